@@ -59,6 +59,7 @@ import org.briviro.core123.JavaApplicationManager;
 import org.briviro.core123.OptionMenuManager;
 import org.briviro.core123.VirtualDeviceManager;
 import org.briviro.plugin.device.MIDPDevice;
+import org.briviro.test.R;
 import org.briviro.util.AndroidActivityProxy;
 import org.briviro.util.PlatformRequestListener;
 

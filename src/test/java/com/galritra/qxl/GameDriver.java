@@ -1,0 +1,101 @@
+package com.galritra.qxl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+
+import org.briviro.core123.VirtualDeviceManager;
+import org.microemu.device.j2se.J2SEMutableImage;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts BriviroActivity and plays a player's input on it: keys, taps and dialog buttons. */
+public class GameDriver {
+
+	public final ActivityController<BriviroActivity> controller;
+	public final BriviroActivity activity;
+
+	public GameDriver() {
+		controller = Robolectric.buildActivity(BriviroActivity.class).create().start().resume().visible();
+		activity = controller.get();
+		idle();
+	}
+
+	/** Lets the main looper run the posted work, then the game's own threads run for ms. */
+	public void run(long ms) {
+		idle();
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			SystemClock.sleep(10);
+			idle();
+		}
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses and releases an Android key on the activity. */
+	public void key(int keyCode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		run(100);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(200);
+	}
+
+	/** Taps the game screen at x,y of 480x320. */
+	public void tap(int x, int y) {
+		View view = VirtualDeviceManager.virtualDevice;
+		float vx = x * view.getWidth() / 480f, vy = y * view.getHeight() / 320f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		run(100);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, vx, vy, 0));
+		run(200);
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the shown dialog. */
+	public void dialogButton(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		run(200);
+	}
+
+	/** The texts of the dialog now shown, or "" when none is. */
+	public static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing())
+			return "";
+		StringBuilder text = new StringBuilder();
+		texts(dialog.getWindow().getDecorView(), text);
+		return text.toString().trim();
+	}
+
+	private static void texts(View view, StringBuilder text) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0)
+			text.append(((TextView) view).getText()).append(' ');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), text);
+	}
+
+	public static String toastText() {
+		return ShadowToast.shownToastCount() == 0 ? "" : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The game screen as the player sees it. */
+	public static BufferedImage screen() {
+		return (BufferedImage) ((J2SEMutableImage) VirtualDeviceManager.virtualDevice.getDisplayImage()).getImage();
+	}
+}
