@@ -8,11 +8,14 @@ package org.briviro.plugin.device;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import javax.microedition.io.ConnectionNotFoundException;
+
 import org.briviro.core123.JavaApplicationManager;
 import org.briviro.core123.VirtualDeviceManager;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -42,7 +45,12 @@ public class MIDPDevice implements EmulatorContext {
 	private final FontManager fontManager = new J2SEFontManager();
 
 	public MIDPDevice() {
-		common = new Common(this);
+		common = new Common(this) {
+			/** A MIDlet that quits closes the app. */
+			public void notifyDestroyed(MIDletContext context) {
+				JavaApplicationManager.getInstance().getBriviroActivity().finish();
+			}
+		};
 		common.initParams(new ArrayList(), new DeviceEntry("MIDP", null,
 				"org/microemu/device/resizable/device.xml", true, false), J2SEDevice.class);
 		((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay())
@@ -73,12 +81,17 @@ public class MIDPDevice implements EmulatorContext {
 		return MIDPDevice.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name);
 	}
 
+	/** A refused request reaches the MIDlet as the ConnectionNotFoundException it throws. */
 	public boolean platformRequest(String url) {
 		try {
 			return JavaApplicationManager.getInstance().platformRequest(url);
-		} catch (Exception e) {
-			return false;
+		} catch (ConnectionNotFoundException e) {
+			throw MIDPDevice.<RuntimeException>rethrow(e);
 		}
+	}
+
+	private static <T extends Throwable> T rethrow(Throwable e) throws T {
+		throw (T) e;
 	}
 
 	public void onDestroy() {

@@ -1361,6 +1361,9 @@ public static byte faiXiType = 0;
     SMS.initQY(SCREEN_W, SCREEN_H);
     if (SMS.is_BBX) {
       sms_fai.isActive = false;
+      str_system = new String[]{"返回游戏", "游戏设置", "游戏说明", "保存进度", "读取进度", "返回主菜单"};
+    } else {
+      str_system = new String[]{"双倍经验", "御剑飞行", "升级角色", "游戏设置", "游戏说明", "保存进度", "读取进度", "返回主菜单"};
     }
     // The loop thread starts here, before the save slots and settings below are read.
     new Thread(this).start();
@@ -10571,6 +10574,137 @@ public static void drawOkImage(boolean ifleft)
 		}
 	}
 
+	/**
+	 * Confirm, back and digit keys, once per frame after KeyPressedAI. The handlers test
+	 * keyPrCode themselves (touch sends only presses), so UP/DOWN are left to KeyPressedAI.
+	 */
+	public void KeyReleasedAI() {
+		if (gameStatus == 8) {
+			if (scriptStatus == 55) {
+				KeyShop();
+			} else if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
+				if (scriptStatus == 24) {
+					// The pay prompt goes on once sms_level is bought.
+					if (sms_level.isActive) {
+						setSendSMS();
+					} else {
+						SMS.enter(sms_level);
+					}
+				} else if (scriptStatus == 11 && scriptMissType == 0) {
+					// "接收任务" first, then the details panel, whose OK accepts the mission.
+					scriptMissType = 1;
+				} else if (scriptStatus == 11) {
+					// The snapshot is what a failed timed mission rolls back to (KeyFIREMenu,
+					// InitMission).
+					endMission.isRecv = true;
+					endMission.timeValue = endMission.time * 60000;
+					endMission.missionAddMates = new ArrayList();
+					endMission.px = player.x;
+					endMission.py = player.y;
+					endMission.ROW = player.ROW;
+					endMission.COL = player.COL;
+					endMission.actIndex = player.actionIndex;
+					endMission.playerTran = player.SPRITE_TRAN_TYPE;
+					endMission.level = level;
+					endMission.playerID = playerID;
+					endMission.open = new boolean[255];
+					System.arraycopy(open, 0, endMission.open, 0, 255);
+					endMission.boxOpen = new boolean[255];
+					System.arraycopy(chestOpen, 0, endMission.boxOpen, 0, 255);
+					endMission.var = new byte[255];
+					System.arraycopy(var, 0, endMission.var, 0, 255);
+					recevMissions.addElement(endMission);
+					updataMission(endMission);
+					scriptMissType = 0;
+					setSendSMS();
+				} else if (scriptStatus == 12) {
+					// "完成任务" opens the win panel; its confirm resumes this script past the
+					// command.
+					if (scriptMissType == 1 && !endMission.isOk) {
+						open[endMission.openNum] = true;
+						endMission.isOk = true;
+						drawMissionWin = true;
+						meY = 0;
+						isMenu = true;
+						menuMeasure = null;
+						menuMove = 0;
+						gameStatus = 4;
+						MissionWin();
+					} else {
+						setSendSMS();
+					}
+					scriptMissType = 0;
+				} else if (scriptStatus == 16) {
+					// The chosen line goes into var[127], like the yes/no answer.
+					var[127] = selAlIndex;
+					seAl.removeAllElements();
+					setSendSMS();
+				} else if (scriptStatus == 4 || scriptStatus == 15 || scriptStatus == 19
+						|| (scriptStatus == 32 && !isSetOwnTeam) || scriptStatus == 33) {
+					setSendSMS();
+				} else {
+					battleScriptReKey();
+				}
+			}
+		} else if (gameStatus == 9) {
+			if (battle != null) {
+				battle.KeyReleased(keyPrCode);
+			}
+		} else if (gameStatus == 4 && isMenu) {
+			if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
+				KeyFIREMenu();
+			} else if (isKeyPrCode(-7)) {
+				KeyRIGSOFTMenu();
+			}
+		} else if (gameStatus == 2 && titleStatus == 3) {
+			KeyTitle();
+		} else if (gameStatus == 7) {
+			if (isKeyPrCode(FIRE)) {
+				// A tap on the hint or an alert closes it; otherwise the player talks or searches.
+				if (isDrawMI || isDrawAlterType > 0) {
+					isDrawMI = false;
+					isDrawAlterType = 0;
+				} else {
+					RunScript();
+				}
+			} else if (isKeyPrCode(-6)) {
+				// keyPressed turns -7 into -6 here: it opens the right menu like ButtonState.
+				drawRighMenu = true;
+				selLMIndex = 0;
+				isDrawMI = false;
+				isDrawAlterType = 0;
+				gameStatus = 4;
+			} else if (isKeyPrCode(KEY_NUM0)) {
+				// Scroll icon: shows or hides the hint set by script 63.
+				isDrawMI = !isDrawMI;
+				num = 0;
+				fontIndex = 0;
+				fontSize = (short) missionInfo.length();
+			} else if (isKeyPrCode(KEY_NUM9)) {
+				// Fly icon. Take-off is script 72 type 1; landing needs bit 2 of the tile clear.
+				if (!sms_fai.isActive) {
+					isDrawAlterType = 1;
+				} else if (setFaiXiType == 2) {
+					isDrawAlterType = 2;
+				} else if (faiXiType == 1) {
+					isDrawAlterType = 3;
+				} else if (setFaiXiType == 3) {
+					isDrawAlterType = 4;
+				} else if (!isFaiX) {
+					isFaiX = true;
+					drawFaiXType = 1;
+					faiXiSpr.actionIndex = 0;
+					faiXiSpr.frameIndex = 0;
+					faiXiSpr.isDrawOver = false;
+				} else if (drawFaiXType != 1 && (short) (map.tileGroup[0][player.ROW][player.COL] << 13) >= 0) {
+					isFaiX = false;
+					drawFaiXType = 0;
+					player.ani = playerAniRe;
+				}
+			}
+		}
+	}
+
 	public void battleScriptReKey() {
 		if (isKeyPrCode(UP) || isKeyPrCode(DOWN)) {
 			if (scriptStatus == 14 && num >= say.length() && BriviroActivity.instance.SMS_START == 1) {
@@ -10590,7 +10724,7 @@ public static void drawOkImage(boolean ifleft)
 				script = null;
 
 				gameStatus = 7;
-			} else if (scriptStatus == 2 || scriptStatus == 14 || scriptStatus == 68) {
+			} else if (scriptStatus == 2 || scriptStatus == 3 || scriptStatus == 14 || scriptStatus == 68) {
 
 				// The first press finishes revealing the current page. Later presses page by
 				// FONT_ROW * FONT_ROW_SIZE = 72 characters. For a 100-character text, fontSize
@@ -12359,6 +12493,162 @@ public static void drawOkImage(boolean ifleft)
 				}
 			}
 		}
+	}
+
+	// Shop confirm and back keys, for the game shop (state 14) and script shops (state 8).
+	public void KeyShop(){
+		  // back key
+		  if(isKeyPrCode(-7)){
+			    // drawShopType 1 is the item list. Back first closes a result, then an alert. With
+			    // neither showing, it clears the loaded shop and returns to state 3; shopImage is
+			    // nulled so state 3 loads it again.
+			    if (drawShopType == 1) {
+	                if(isShopOk){
+	                    ShopState = 3;
+	                    drawShopType = 1;
+	                    isShopOk = false;
+	                    isAlert = false;
+	                    isYes = true;
+	                    isShop = false;
+	                }else if(isAlert){
+	                    isAlert = false;
+	                    isYes = true;
+	                    isShop = false;
+	                }else{
+	                    scriptStatus = 0;
+	                    ++index;
+	                    b_Command = false;
+	                    shopName = "";
+	                    selShopIndex = -1;
+	                    shopIndexs = null;
+	                    shopSizes = null;
+	                    goodSizes = null;
+	                    armSizes = null;
+	                    souMenoy = yaoMenoy = 0;
+	                    shopEnd = shopStart = 0;
+	                    shopActType = 0;
+	                    shopImage = null;
+	                    ShopState = 3;
+	                }
+	            } else if (drawShopType == 1 || drawShopType == 2) {
+	                // Only drawShopType 2 reaches here, because 1 is taken above. Back leaves edit
+	                // mode, otherwise closes a result or an alert, otherwise drops to the list
+	                // (1).
+	                if(drawShopType == 2 && isEditer && !isAlert){
+	                    isEditer = false;
+	                }else if(isShopOk){
+	                    drawShopType = 1;
+	                    isShopOk = false;
+	                    isAlert = false;
+	                    isYes = true;
+	                    isShop = false;
+	                }else if(isAlert){
+	                    isAlert = false;
+	                    isYes = true;
+	                    isShop = false;
+	                }else{
+	                    drawShopType = 1;
+	                }
+	            }
+		  }
+		  else if (isKeyPrCode(8)||isKeyPrCode(-6))
+		  {
+			  // drawShopType 0 picks the mode. shopActType 0 opens the buy list (1); shopActType 1
+			  // opens the sell list (2) with nothing selected and goods shown first.
+			  if(drawShopType == 0){
+	                if(shopActType == 0){
+	                    drawShopType = 1;
+	                }else if(shopActType == 1){
+	                    drawShopType = 2;
+	                    selGoodIndex = -1;
+	                    selArmIndex = -1;
+						drawGood = true;
+						drawArm = false;
+                        drawInfoY = -3;
+	                }
+	            }else if(drawShopType == 1){
+	                // Buy takes three confirms. The first asks, with isShop from isAddGoodArm. The
+	                // second buys, or refuses when yaoMenoy exceeds haveMenoy. The third closes
+	                // the result, and isYes false at that point returns to state 3.
+	                if(isShopOk){
+	                    if(!isYes){
+	                        ShopState = 3;
+	                    }
+	                    isShopOk = false;
+	                    isAlert = false;
+	                    isYes = true;
+	                }else if(isAlert){
+	                    if(isYes && isShop){
+	                        if(yaoMenoy > haveMenoy){
+	                        	alertStr = "\u62b1\u6b49\uff0c\u4f60\u7684\u91d1\u94b1\u4e0d\u591f\uff01";
+	                        }else{
+	                            AddGoodArm();
+	                            selShopIndex = -1;
+	                            // Inventory sizes have changed, so both size arrays are rebuilt
+	                            // from Mate.goods and Mate.arms.
+	                            goodSizes = new byte[Mate.goods.getSize()];
+	                            armSizes = new byte[Mate.arms.getSize()];
+	                            alertStr = "\u4ea4\u6613\u6210\u529f\uff0c\u662f\u5426\u7ee7\u7eed\u4ea4\u6613\uff01";
+	                        }
+	                        isShopOk = true;
+	                        isYes = true;
+	                    }else{
+	                        isAlert = false;
+	                        isYes = true;
+	                    }
+	                }else{
+	                    isAlert = true;
+	                    isShop = isAddGoodArm();
+	                    if(isShop){
+	                        alertStr = "\u662f\u5426\u8d2d\u4e70\u6240\u9009\u5b9a\u7684\u5546\u54c1?";
+	                    }else{
+	                        alertStr = "\u8bf7\u9009\u62e9\u4e00\u4e2a\u8d2d\u4e70\u7684\u7269\u54c1\uff01";
+	                    }
+	                }
+	            }else if(drawShopType == 2){
+	                // Selling needs a non-empty list: edit mode and the sell prompt both require
+	                // entries in goodSizes or armSizes, whichever is shown.
+	                if(!isAlert && !isEditer){
+	                    if((drawGood && goodSizes.length > 0)
+	                    		|| (drawArm && armSizes.length > 0)){
+	                        isEditer = true;
+	                    }
+	                }else if(isShopOk){
+                        if(!isYes){
+                            ShopState = 3;
+                        }
+                        isShopOk = false;
+                        isAlert = false;
+                        isYes = true;
+                        isEditer = false;
+                    }else if(isAlert){
+                        if(isYes && isShop){
+                            DelGoodArm();
+                            selGoodIndex = -1;
+                            selArmIndex = -1;
+                            // Rebuilt for the same reason as after a purchase.
+                            goodSizes = new byte[Mate.goods.getSize()];
+                            armSizes = new byte[Mate.arms.getSize()];
+                            alertStr = "\u4ea4\u6613\u6210\u529f\uff0c\u662f\u5426\u7ee7\u7eed\u4ea4\u6613\uff01";
+                            isShopOk = true;
+                            isYes = true;
+                        }else{
+                            isAlert = false;
+                            isYes = true;
+                            isEditer = false;
+                        }
+                    }else if((drawGood && goodSizes.length > 0)
+	                    		|| (drawArm && armSizes.length > 0)){
+                        isAlert = true;
+                        isShop = isDelGoodArm();
+                        if(isShop){
+                            alertStr = "\u662f\u5426\u5c06\u9009\u5b9a\u7684\u7269\u54c1\u5356\u51fa?";
+                        }else{
+                            alertStr = "\u8bf7\u9009\u62e9\u4e00\u4e2a\u5356\u51fa\u7684\u7269\u54c1\uff01";
+                        }
+                    }
+	            }
+		  }
 	}
 
 	//菜单 下键
@@ -18063,159 +18353,7 @@ public static void drawOkImage(boolean ifleft)
 		  if(ShopState == 4){
 			  KeyInShop();
 		   }
-		  // back key
-		  if(isKeyPrCode(-7)){
-			    // drawShopType 1 is the item list. Back first closes a result, then an alert. With
-			    // neither showing, it clears the loaded shop and returns to state 3; shopImage is
-			    // nulled so state 3 loads it again.
-			    if (ShopState == 4&&drawShopType == 1) {
-	                if(isShopOk){
-	                    ShopState = 3;
-	                    drawShopType = 1;
-	                    isShopOk = false;
-	                    isAlert = false;
-	                    isYes = true;
-	                    isShop = false;
-	                }else if(isAlert){
-	                    isAlert = false;
-	                    isYes = true;
-	                    isShop = false;
-	                }else{
-	                    scriptStatus = 0;
-	                    ++index;
-	                    b_Command = false;
-	                    shopName = "";
-	                    selShopIndex = -1;
-	                    shopIndexs = null;
-	                    shopSizes = null;
-	                    goodSizes = null;
-	                    armSizes = null;
-	                    souMenoy = yaoMenoy = 0;
-	                    shopEnd = shopStart = 0;
-	                    shopActType = 0;
-	                    shopImage = null;
-	                    ShopState = 3;
-	                }
-	            } else if (ShopState == 4 &&
-	            		(drawShopType == 1 || drawShopType == 2)) {
-	                // Only drawShopType 2 reaches here, because 1 is taken above. Back leaves edit
-	                // mode, otherwise closes a result or an alert, otherwise drops to the list
-	                // (1).
-	                if(drawShopType == 2 && isEditer && !isAlert){
-	                    isEditer = false;
-	                }else if(isShopOk){
-	                    drawShopType = 1;
-	                    isShopOk = false;
-	                    isAlert = false;
-	                    isYes = true;
-	                    isShop = false;
-	                }else if(isAlert){
-	                    isAlert = false;
-	                    isYes = true;
-	                    isShop = false;
-	                }else{
-	                    drawShopType = 1;
-	                }
-	            }
-		  }
-		  else if ((isKeyPrCode(8)||isKeyPrCode(-6)) && ShopState == 4)
-		  {
-			  // drawShopType 0 picks the mode. shopActType 0 opens the buy list (1); shopActType 1
-			  // opens the sell list (2) with nothing selected and goods shown first.
-			  if(drawShopType == 0){
-	                if(shopActType == 0){
-	                    drawShopType = 1;
-	                }else if(shopActType == 1){
-	                    drawShopType = 2;
-	                    selGoodIndex = -1;
-	                    selArmIndex = -1;
-						drawGood = true;
-						drawArm = false;
-                        drawInfoY = -3;
-	                }
-	            }else if(drawShopType == 1){
-	                // Buy takes three confirms. The first asks, with isShop from isAddGoodArm. The
-	                // second buys, or refuses when yaoMenoy exceeds haveMenoy. The third closes
-	                // the result, and isYes false at that point returns to state 3.
-	                if(isShopOk){
-	                    if(!isYes){
-	                        ShopState = 3;
-	                    }
-	                    isShopOk = false;
-	                    isAlert = false;
-	                    isYes = true;
-	                }else if(isAlert){
-	                    if(isYes && isShop){
-	                        if(yaoMenoy > haveMenoy){
-	                        	alertStr = "\u62b1\u6b49\uff0c\u4f60\u7684\u91d1\u94b1\u4e0d\u591f\uff01";
-	                        }else{
-	                            AddGoodArm();
-	                            selShopIndex = -1;
-	                            // Inventory sizes have changed, so both size arrays are rebuilt
-	                            // from Mate.goods and Mate.arms.
-	                            goodSizes = new byte[Mate.goods.getSize()];
-	                            armSizes = new byte[Mate.arms.getSize()];
-	                            alertStr = "\u4ea4\u6613\u6210\u529f\uff0c\u662f\u5426\u7ee7\u7eed\u4ea4\u6613\uff01";
-	                        }
-	                        isShopOk = true;
-	                        isYes = true;
-	                    }else{
-	                        isAlert = false;
-	                        isYes = true;
-	                    }
-	                }else{
-	                    isAlert = true;
-	                    isShop = isAddGoodArm();
-	                    if(isShop){
-	                        alertStr = "\u662f\u5426\u8d2d\u4e70\u6240\u9009\u5b9a\u7684\u5546\u54c1?";
-	                    }else{
-	                        alertStr = "\u8bf7\u9009\u62e9\u4e00\u4e2a\u8d2d\u4e70\u7684\u7269\u54c1\uff01";
-	                    }
-	                }
-	            }else if(drawShopType == 2){
-	                // Selling needs a non-empty list: edit mode and the sell prompt both require
-	                // entries in goodSizes or armSizes, whichever is shown.
-	                if(!isAlert && !isEditer){
-	                    if((drawGood && goodSizes.length > 0)
-	                    		|| (drawArm && armSizes.length > 0)){
-	                        isEditer = true;
-	                    }
-	                }else if(isShopOk){
-                        if(!isYes){
-                            ShopState = 3;
-                        }
-                        isShopOk = false;
-                        isAlert = false;
-                        isYes = true;
-                        isEditer = false;
-                    }else if(isAlert){
-                        if(isYes && isShop){
-                            DelGoodArm();
-                            selGoodIndex = -1;
-                            selArmIndex = -1;
-                            // Rebuilt for the same reason as after a purchase.
-                            goodSizes = new byte[Mate.goods.getSize()];
-                            armSizes = new byte[Mate.arms.getSize()];
-                            alertStr = "\u4ea4\u6613\u6210\u529f\uff0c\u662f\u5426\u7ee7\u7eed\u4ea4\u6613\uff01";
-                            isShopOk = true;
-                            isYes = true;
-                        }else{
-                            isAlert = false;
-                            isYes = true;
-                            isEditer = false;
-                        }
-                    }else if((drawGood && goodSizes.length > 0)
-	                    		|| (drawArm && armSizes.length > 0)){
-                        isAlert = true;
-                        isShop = isDelGoodArm();
-                        if(isShop){
-                            alertStr = "\u662f\u5426\u5c06\u9009\u5b9a\u7684\u7269\u54c1\u5356\u51fa?";
-                        }else{
-                            alertStr = "\u8bf7\u9009\u62e9\u4e00\u4e2a\u5356\u51fa\u7684\u7269\u54c1\uff01";
-                        }
-                    }
-	            }
-		  }
+		  KeyShop();
 	  }
 		
 	g.drawImage(ButtonShop1, 5, 5, 0);

@@ -83,6 +83,10 @@ public class SMS {
 				}
 				isWait = false;
 				instance.isSMS = false;
+			} else if (is_soft_right) {
+				// no more waiting here; a paid answer still switches the item on at its next enter
+				isWait = false;
+				instance.isSMS = false;
 			}
 		} else if (is_soft_left || is_fire) {
 			isWait = true;

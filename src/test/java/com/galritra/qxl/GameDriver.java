@@ -28,7 +28,11 @@ public class GameDriver {
 	public final BriviroActivity activity;
 
 	public GameDriver() {
-		controller = Robolectric.buildActivity(BriviroActivity.class).create().start().resume().visible();
+		this(Robolectric.buildActivity(BriviroActivity.class).create().start().resume().visible());
+	}
+
+	public GameDriver(ActivityController<BriviroActivity> controller) {
+		this.controller = controller;
 		activity = controller.get();
 		idle();
 	}

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Keeps MicroEmulator out of Robolectric's sandbox, so that javax.microedition.* (never loaded
- * there) and org.microemu.* share one copy of MicroEmulator's statics.
+ * there) and org.microemu.* share one copy of MicroEmulator's statics. Each test gets a sandbox of
+ * its own, so the game's static state starts anew in each.
  */
 public class MidpTestRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,7 @@ public class MidpTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.microemu.").build();
+				.doNotAcquirePackage("org.microemu.")
+				.doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName()).build();
 	}
 }
