@@ -10371,8 +10371,13 @@ public static void drawOkImage(boolean ifleft)
 		gameKeyReCode = 0;
 
 		if ((keyCode == -7)) {
-			if (gameStatus == 2 && !drawLUI && !drawHelp) {
-				BriviroActivity.instance.showExit();
+			if (gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
+				// Keys come on the event thread; the dialog is made on the UI thread.
+				BriviroActivity.instance.runOnUiThread(new Runnable() {
+					public void run() {
+						BriviroActivity.instance.showExit();
+					}
+				});
 				return;
 			}
 
