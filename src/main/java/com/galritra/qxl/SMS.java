@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  * The purchase prompt and the unlock flags of the game's paid items (fly, ultimate, full map,
  * revive, double exp, level up). The items belong to the full game: the prompt sells it through
  * the game's purchase path (smsID 0, str0/str_GamePay0: MainMIDlet.buy -> billing -> smsOK(0),
- * which sets SMS_START to 1 and stores it in "S5_SMS_Start"). An item is active only once that
- * answer has come back paid.
+ * which sets SMS_START to 1 and stores it in "S5_SMS_Start"). The items are active only once
+ * that answer has come back paid, and then all of them.
  */
 public class SMS {
 	public static CCanvas instance;
@@ -53,19 +53,24 @@ public class SMS {
 		// the full game bought in an earlier run
 		BriviroActivity.instance.isLoadJH();
 		if (isPaid()) {
-			instance.sms_fai.isActive = true;
-			instance.sms_att.isActive = true;
-			instance.sms_level.isActive = true;
-			instance.sms_live.isActive = true;
-			instance.sms_upExp.isActive = true;
-			instance.sms_upLevel.isActive = true;
+			setPaid();
 		}
 	}
 
-	/** opens the prompt for item; an item of a full game already bought is just switched on */
+	/** the full game is bought: every item is on */
+	static void setPaid() {
+		instance.sms_fai.isActive = true;
+		instance.sms_att.isActive = true;
+		instance.sms_level.isActive = true;
+		instance.sms_live.isActive = true;
+		instance.sms_upExp.isActive = true;
+		instance.sms_upLevel.isActive = true;
+	}
+
+	/** opens the prompt for item; with the full game already bought the items are just switched on */
 	public static void enter(SMS item) {
 		if (isPaid()) {
-			item.isActive = true;
+			setPaid();
 			return;
 		}
 		item.top = 0;
@@ -79,12 +84,12 @@ public class SMS {
 			// smsOK and smsCancel both clear gotoSMS: the answer is in
 			if (!BriviroActivity.instance.gotoSMS) {
 				if (isPaid()) {
-					isActive = true;
+					setPaid();
 				}
 				isWait = false;
 				instance.isSMS = false;
 			} else if (is_soft_right) {
-				// no more waiting here; a paid answer still switches the item on at its next enter
+				// no more waiting here; a paid answer still switches the items on at the next enter
 				isWait = false;
 				instance.isSMS = false;
 			}
