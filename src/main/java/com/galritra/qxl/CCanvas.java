@@ -2924,7 +2924,7 @@ public static byte faiXiType = 0;
                 g.drawImage(GameSoundOff, 296, 195, 0);
             }
             // In state 9, taps act directly on flags. In other states, a tap picks selSMIndex and
-            // is passed on as the confirm key.
+            // is passed on as the confirm key (return acts directly).
             if (gameStatus == 9) {
                 // Taps are ignored while the confirm box or the load screen is open.
                 if (drawIsOk == false && drawLUI == false) {
@@ -2963,11 +2963,16 @@ public static byte faiXiType = 0;
             } else {
                 drawOkImage(false);
                 drawExitImage(false);
+                // The icons are those of the is_BBX menu. The longer menu has no return entry and
+                // ends in the same save, load and title, so those are counted from its end.
                 if (PressedPoi(179, 118, 48, 69)) {
-                    selSMIndex = 0;
-                    keyPressed(-5);
+                    isMenu = false;
+                    menuMeasure = null;
+                    menuMove = 0;
+                    drawSystemMenu = false;
+                    gameStatus = 7;
                 } else if (PressedPoi(264, 118, 55, 69)) {
-                    selSMIndex = 5;
+                    selSMIndex = (byte) (str_system.length - 1);
                     keyPressed(-5);
                 } else if (PressedPoi(153, 195, 40, 45)) {
                     if (OpenSave == false) {
@@ -2975,11 +2980,11 @@ public static byte faiXiType = 0;
                         // shown.
                         MainMIDlet.instance.showStr("未获得无忧保存");
                     } else {
-                        selSMIndex = 3;
+                        selSMIndex = (byte) (str_system.length - 3);
                         keyPressed(-5);
                     }
                 } else if (PressedPoi(201, 195, 40, 45)) {
-                    selSMIndex = 4;
+                    selSMIndex = (byte) (str_system.length - 2);
                     keyPressed(-5);
                 } else if (PressedPoi(249, 195, 40, 45)) {
                     drawHelp = true;
