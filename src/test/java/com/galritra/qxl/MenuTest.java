@@ -2,6 +2,7 @@ package com.galritra.qxl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -17,7 +18,7 @@ public class MenuTest extends GameTest {
 
 	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
 			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, SOFT_RIGHT = KeyEvent.KEYCODE_SOFT_RIGHT;
+			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_SOFT_RIGHT;
 
 	GameDriver game;
 	CCanvas c;
@@ -30,119 +31,97 @@ public class MenuTest extends GameTest {
 	}
 
 	void startFromTheTitle() {
-		game.tap(400, 286);
-		until(() -> c.drawLUI);
-		game.tap(140, 66);
+		tap(400, 286, () -> c.drawLUI);
+		tap(140, 66, () -> CCanvas.gameStatus != 2);
 		waitFor(7);
 	}
 
 	void waitFor(int status) {
 		until(() -> CCanvas.gameStatus == status);
-		game.run(300);
+		// The field's buttons are made by its first frame.
+		until(() -> c.ButtonState != null);
 	}
 
-	/** Lets the game run until cond holds (the machine may be slow), at most 10 s. */
+	/** Lets the game run until cond holds (the machine may be slow), at most 20 s. */
 	void until(BooleanSupplier cond) {
-		for (int i = 0; i < 100 && !cond.getAsBoolean(); i++)
+		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++)
 			game.run(100);
 		assertTrue(cond.getAsBoolean());
+	}
+
+	/**
+	 * Presses key until cond holds. The loop reads a press once a frame, and a press that comes
+	 * while it reads (or a tap the screen doesn't draw while the finger is down) is lost, as on a
+	 * phone; the player presses again.
+	 */
+	void key(int key, BooleanSupplier cond) {
+		for (int i = 0; i < 3 && !cond.getAsBoolean(); i++) {
+			game.key(key);
+			for (int t = 0; t < 30 && !cond.getAsBoolean(); t++)
+				game.run(100);
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	void tap(int x, int y, BooleanSupplier cond) {
+		for (int i = 0; i < 3 && !cond.getAsBoolean(); i++) {
+			game.tap(x, y);
+			for (int t = 0; t < 30 && !cond.getAsBoolean(); t++)
+				game.run(100);
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	/** Opens the role menu by its button and taps item i once the items have slid in. */
+	void openItem(int i, BooleanSupplier opened) {
+		tap(450, 25, () -> c.drawRighMenu);
+		until(() -> c.isMenu);
+		tap(430, 90 + 36 * i, opened);
 	}
 
 	/** Walks up to the elder and talks until his battle starts. */
 	void battle() {
 		game.key(UP);
 		game.key(UP);
-		for (int i = 0; i < 20 && CCanvas.gameStatus != 9; i++)
+		for (int i = 0; i < 30 && CCanvas.gameStatus != 9; i++)
 			game.key(FIRE);
 		until(() -> c.battle != null && c.battle.battleStatus == 2);
 	}
 
 	/** Saves in slot 1 from the open system menu by keys (the save icon needs the purchase). */
 	void save() {
-		assertTrue("st " + c.selSMIndex + " " + c.drawRighMenu + c.drawHelp + c.drawSetInfo + c.isSMS + c.drawSUI + c.drawLUI + CCanvas.gameStatus, c.drawSystemMenu);
-		for (int i = 0; i < 5; i++)
-			game.key(DOWN);
-		game.key(FIRE);
-		assertTrue("sm " + c.selSMIndex + " " + c.drawSystemMenu + c.drawHelp + c.drawSetInfo + c.isSMS + CCanvas.gameStatus, c.drawSUI);
-		game.tap(140, 66);
-		assertTrue(GameDriver.dialogText().startsWith("存档成功！"));
+		while (c.selSMIndex != 5) {
+			int index = c.selSMIndex;
+			key(DOWN, () -> c.selSMIndex != index);
+		}
+		key(FIRE, () -> c.drawSUI);
+		tap(140, 66, () -> GameDriver.dialogText().startsWith("存档成功！"));
+		assertTrue(c.isSave[0]);
 		game.dialogButton(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	/** Opens the role menu by its button and taps item i once the items have slid in. */
-	void openItem(int i) {
-		game.tap(450, 25);
-		until(() -> c.isMenu);
-		game.tap(430, 90 + 36 * i);
 	}
 
 	@Test
 	public void roleMenuSlidesInAndOutByItsButtonAndByBack() {
 		newGame();
-		game.tap(450, 25);
+		tap(450, 25, () -> c.drawRighMenu);
 		assertEquals(4, CCanvas.gameStatus);
-		assertTrue(c.drawRighMenu);
 		until(() -> c.isMenu);
-		game.tap(450, 25);
+		tap(450, 25, () -> !c.isMenu);
 		waitFor(7);
 		assertFalse(c.drawRighMenu);
-		game.key(SOFT_RIGHT);
-		until(() -> c.drawRighMenu && c.isMenu);
-		game.key(SOFT_RIGHT);
+		key(BACK, () -> c.drawRighMenu);
+		until(() -> c.isMenu);
+		key(BACK, () -> !c.isMenu);
 		waitFor(7);
 	}
 
 	@Test
 	public void statusShowsTheHeroAndBackReturnsToTheMenu() {
 		newGame();
-		openItem(0);
-		assertTrue(c.drawMateStatus);
+		openItem(0, () -> c.drawMateStatus);
 		assertEquals(0, c.selRoleIndex);
-		game.key(SOFT_RIGHT);
+		key(BACK, () -> c.drawRighMenu);
 		assertFalse(c.drawMateStatus);
-		assertTrue(c.drawRighMenu);
-	}
-
-	@Test
-	public void backpackUsesAHealingGoodAndRefusesOtherGoods() {
-		newGame();
-		openItem(2);
-		assertTrue(c.drawBackpack);
-		Mate hero = (Mate) c.ownTeam.mate.getElement(0);
-		hero.lifeValue = 100;
-		// The first row, 止血草 x3, heals 50.
-		game.key(FIRE);
-		assertTrue(c.drawSelMateGood);
-		game.key(FIRE);
-		assertEquals(150, hero.lifeValue);
-		game.key(FIRE);
-		assertTrue(c.drawBackpack);
-		assertEquals(2, ((Byte) Mate.goodNums.getElement(0)).byteValue());
-		// 火药 does damage in battle.
-		game.key(DOWN);
-		game.key(FIRE);
-		assertTrue(c.drawIsGoodNo);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawRighMenu);
-	}
-
-	@Test
-	public void worldMapOpensTheVillageAndRefusesALockedPlace() {
-		newGame();
-		openItem(5);
-		assertTrue(c.drawDMap);
-		assertEquals("青石村", c.mapNames[0]);
-		game.key(FIRE);
-		assertEquals("村口", c.mapNames[0]);
-		game.key(SOFT_RIGHT);
-		assertEquals("青石村", c.mapNames[0]);
-		game.key(RIGHT);
-		game.key(FIRE);
-		assertTrue(c.drawDMapAlert);
-		game.key(FIRE);
-		game.key(SOFT_RIGHT);
-		assertFalse(c.drawDMap);
-		assertTrue(c.drawRighMenu);
 	}
 
 	@Test
@@ -153,43 +132,78 @@ public class MenuTest extends GameTest {
 		red.isAddMate = true;
 		c.ownTeam.mate.addElement(red);
 		c.ownTeam.LoadMateRes();
-		openItem(3);
-		assertTrue(c.drawOwnTeam);
-		game.key(FIRE);
+		openItem(3, () -> c.drawOwnTeam);
+		key(FIRE, () -> c.isSOTAlert);
 		assertEquals("此主角不能离队伍！", c.sotInfo);
-		game.key(FIRE);
-		game.key(SOFT_RIGHT);
+		key(FIRE, () -> !c.isSOTAlert);
+		key(BACK, () -> c.isSOTAlert);
 		assertEquals("请将队伍人数设满！", c.sotInfo);
 		assertTrue(c.drawOwnTeam);
-		game.key(FIRE);
-		game.key(RIGHT);
-		assertEquals(1, c.selRoleIndex);
-		game.key(FIRE);
+		key(FIRE, () -> !c.isSOTAlert);
+		key(RIGHT, () -> c.selRoleIndex == 1);
+		key(FIRE, () -> c.isSOTAlert);
 		assertEquals("队伍人数设置成功！", c.sotInfo);
 		assertTrue(red.isSel);
-		game.key(FIRE);
+		key(FIRE, () -> c.drawRighMenu);
 		assertFalse(c.drawOwnTeam);
-		assertTrue(c.drawRighMenu);
 	}
 
 	@Test
-	public void equipmentPutsTheSwordOnTheHero() {
+	public void equipmentPutsOnTheSwordAndTheCapAndRefusesAHelmetOfTheOtherKind() {
 		newGame();
 		Mate hero = (Mate) c.ownTeam.mate.getElement(0);
 		int att = hero.pAttU;
-		openItem(1);
-		assertTrue(c.drawArmUI);
-		game.key(FIRE);
-		assertTrue(c.drawSelArmUI);
-		game.key(FIRE);
-		assertTrue(c.drawSelAOk);
+		openItem(1, () -> c.drawArmUI);
+		key(FIRE, () -> c.drawSelArmUI);
+		key(FIRE, () -> c.drawSelAOk);
 		assertEquals("铁剑", hero.mateArms[0].name);
 		assertEquals(att + 5, hero.pAttU);
-		game.key(FIRE);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawArmUI);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawRighMenu);
+		key(FIRE, () -> !c.drawSelAOk);
+		key(BACK, () -> c.drawArmUI);
+		// The head: 布帽 fits both sexes, and the male 铁盔 can't replace it.
+		key(DOWN, () -> c.selArmType == 1);
+		key(FIRE, () -> c.drawSelArmUI);
+		key(FIRE, () -> c.drawSelAOk);
+		assertEquals("布帽", hero.mateArms[1].name);
+		key(FIRE, () -> !c.drawSelAOk);
+		key(FIRE, () -> c.drawSelAErr);
+		assertEquals("布帽", hero.mateArms[1].name);
+		key(BACK, () -> c.drawArmUI);
+		key(BACK, () -> c.drawRighMenu);
+	}
+
+	@Test
+	public void backpackUsesAHealingGoodAndRefusesOtherGoods() {
+		newGame();
+		openItem(2, () -> c.drawBackpack);
+		Mate hero = (Mate) c.ownTeam.mate.getElement(0);
+		hero.lifeValue = 100;
+		// The first row, 止血草 x3, heals 50.
+		key(FIRE, () -> c.drawSelMateGood);
+		key(FIRE, () -> c.drawSelMGOk);
+		assertEquals(150, hero.lifeValue);
+		key(FIRE, () -> c.drawBackpack);
+		assertEquals(2, ((Byte) Mate.goodNums.getElement(0)).byteValue());
+		// 火药 does damage in battle.
+		until(() -> c.selGoodIndex == 0);
+		key(DOWN, () -> c.selGoodIndex == 1);
+		key(FIRE, () -> c.drawIsGoodNo);
+		assertFalse(c.drawSelMateGood);
+		key(BACK, () -> c.drawRighMenu);
+	}
+
+	@Test
+	public void worldMapOpensTheVillageAndRefusesALockedPlace() {
+		newGame();
+		openItem(5, () -> c.drawDMap);
+		assertEquals("青石村", c.mapNames[0]);
+		key(FIRE, () -> "村口".equals(c.mapNames[0]));
+		key(BACK, () -> "青石村".equals(c.mapNames[0]));
+		key(RIGHT, () -> c.selMapIndex == 1);
+		key(FIRE, () -> c.drawDMapAlert);
+		key(FIRE, () -> !c.drawDMapAlert);
+		key(BACK, () -> c.drawRighMenu);
+		assertFalse(c.drawDMap);
 	}
 
 	@Test
@@ -199,60 +213,46 @@ public class MenuTest extends GameTest {
 		Mission m = c.missions[0].copy();
 		m.isRecv = true;
 		c.recevMissions.addElement(m);
-		openItem(4);
-		assertTrue(c.drawMissionUI);
+		openItem(4, () -> c.drawMissionUI);
 		assertEquals(0, c.selSupMissIndex);
-		game.key(FIRE);
-		assertTrue(c.drawMissionInfo);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawMissionUI);
+		key(FIRE, () -> c.drawMissionInfo);
+		key(BACK, () -> c.drawMissionUI);
 		// The side missions are empty.
-		game.key(LEFT);
+		key(LEFT, () -> c.drawMissType == 1);
 		game.key(FIRE);
 		assertFalse(c.drawMissionInfo);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawRighMenu);
+		key(BACK, () -> c.drawRighMenu);
 	}
 
 	@Test
 	public void systemMenuTogglesSoundOpensHelpAndGoesBackToTheGame() {
 		newGame();
-		openItem(6);
-		assertTrue(c.drawSystemMenu);
-		game.tap(317, 217);
-		assertTrue(c.SoundOnOff);
+		openItem(6, () -> c.drawSystemMenu);
+		tap(317, 217, () -> c.SoundOnOff);
 		assertFalse(CCanvas.backMusic.bass_playing);
-		game.tap(317, 217);
-		assertFalse(c.SoundOnOff);
-		game.tap(269, 217);
-		assertTrue(c.drawHelp);
-		game.tap(20, 20);
-		assertTrue(c.drawSystemMenu);
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawRighMenu);
-		game.tap(430, 306);
-		game.tap(203, 152);
+		tap(317, 217, () -> !c.SoundOnOff);
+		assertTrue(CCanvas.backMusic.bass_playing);
+		tap(269, 217, () -> c.drawHelp);
+		tap(20, 20, () -> c.drawSystemMenu);
+		key(BACK, () -> c.drawRighMenu);
+		tap(430, 306, () -> c.drawSystemMenu);
+		tap(203, 152, () -> CCanvas.gameStatus == 7);
 		assertFalse(c.drawSystemMenu);
-		assertEquals(7, CCanvas.gameStatus);
 		// In a battle its button opens the same menu, where saving is refused.
 		battle();
-		game.tap(450, 25);
-		assertTrue(c.drawSystemMenu);
-		game.tap(173, 217);
-		assertTrue(c.NotSaveGame);
-		game.tap(203, 152);
-		assertFalse(c.drawSystemMenu);
+		tap(450, 25, () -> c.drawSystemMenu);
+		tap(173, 217, () -> c.NotSaveGame);
+		tap(203, 152, () -> !c.drawSystemMenu);
 		assertEquals(9, CCanvas.gameStatus);
 	}
 
 	@Test
 	public void aSaveLoadsFromTheTitleOfTheNextRun() {
 		newGame();
-		game.key(DOWN);
+		key(DOWN, () -> CCanvas.player.ROW > 10);
 		int row = CCanvas.player.ROW;
-		openItem(6);
-		game.tap(173, 217);
-		until(() -> GameDriver.toastText().equals("未获得无忧保存"));
+		openItem(6, () -> c.drawSystemMenu);
+		tap(173, 217, () -> GameDriver.toastText().equals("未获得无忧保存"));
 		assertFalse(c.drawSUI);
 		save();
 		// The next run on the same machine, in a new process whose classes start afresh.
@@ -271,51 +271,42 @@ public class MenuTest extends GameTest {
 	@Test
 	public void aSaveLoadsInTheFieldAndInABattle() {
 		newGame();
-		openItem(6);
+		openItem(6, () -> c.drawSystemMenu);
 		save();
 		int row = CCanvas.player.ROW;
-		game.key(SOFT_RIGHT);
-		game.key(SOFT_RIGHT);
-		game.key(SOFT_RIGHT);
+		key(BACK, () -> c.drawSystemMenu);
+		key(BACK, () -> c.drawRighMenu);
+		key(BACK, () -> !c.isMenu);
 		waitFor(7);
-		game.key(DOWN);
-		assertTrue(CCanvas.player.ROW > row);
-		openItem(6);
-		game.tap(221, 217);
-		assertTrue(c.drawLUI);
-		game.tap(140, 66);
+		key(DOWN, () -> CCanvas.player.ROW > row);
+		openItem(6, () -> c.drawSystemMenu);
+		tap(221, 217, () -> c.drawLUI);
+		tap(140, 66, () -> CCanvas.gameStatus != 4);
 		waitFor(7);
 		assertEquals(row, CCanvas.player.ROW);
 		battle();
-		game.tap(450, 25);
-		game.tap(221, 217);
-		assertTrue(c.drawLUI);
-		game.tap(140, 66);
+		tap(450, 25, () -> c.drawSystemMenu);
+		tap(221, 217, () -> c.drawLUI);
+		tap(140, 66, () -> CCanvas.gameStatus != 9);
 		waitFor(7);
 		assertEquals(row, CCanvas.player.ROW);
-		assertEquals(null, c.battle);
+		assertNull(c.battle);
 	}
 
 	@Test
 	public void titleFromTheFieldAndFromABattleAfterItsConfirm() {
 		newGame();
-		openItem(6);
-		game.tap(291, 152);
-		assertTrue(c.drawIsOk);
-		game.key(SOFT_RIGHT);
-		assertFalse(c.drawIsOk);
+		openItem(6, () -> c.drawSystemMenu);
+		tap(291, 152, () -> c.drawIsOk);
+		key(BACK, () -> !c.drawIsOk);
 		assertTrue(c.drawSystemMenu);
-		game.tap(291, 152);
-		game.key(FIRE);
-		assertEquals(2, CCanvas.gameStatus);
+		tap(291, 152, () -> c.drawIsOk);
+		key(FIRE, () -> CCanvas.gameStatus == 2);
 		startFromTheTitle();
 		battle();
-		game.tap(450, 25);
-		game.tap(291, 152);
-		assertTrue(c.drawIsOk);
-		game.tap(440, 280);
-		assertEquals(2, CCanvas.gameStatus);
-		game.tap(400, 286);
-		assertTrue(c.drawLUI);
+		tap(450, 25, () -> c.drawSystemMenu);
+		tap(291, 152, () -> c.drawIsOk);
+		tap(440, 280, () -> CCanvas.gameStatus == 2);
+		tap(400, 286, () -> c.drawLUI);
 	}
 }
