@@ -222,11 +222,23 @@ public class MenuTest extends GameTest {
 		game.key(FIRE);
 		assertFalse(c.drawMissionInfo);
 		key(BACK, () -> c.drawRighMenu);
+		key(BACK, () -> !c.isMenu);
+		waitFor(7);
+		// In the field the scroll icon shows the story hint, and FIRE closes it.
+		tap(440, 200, () -> c.isDrawMI);
+		key(FIRE, () -> !c.isDrawMI);
+		assertEquals(7, CCanvas.gameStatus);
 	}
 
 	@Test
 	public void systemMenuTogglesSoundOpensHelpAndGoesBackToTheGame() {
 		newGame();
+		// Leaving the app while walking opens it on its own, and back returns to the field.
+		game.controller.pause();
+		assertTrue(c.drawSystemMenu);
+		game.controller.resume();
+		key(BACK, () -> CCanvas.gameStatus == 7);
+		assertFalse(c.drawSystemMenu);
 		openItem(6, () -> c.drawSystemMenu);
 		tap(317, 217, () -> c.SoundOnOff);
 		assertFalse(CCanvas.backMusic.bass_playing);
