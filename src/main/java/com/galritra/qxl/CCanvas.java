@@ -8254,10 +8254,10 @@ public static void drawOkImage(boolean ifleft)
                 short py = actor_Dis.readShort();
                 Sprite spr = new Sprite(sprite_Type, animation, px, py);
                 spr.spriteID = spriteID;
-                // The file stores offsets, so the anchor is the position minus the offset. For
-                // example, px 100 with offset 12 gives ax 88.
-                spr.ax = (short) (px - actor_Dis.readShort());
-                spr.ay = (short) (py - actor_Dis.readShort());
+                // The file stores the box's offsets from the position; NPCMove takes x - ax as
+                // the box's left edge.
+                spr.ax = actor_Dis.readShort();
+                spr.ay = actor_Dis.readShort();
                 spr.aw = (byte) actor_Dis.readByte();
                 spr.ah = (byte) actor_Dis.readByte();
                 spr.actionIndex = (byte) actor_Dis.readByte();
