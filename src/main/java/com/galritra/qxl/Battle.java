@@ -5603,7 +5603,7 @@ public class Battle {
 				} else {
 					if (srcRole.level < skill.level) {
 						actInfo = "等级不足";
-					} else if (skill.hfV > srcRole.mpValue) {
+					} else if (skill.hfV >= srcRole.mpValue) {
 						actInfo = "魔法值不足";
 					}
 					drawActInfoNum = 5;
