@@ -1,0 +1,276 @@
+package com.galritra.qxl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+
+/** Battles on the shipped village: entering them, fighting, winning and losing. */
+public class BattleTest extends GameTest {
+
+	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
+			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, SOFT_RIGHT = KeyEvent.KEYCODE_SOFT_RIGHT;
+
+	@Test
+	public void theSlimesContactAndTheEldersScriptStartBattles() {
+		GameDriver game = newGame();
+		CCanvas c = CCanvas.canvas;
+		// Along the path under the merchant, then up the tree corridor to the slime.
+		walk(game, DOWN, 1);
+		walk(game, RIGHT, 11);
+		walk(game, UP, 8);
+		assertEquals(8, CCanvas.gameStatus);
+		Sprite slime = c.battleSprite;
+		fireUntil(game, () -> CCanvas.gameStatus != 8);
+		assertEquals(9, CCanvas.gameStatus);
+		assertEquals(2, c.battle.enemyTeam.id);
+		assertFalse(slime.isVisible);
+		// One blow each turn until the slime falls, then through the win pages back to the map.
+		fireUntil(game, () -> CCanvas.gameStatus == 7);
+		walk(game, DOWN, 8);
+		walk(game, LEFT, 11);
+		walk(game, UP, 3);
+		fireUntil(game, () -> CCanvas.gameStatus == 9);
+		Battle b = c.battle;
+		assertEquals(1, b.enemyTeam.id);
+		until(game, () -> b.battleStatus == 2);
+		assertEquals(2, b.enemyTeam.monsters.getSize());
+		assertEquals(1, c.recevMissions.getSize());
+	}
+
+	@Test
+	public void attackSkillItemAndDefendByTapsAndKeysWithBackStepping() {
+		GameDriver game = newGame();
+		CCanvas c = CCanvas.canvas;
+		talkToElder(game);
+		Battle b = c.battle;
+		Mate hero = b.mates[0];
+		until(game, () -> b.selOwn);
+		// -7 with nothing to undo opens the system menu; its first button closes it.
+		game.key(SOFT_RIGHT);
+		assertTrue(c.drawSystemMenu);
+		game.tap(200, 150);
+		assertFalse(c.drawSystemMenu);
+		// Attack by taps: OK opens the menu, Back steps back to the mate, the attack icon picks
+		// a target, and the second tap on the big slime confirms.
+		game.tap(448, 288);
+		assertTrue(b.selBattleMenu);
+		game.tap(448, 224);
+		assertTrue(b.selOwn);
+		game.tap(448, 288);
+		game.tap(148, 283);
+		assertTrue(b.selEnemy);
+		Monster big = (Monster) b.enemyTeam.monsters.getElement(1);
+		game.tap(big.sprite.x + 120, big.sprite.y);
+		assertEquals("大史莱姆—2级—金=金", b.info);
+		game.tap(big.sprite.x + 120, big.sprite.y);
+		assertEquals("勇者使用普通攻击", b.info);
+		until(game, () -> b.selOwn);
+		assertTrue(big.lifeValue < big.life);
+		// Skill by keys: thunder costs more MP than the hero has; back from the fireball's target
+		// to the menu, then cast it.
+		game.key(FIRE);
+		game.key(LEFT);
+		game.key(FIRE);
+		assertEquals("选择技能—火球术", b.info);
+		game.key(DOWN);
+		game.key(DOWN);
+		game.key(FIRE);
+		assertEquals("魔法值不足", b.actInfo);
+		assertTrue(b.selSkill);
+		game.key(UP);
+		game.key(UP);
+		game.key(FIRE);
+		assertTrue(b.selEnemy);
+		game.key(SOFT_RIGHT);
+		assertTrue(b.selBattleMenu);
+		game.key(FIRE);
+		game.key(FIRE);
+		game.key(FIRE);
+		assertEquals("勇者使用火球术", b.info);
+		until(game, () -> b.selOwn);
+		assertEquals(25, hero.mpValue);
+		// An herb on the hero.
+		game.key(FIRE);
+		game.key(DOWN);
+		game.key(FIRE);
+		assertEquals("选择物品—止血草", b.info);
+		game.key(FIRE);
+		game.key(FIRE);
+		assertEquals("勇者使用止血草", b.info);
+		assertEquals((byte) 2, Mate.goodNums.getElement(0));
+		until(game, () -> b.selOwn);
+		game.key(FIRE);
+		game.key(RIGHT);
+		game.key(FIRE);
+		assertTrue(hero.isFanYu);
+		assertFalse(b.selOwn || b.selBattleMenu);
+	}
+
+	@Test
+	public void winningGivesExpMoneyTheDropALevelAndASkill() {
+		GameDriver game = newGame();
+		CCanvas c = CCanvas.canvas;
+		talkToElder(game);
+		Battle b = c.battle;
+		Mate hero = b.mates[0];
+		int money = c.haveMenoy;
+		fireUntil(game, () -> b.battleStatus == 5);
+		game.run(200);
+		assertEquals(80, hero.exp);
+		assertEquals(2, hero.level);
+		assertEquals(money + 50, c.haveMenoy);
+		// Pages: exp, the level-up, the learned skill, the loot, the mission count.
+		game.key(FIRE);
+		assertEquals(1, b.BS_WIN_INDEX);
+		game.key(FIRE);
+		assertEquals(1, b.mateUpT);
+		assertEquals("天火燎原", hero.standSkills);
+		game.key(FIRE);
+		assertEquals(2, b.BS_WIN_INDEX);
+		assertEquals((byte) 4, Mate.goodNums.getElement(0));
+		game.key(FIRE);
+		assertEquals(3, b.BS_WIN_INDEX);
+		assertEquals(1, b.miss.missionValue);
+		game.key(FIRE);
+		// The outro reloads the map and the elder's script goes on.
+		until(game, () -> CCanvas.gameStatus == 8);
+		assertEquals(null, c.battle);
+		assertEquals(1, c.var[1]);
+	}
+
+	@Test
+	public void losingUsesAReviveChargeAndWithoutOneGoesToTheTitle() {
+		GameDriver game = newGame();
+		CCanvas c = CCanvas.canvas;
+		talkToElder(game);
+		Battle b = c.battle;
+		Mate hero = b.mates[0];
+		// One charge, as bought in the shop.
+		CCanvas.isLive = 1;
+		loseOnce(game, b, hero);
+		assertEquals(0, CCanvas.isLive);
+		assertEquals("队伍全体复活", b.info);
+		until(game, () -> b.battleStatus == 2);
+		assertTrue(hero.lifeValue > hero.life / 2);
+		loseOnce(game, b, hero);
+		game.run(300);
+		assertEquals(0, b.BS_LOSE_INDEX);
+		game.key(FIRE);
+		until(game, () -> CCanvas.gameStatus == 2);
+		assertEquals(null, c.battle);
+	}
+
+	/** Left with 1 life, the hero defends until the slimes knock him down. */
+	static void loseOnce(GameDriver game, Battle b, Mate hero) {
+		for (int i = 0; i < 20 && b.battleStatus != 6; i++) {
+			until(game, () -> b.selOwn || b.battleStatus == 6);
+			if (b.selOwn) {
+				hero.lifeValue = 1;
+				game.key(FIRE);
+				while (b.selBattleIndex != 3)
+					game.key(RIGHT);
+				game.key(FIRE);
+			}
+		}
+		assertEquals(6, b.battleStatus);
+	}
+
+	@Test
+	public void skillRefusalsAndTheUltimatesPurchaseCheck() {
+		GameDriver game = newGame();
+		CCanvas c = CCanvas.canvas;
+		talkToElder(game);
+		Battle b = c.battle;
+		Mate hero = b.mates[0];
+		until(game, () -> b.selOwn);
+		// MP equal to the fireball's cost is not enough.
+		hero.mpValue = 5;
+		game.key(FIRE);
+		game.key(LEFT);
+		game.key(FIRE);
+		game.key(FIRE);
+		assertEquals("魔法值不足", b.actInfo);
+		assertTrue(b.selSkill);
+		// A skill above the hero's level.
+		hero.mpValue = 30;
+		hero.attSkills.addElement(c.skillDatas[3]);
+		game.key(UP);
+		assertEquals("选择技能—天火燎原", b.info);
+		game.key(FIRE);
+		assertEquals("等级不足", b.actInfo);
+		assertTrue(b.selSkill);
+		assertEquals(30, hero.mpValue);
+		// The ultimate, which no key or tap selects, asks for the purchase instead.
+		game.key(SOFT_RIGHT);
+		assertTrue(b.selBattleMenu);
+		b.selBattleIndex = 4;
+		game.key(FIRE);
+		assertTrue(c.isSMS);
+		assertTrue(c.sms == c.sms_att);
+		assertFalse(b.isJsSkill);
+		assertTrue(b.selBattleMenu);
+	}
+
+	static void dump(String what) {
+		Battle b = CCanvas.canvas.battle;
+		System.out.println("XX " + what + " gs=" + CCanvas.gameStatus + " ss=" + CCanvas.canvas.scriptStatus + (b == null ? "" : " bs=" + b.battleStatus + " selOwn=" + b.selOwn + " menu=" + b.selBattleMenu + " idx=" + b.selBattleIndex + " selEnemy=" + b.selEnemy + "/" + b.selEnemyIndex + " selSkill=" + b.selSkill + "/" + b.selSkillIndex + " selGood=" + b.selGood + " ownGood=" + b.selOwnGood + " info=" + b.info + " act=" + b.actInfo + "/" + b.drawActInfoNum + " win=" + b.BS_WIN_INDEX + "/" + b.overType + " lose=" + b.BS_LOSE_INDEX));
+		try { javax.imageio.ImageIO.write(GameDriver.screen(), "png", new java.io.File("target/xx-" + what + ".png")); } catch (Exception e) {}
+	}
+
+	/** Up to the elder and through his talk into the battle with the two slimes. */
+	static void talkToElder(GameDriver game) {
+		walk(game, UP, 2);
+		fireUntil(game, () -> CCanvas.gameStatus == 9);
+	}
+
+	static void fireUntil(GameDriver game, BooleanSupplier done) {
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+			game.key(FIRE);
+		if (!done.getAsBoolean()) dump("fireUntil");
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** From the title's Start button and an empty slot to the village map. */
+	static GameDriver newGame() {
+		GameDriver game = new GameDriver();
+		game.tap(400, 286);
+		// The first start in a run takes a while to open the panel.
+		for (int i = 0; i < 10 && CCanvas.gameStatus == 2; i++)
+			game.tap(200, 70);
+		until(game, () -> CCanvas.gameStatus == 7);
+		return game;
+	}
+
+	/**
+	 * Walks tiles steps: each step holds the key until the player leaves his tile, and he then walks
+	 * on to the next one and stops. A step the game missed is taken again.
+	 */
+	static void walk(GameDriver game, int key, int tiles) {
+		Sprite p = CCanvas.canvas.player;
+		int row = p.ROW + (key == UP ? -tiles : key == DOWN ? tiles : 0);
+		int col = p.COL + (key == LEFT ? -tiles : key == RIGHT ? tiles : 0);
+		for (int i = 0; i < tiles * 2 && (p.ROW != row || p.COL != col); i++) {
+			int x = p.x, y = p.y;
+			game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			for (int t = 0; t < 200 && p.x == x && p.y == y; t++)
+				game.run(5);
+			game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+			game.run(300);
+		}
+		assertEquals(row + "," + col, p.ROW + "," + p.COL);
+	}
+
+	static void until(GameDriver game, BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
+			game.run(50);
+		if (!done.getAsBoolean()) dump("until");
+		assertTrue(done.getAsBoolean());
+	}
+}
