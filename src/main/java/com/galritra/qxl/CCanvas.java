@@ -8254,8 +8254,9 @@ public static void drawOkImage(boolean ifleft)
                 short py = actor_Dis.readShort();
                 Sprite spr = new Sprite(sprite_Type, animation, px, py);
                 spr.spriteID = spriteID;
-                // The file stores offsets, so the anchor is the position minus the offset. For
-                // example, px 100 with offset 12 gives ax 88.
+                // The file stores the contact box's top-left in map pixels, so ax/ay end up as the
+                // box's offset from the position (NPCMove takes x - ax). For example, px 100 with a
+                // stored 88 gives ax 12.
                 spr.ax = (short) (px - actor_Dis.readShort());
                 spr.ay = (short) (py - actor_Dis.readShort());
                 spr.aw = (byte) actor_Dis.readByte();
