@@ -3131,12 +3131,13 @@ public static byte faiXiType = 0;
     }
 
     /**
-     * Pays endMission's reward to every mate in ownTeam, then merges its items into the shared
-     * Mate inventories.
+     * Pays endMission's money to the party and its exp to every mate in ownTeam, then merges its
+     * items into the shared Mate inventories.
      */
     public void MissionWin() {
         int size = ownTeam.mate.getSize();
         int i;
+        haveMenoy += endMission.money;
         for (i = 0; i < size; i++) {
             Mate m = (Mate) ownTeam.mate.getElement(i);
             if (m.skill != null) {
@@ -3152,7 +3153,6 @@ public static byte faiXiType = 0;
                     }
                 }
             }
-            m.money += endMission.money;
             if (!DoubleEXP) {
                 m.exp += endMission.exp;
             } else {
@@ -10636,6 +10636,7 @@ public static void drawOkImage(boolean ifleft)
 						menuMove = 0;
 						gameStatus = 4;
 						MissionWin();
+						updataMission(endMission);
 					} else {
 						setSendSMS();
 					}

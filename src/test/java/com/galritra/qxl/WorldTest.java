@@ -11,23 +11,36 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import mm.purchasesdk.Purchase;
 
 import org.briviro.core123.VirtualDeviceManager;
 import org.junit.Test;
 
-/** A new game on the shipped world: loading, walking, talking, chests, scenes and missions. */
+/**
+ * A new game on the shipped world (see the data generator's world.md): loading, walking, talking,
+ * chests, monsters, scenes and the mission. The game's loop runs on its own thread, so each step
+ * waits for its effect rather than for a fixed time.
+ */
 public class WorldTest extends GameTest {
 
 	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
 			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
 			FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
 
-	/** Runs until gameStatus is status, for at most ms; the statuses passed on the way. */
-	static List<Integer> waitFor(GameDriver game, int status, long ms) {
-		List<Integer> seen = new ArrayList<Integer>();
+	/** Runs until cond holds, for at most ms; whether it holds. */
+	static boolean until(GameDriver game, long ms, BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < end)
+			game.run(5);
+		return cond.getAsBoolean();
+	}
+
+	/** Runs until gameStatus is status, for at most 20 s; the statuses passed on the way. */
+	static List<Integer> waitFor(GameDriver game, int status) {
+		List<Integer> seen = new ArrayList<Integer>();
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			int now = CCanvas.gameStatus;
 			if (seen.isEmpty() || seen.get(seen.size() - 1) != now)
@@ -39,15 +52,29 @@ public class WorldTest extends GameTest {
 		return seen;
 	}
 
+	/** Presses and releases an Android key, once the game's loop has taken the press. */
+	static void key(GameDriver game, int keyCode) {
+		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		until(game, 5000, () -> CCanvas.keyPrCode == 0);
+		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		game.run(50);
+	}
+
+	/** Presses FIRE until cond holds, waiting up to ms after each press; at most max presses. */
+	static void fireUntil(GameDriver game, BooleanSupplier cond, int max, long ms) {
+		for (int i = 0; i < max && !until(game, ms, cond); i++)
+			key(game, FIRE);
+		assertTrue(cond.getAsBoolean());
+	}
+
 	/** Holds an Android key until the player stands on (row, col), and a while more; a wall or NPC stops it there. */
 	static void walk(GameDriver game, int keyCode, int row, int col) {
 		Sprite p = CCanvas.canvas.player;
 		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		for (int t = 0; t < 1500 && !(p.ROW == row && p.COL == col && p.measure == 0); t++)
-			game.run(5);
+		until(game, 15000, () -> p.ROW == row && p.COL == col && p.measure == 0);
 		game.run(300);
 		game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		game.run(300);
+		until(game, 5000, () -> !CCanvas.canvas.b_Move);
 	}
 
 	/** Holds a finger on the game screen at x,y of 480x320, like walk. */
@@ -57,33 +84,39 @@ public class WorldTest extends GameTest {
 		float vx = x * view.getWidth() / 480f, vy = y * view.getHeight() / 320f;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		for (int i = 0; i < 1500 && !(p.ROW == row && p.COL == col && p.measure == 0); i++)
-			game.run(5);
+		until(game, 15000, () -> p.ROW == row && p.COL == col && p.measure == 0);
 		game.run(300);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
-		game.run(300);
+		until(game, 5000, () -> !CCanvas.canvas.b_Move);
 	}
 
 	/** The title's FIRE on index 0: a new game, played until the map is shown. */
 	static GameDriver newGame() {
 		GameDriver game = new GameDriver();
-		game.key(FIRE);
-		waitFor(game, 7, 15000);
+		key(game, FIRE);
+		waitFor(game, 7);
 		assertEquals(7, CCanvas.gameStatus);
 		game.run(300);
 		return game;
+	}
+
+	/** How many of good id the party holds. */
+	static int goods(int id) {
+		int i = Mate.goods.indexOf(CCanvas.canvas.goodDatas[id]);
+		return i < 0 ? 0 : ((Byte) Mate.goodNums.getElement(i)).intValue();
 	}
 
 	@Test
 	public void newGameByTheTitleKey() {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
-		game.key(FIRE);
+		key(game, FIRE);
+		assertEquals(5, CCanvas.gameStatus);
 		assertEquals(1, CCanvas.battleData);
 		assertEquals(1, c.level);
-		waitFor(game, 7, 15000);
+		waitFor(game, 7);
 		assertEquals(0, c.player.spriteID);
-		assertTrue(c.ownTeam.mate.getSize() > 0);
+		assertEquals(1, c.ownTeam.mate.getSize());
 	}
 
 	@Test
@@ -91,13 +124,14 @@ public class WorldTest extends GameTest {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
 		game.tap(400, 286);
-		assertTrue(c.drawLUI);
+		assertTrue(until(game, 5000, () -> c.drawLUI));
 		game.tap(240, 66);
+		List<Integer> seen = waitFor(game, 6);
 		assertFalse(c.drawLUI);
-		List<Integer> seen = waitFor(game, 6, 15000);
 		assertEquals(5, (int) seen.get(0));
 		assertTrue(c.loadInfo.startsWith("小提示："));
-		seen = waitFor(game, 7, 15000);
+		assertTrue(c.loadImage1 != null);
+		seen = waitFor(game, 7);
 		assertEquals("[6, 12, 7]", seen.toString());
 		assertEquals("青石村", c.mapName);
 		assertTrue(c.loadImage1 == null);
@@ -115,31 +149,16 @@ public class WorldTest extends GameTest {
 		assertEquals(8, p.ROW);
 		assertEquals(14, p.COL);
 		assertEquals(0, p.measure);
-		assertFalse(c.b_Move);
 		// The pad's left side, to the west wall.
 		press(game, 20, 260, 8, 1);
 		assertEquals(8, p.ROW);
 		assertEquals(1, p.COL);
-		assertFalse(c.b_Move);
 		assertEquals(0, c.mapX);
 		// The map is 40 tiles wide: going east the camera follows, up to the east wall.
 		walk(game, RIGHT, 8, 38);
 		assertEquals(8, p.ROW);
 		assertEquals(38, p.COL);
 		assertEquals(480 - 40 * 16, c.mapX);
-	}
-
-	/** Presses FIRE until gameStatus is status, at most max times. */
-	static void fireUntil(GameDriver game, int status, int max) {
-		for (int i = 0; i < max && CCanvas.gameStatus != status; i++)
-			game.key(FIRE);
-		assertEquals(status, CCanvas.gameStatus);
-	}
-
-	/** How many of good id the party holds. */
-	static int goods(int id) {
-		int i = Mate.goods.indexOf(CCanvas.canvas.goodDatas[id]);
-		return i < 0 ? 0 : ((Byte) Mate.goodNums.getElement(i)).intValue();
 	}
 
 	@Test
@@ -152,22 +171,21 @@ public class WorldTest extends GameTest {
 		assertEquals(11, p.COL);
 		Sprite chest = c.isTileNPC(p, 10, 10, false);
 		int had = goods(1);
-		game.key(FIRE);
-		assertEquals(8, CCanvas.gameStatus);
-		assertEquals(15, c.scriptStatus);
+		key(game, FIRE);
+		assertTrue(until(game, 5000, () -> c.scriptStatus == 15));
 		assertTrue(c.chestOpen[1]);
 		assertEquals(1, chest.actionIndex);
 		assertEquals(had + 2, goods(1));
-		fireUntil(game, 7, 2);
-		game.key(FIRE);
-		assertEquals("宝箱是空的。", c.say);
-		fireUntil(game, 7, 2);
+		fireUntil(game, () -> CCanvas.gameStatus == 7, 3, 1500);
+		key(game, FIRE);
+		assertTrue(until(game, 5000, () -> "宝箱是空的。".equals(c.say)));
+		fireUntil(game, () -> CCanvas.gameStatus == 7, 3, 1500);
 		assertEquals(had + 2, goods(1));
 		// The merchant at row 10, col 18; the talk icon sends FIRE, and the two turn to each other.
 		walk(game, RIGHT, 10, 17);
 		assertEquals(17, p.COL);
 		game.tap(440, 280);
-		assertEquals(8, CCanvas.gameStatus);
+		assertTrue(until(game, 5000, () -> CCanvas.gameStatus == 8));
 		assertEquals(2, c.ssc.spriteID);
 		assertEquals(2, c.ssc.actionIndex);
 		assertEquals(1, c.ssc.SPRITE_TRAN_TYPE);
@@ -187,8 +205,7 @@ public class WorldTest extends GameTest {
 		assertEquals(11, p.COL);
 		assertEquals(8, CCanvas.gameStatus);
 		assertEquals(4, c.ssc.spriteID);
-		game.key(FIRE);
-		assertEquals("史莱姆扑了过来！", c.say);
+		assertTrue(until(game, 5000, () -> "史莱姆扑了过来！".equals(c.say)));
 	}
 
 	@Test
@@ -199,18 +216,17 @@ public class WorldTest extends GameTest {
 		// The sign at row 13, col 14 runs its tile script on arrival: a two-page narration.
 		walk(game, DOWN, 13, 14);
 		assertEquals(13, p.ROW);
-		assertEquals(8, CCanvas.gameStatus);
-		game.run(300);
+		assertTrue(until(game, 5000, () -> c.scriptStatus == 3));
 		int page = CCanvas.FONT_ROW * CCanvas.FONT_ROW_SIZE;
 		assertTrue(c.say.length() > page);
 		assertEquals(page, c.fontSize);
-		game.key(FIRE);
+		key(game, FIRE);
 		assertEquals(page, c.num);
-		game.key(FIRE);
+		key(game, FIRE);
 		assertEquals(page, c.fontIndex);
 		assertEquals(c.say.length(), c.fontSize);
 		// Then command 59 walks the player four tiles east, and the script ends.
-		fireUntil(game, 7, 3);
+		fireUntil(game, () -> CCanvas.gameStatus == 7, 4, 3000);
 		assertEquals(13, p.ROW);
 		assertEquals(18, p.COL);
 		assertEquals(1, c.var[2]);
@@ -223,22 +239,20 @@ public class WorldTest extends GameTest {
 		// The merchant stands at row 10, col 18.
 		walk(game, RIGHT, 10, 17);
 		assertEquals(17, c.player.COL);
-		for (int i = 0; i < 4 && c.scriptStatus != 14; i++)
-			game.key(FIRE);
-		game.run(500);
+		fireUntil(game, () -> c.scriptStatus == 14, 4, 1500);
+		assertTrue(until(game, 5000, () -> c.num >= c.say.length()));
 		assertEquals("要买东西吗？", c.say);
-		game.key(UP);
+		key(game, UP);
 		assertTrue(c.isChoiceYes);
 		Purchase.payNextOrder();
 		BriviroActivity.smsID = 0;
 		MainMIDlet.instance.buy("", "");
-		game.run(1000);
-		assertEquals(1, BriviroActivity.instance.SMS_START);
-		game.key(DOWN);
+		assertTrue(until(game, 5000, () -> BriviroActivity.instance.SMS_START == 1));
+		key(game, DOWN);
 		assertFalse(c.isChoiceYes);
 		// No ends the script: the shop never opens.
-		game.key(FIRE);
-		assertEquals(7, CCanvas.gameStatus);
+		key(game, FIRE);
+		assertTrue(until(game, 5000, () -> CCanvas.gameStatus == 7));
 		assertTrue(c.script == null);
 	}
 
@@ -249,31 +263,33 @@ public class WorldTest extends GameTest {
 		walk(game, UP, 8, 14);
 		Sprite elder = c.isTileNPC(c.player, 7, 14, false);
 		assertEquals(5, elder.showSIID);
-		game.key(FIRE);
-		for (int i = 0; i < 6 && c.scriptStatus != 11; i++)
-			game.key(FIRE);
+		key(game, FIRE);
+		// "接收任务", then the details panel, whose OK takes the mission.
+		fireUntil(game, () -> c.scriptStatus == 11, 6, 1500);
 		assertEquals(0, c.scriptMissType);
-		game.key(FIRE);
+		key(game, FIRE);
 		assertEquals(1, c.scriptMissType);
-		game.key(FIRE);
+		key(game, FIRE);
 		Mission m = (Mission) c.recevMissions.getElement(0);
 		assertTrue(m.isRecv);
 		assertEquals(6, elder.showSIID);
 		// The elder sends the player into a battle against team 1; FIRE fights it.
-		fireUntil(game, 9, 3);
-		fireUntil(game, 7, 200);
+		fireUntil(game, () -> CCanvas.gameStatus == 9, 4, 1500);
+		fireUntil(game, () -> CCanvas.gameStatus == 7, 300, 300);
 		assertEquals(1, m.missionValue);
-		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp;
-		game.key(FIRE);
-		assertEquals(12, c.scriptStatus);
-		game.key(FIRE);
+		// Talking again ends the mission: the win panel pays the reward.
+		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp, money = c.haveMenoy;
+		key(game, FIRE);
+		assertTrue(until(game, 5000, () -> c.scriptStatus == 12));
+		key(game, FIRE);
 		assertEquals(4, CCanvas.gameStatus);
 		assertTrue(c.drawMissionWin);
 		assertTrue(m.isOk);
 		assertTrue(c.open[m.openNum]);
-		assertTrue(((Mate) c.ownTeam.mate.getElement(0)).exp != exp);
-		fireUntil(game, 7, 12);
 		assertEquals(8, elder.showSIID);
+		assertTrue(((Mate) c.ownTeam.mate.getElement(0)).exp != exp);
+		assertEquals(money + m.money, c.haveMenoy);
+		fireUntil(game, () -> CCanvas.gameStatus == 7, 12, 1500);
 		assertEquals(2, c.ownTeam.mate.getSize());
 	}
 }
