@@ -198,11 +198,14 @@ public class WorldTest extends GameTest {
 		GameDriver game = newGame();
 		CCanvas c = CCanvas.canvas;
 		Sprite p = c.player;
-		// The slime waits at row 18 below the chest's column; walking down to it is enough.
+		// The slime waits at the top of the tree lane in col 25: by the chest, down to the south wall,
+		// east to the two trees, then up the lane until the boxes touch.
 		walk(game, LEFT, 10, 11);
-		walk(game, DOWN, 17, 11);
-		assertEquals(17, p.ROW);
-		assertEquals(11, p.COL);
+		walk(game, DOWN, 18, 11);
+		walk(game, RIGHT, 18, 25);
+		walk(game, UP, 3, 25);
+		assertEquals(3, p.ROW);
+		assertEquals(25, p.COL);
 		assertEquals(8, CCanvas.gameStatus);
 		assertEquals(4, c.ssc.spriteID);
 		assertTrue(until(game, 5000, () -> "史莱姆扑了过来！".equals(c.say)));
