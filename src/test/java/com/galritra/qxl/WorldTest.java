@@ -60,10 +60,13 @@ public class WorldTest extends GameTest {
 		game.run(50);
 	}
 
-	/** Presses FIRE until cond holds, waiting up to ms after each press; at most max presses. */
-	static void fireUntil(GameDriver game, BooleanSupplier cond, int max, long ms) {
+	/**
+	 * Presses a key until cond holds, waiting up to ms after each press; at most max presses. A press
+	 * that comes just before the loop clears the key codes is lost, so it is given again.
+	 */
+	static void pressUntil(GameDriver game, int keyCode, BooleanSupplier cond, int max, long ms) {
 		for (int i = 0; i < max && !until(game, ms, cond); i++)
-			key(game, FIRE);
+			key(game, keyCode);
 		assertTrue(cond.getAsBoolean());
 	}
 
@@ -93,7 +96,7 @@ public class WorldTest extends GameTest {
 	/** The title's FIRE on index 0: a new game, played until the map is shown. */
 	static GameDriver newGame() {
 		GameDriver game = new GameDriver();
-		key(game, FIRE);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus != 2, 3, 3000);
 		waitFor(game, 7);
 		assertEquals(7, CCanvas.gameStatus);
 		game.run(300);
@@ -110,7 +113,7 @@ public class WorldTest extends GameTest {
 	public void newGameByTheTitleKey() {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
-		key(game, FIRE);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus != 2, 3, 3000);
 		assertEquals(5, CCanvas.gameStatus);
 		assertEquals(1, CCanvas.battleData);
 		assertEquals(1, c.level);
@@ -171,15 +174,13 @@ public class WorldTest extends GameTest {
 		assertEquals(11, p.COL);
 		Sprite chest = c.isTileNPC(p, 10, 10, false);
 		int had = goods(1);
-		key(game, FIRE);
-		assertTrue(until(game, 5000, () -> c.scriptStatus == 15));
+		pressUntil(game, FIRE, () -> c.scriptStatus == 15, 3, 3000);
 		assertTrue(c.chestOpen[1]);
 		assertEquals(1, chest.actionIndex);
 		assertEquals(had + 2, goods(1));
-		fireUntil(game, () -> CCanvas.gameStatus == 7, 3, 1500);
-		key(game, FIRE);
-		assertTrue(until(game, 5000, () -> "宝箱是空的。".equals(c.say)));
-		fireUntil(game, () -> CCanvas.gameStatus == 7, 3, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 1500);
+		pressUntil(game, FIRE, () -> "宝箱是空的。".equals(c.say), 3, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 1500);
 		assertEquals(had + 2, goods(1));
 		// The merchant at row 10, col 18; the talk icon sends FIRE, and the two turn to each other.
 		walk(game, RIGHT, 10, 17);
@@ -223,13 +224,11 @@ public class WorldTest extends GameTest {
 		int page = CCanvas.FONT_ROW * CCanvas.FONT_ROW_SIZE;
 		assertTrue(c.say.length() > page);
 		assertEquals(page, c.fontSize);
-		key(game, FIRE);
-		assertEquals(page, c.num);
-		key(game, FIRE);
-		assertEquals(page, c.fontIndex);
+		pressUntil(game, FIRE, () -> c.num == page, 3, 3000);
+		pressUntil(game, FIRE, () -> c.fontIndex == page, 3, 3000);
 		assertEquals(c.say.length(), c.fontSize);
 		// Then command 59 walks the player four tiles east, and the script ends.
-		fireUntil(game, () -> CCanvas.gameStatus == 7, 4, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 4, 3000);
 		assertEquals(13, p.ROW);
 		assertEquals(18, p.COL);
 		assertEquals(1, c.var[2]);
@@ -242,7 +241,7 @@ public class WorldTest extends GameTest {
 		// The merchant stands at row 10, col 18.
 		walk(game, RIGHT, 10, 17);
 		assertEquals(17, c.player.COL);
-		fireUntil(game, () -> c.scriptStatus == 14, 4, 1500);
+		pressUntil(game, FIRE, () -> c.scriptStatus == 14, 4, 1500);
 		assertTrue(until(game, 5000, () -> c.num >= c.say.length()));
 		assertEquals("要买东西吗？", c.say);
 		key(game, UP);
@@ -251,11 +250,9 @@ public class WorldTest extends GameTest {
 		BriviroActivity.smsID = 0;
 		MainMIDlet.instance.buy("", "");
 		assertTrue(until(game, 5000, () -> BriviroActivity.instance.SMS_START == 1));
-		key(game, DOWN);
-		assertFalse(c.isChoiceYes);
+		pressUntil(game, DOWN, () -> !c.isChoiceYes, 3, 3000);
 		// No ends the script: the shop never opens.
-		key(game, FIRE);
-		assertTrue(until(game, 5000, () -> CCanvas.gameStatus == 7));
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 3000);
 		assertTrue(c.script == null);
 	}
 
@@ -268,31 +265,28 @@ public class WorldTest extends GameTest {
 		assertEquals(5, elder.showSIID);
 		key(game, FIRE);
 		// "接收任务", then the details panel, whose OK takes the mission.
-		fireUntil(game, () -> c.scriptStatus == 11, 6, 1500);
+		pressUntil(game, FIRE, () -> c.scriptStatus == 11, 6, 1500);
 		assertEquals(0, c.scriptMissType);
-		key(game, FIRE);
-		assertEquals(1, c.scriptMissType);
-		key(game, FIRE);
+		pressUntil(game, FIRE, () -> c.scriptMissType == 1, 3, 3000);
+		pressUntil(game, FIRE, () -> c.recevMissions.getSize() == 1, 3, 3000);
 		Mission m = (Mission) c.recevMissions.getElement(0);
 		assertTrue(m.isRecv);
 		assertEquals(6, elder.showSIID);
 		// The elder sends the player into a battle against team 1; FIRE fights it.
-		fireUntil(game, () -> CCanvas.gameStatus == 9, 4, 1500);
-		fireUntil(game, () -> CCanvas.gameStatus == 7, 300, 300);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 9, 4, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 300, 300);
 		assertEquals(1, m.missionValue);
 		// Talking again ends the mission: the win panel pays the reward.
 		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp, money = c.haveMenoy;
-		key(game, FIRE);
-		assertTrue(until(game, 5000, () -> c.scriptStatus == 12));
-		key(game, FIRE);
-		assertEquals(4, CCanvas.gameStatus);
+		pressUntil(game, FIRE, () -> c.scriptStatus == 12, 3, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 4, 3, 3000);
 		assertTrue(c.drawMissionWin);
 		assertTrue(m.isOk);
 		assertTrue(c.open[m.openNum]);
 		assertEquals(8, elder.showSIID);
 		assertTrue(((Mate) c.ownTeam.mate.getElement(0)).exp != exp);
 		assertEquals(money + m.money, c.haveMenoy);
-		fireUntil(game, () -> CCanvas.gameStatus == 7, 12, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 12, 1500);
 		assertEquals(2, c.ownTeam.mate.getSize());
 	}
 }
