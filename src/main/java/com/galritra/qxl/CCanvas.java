@@ -1882,12 +1882,12 @@ public static byte faiXiType = 0;
 				// While a save/load or help panel is open, the start button is ignored. Once the
 				// trial time is over without SMS_START, it shows the splash instead.
 				if (!drawLUI && !drawHelp && ButtonStartGame.response) {
+					ButtonStartGame.Setresponse();
 					if (BriviroActivity.instance.SMS_START != 1
 							&& currentTime - startTime >= shiwTime) {
 						gameStatus = 77;
 					} else {
 
-						ButtonStartGame.Setresponse();
 						drawLUI = true;
 						LoadMenuImage();
 					}
@@ -9525,6 +9525,7 @@ public static void drawOkImage(boolean ifleft)
 			case 55:
 					scriptStatus = 55;
 					Mokey.MOxyReleased();
+					drawShopType = 0;
 					shopID=(byte)script.command[index][1];
 					LoadShop();
 				
@@ -17563,7 +17564,7 @@ public static void drawOkImage(boolean ifleft)
 		 		if(isPressed){
 				    if (PressedTime < 50) {
 				    	PressedTime++;
-			    		if(!isDrawInformation && PressedPoi(pressedJHXY[i][0], pressedJHXY[i][1], 110, 110)){
+			    		if(!isDrawInformation && PressedPoi(pressedJHXY[Choice - 1][0], pressedJHXY[Choice - 1][1], 110, 110)){
 				    		// Each package sets smsID to its Choice and passes the matching str
 				    		// and str_GamePay pair to buy. The number and both strings must stay
 				    		// paired, here and in the corner switch below.
@@ -18079,6 +18080,7 @@ public static void drawOkImage(boolean ifleft)
 						case 5:
 								if(MoreJH >= 1000 && !OpenSave){
 					   				MoreJH -= 1000;
+					   				BriviroActivity.instance.isSaveJingHuaNum();
 					   				OpenSave = true;
                                     SaveOpenSave();
                                     IsBuyMoneyDJ = false;IsBuyUpThreeDJ = false;IsBuyDoubleExpDJ = false;IsBuyReliveDJ = false;IsBuyFlyDJ = false;IsBuySaveDJ = true;
