@@ -910,6 +910,8 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 				}
 				CCanvas.canvas.drawSystemMenu = false;
 				CCanvas.PTouchMap2 = false;
+				// on the title now, so the trial gate may show the splash again
+				CCanvas.canvas.isSplash = false;
 				smskeyb = false;
 			}
 		}

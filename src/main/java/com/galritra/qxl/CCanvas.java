@@ -1613,7 +1613,7 @@ public static byte faiXiType = 0;
 			lastStatus = gameStatus;
 
 		// Switches to the splash once: when SMS_START is not 1, shiwTime has elapsed and the state
-		// is not 2. isSplash blocks any repeat.
+		// is not 2. isSplash blocks a repeat while the purchase is pending; a cancel clears it.
 		if (BriviroActivity.instance.SMS_START != 1&& currentTime - startTime >= shiwTime
 				&& gameStatus != 2 && !isSplash) {
 			gameStatus = 77;

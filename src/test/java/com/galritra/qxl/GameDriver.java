@@ -61,17 +61,17 @@ public class GameDriver {
 
 	/** Taps the game screen at x,y of 480x320. */
 	public void tap(int x, int y) {
-		tap(x, y, 100);
+		tap(x, y, () -> run(100));
 	}
 
-	/** Taps at x,y holding the finger down for ms: screens that test the press point in their paint need a frame under it. */
-	public void tap(int x, int y, long ms) {
+	/** Taps at x,y, the finger down while hold runs: screens that test the press point in their paint need a frame under it. */
+	public void tap(int x, int y, Runnable hold) {
 		View view = VirtualDeviceManager.virtualDevice;
 		float vx = x * view.getWidth() / 480f, vy = y * view.getHeight() / 320f;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		run(ms);
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, vx, vy, 0));
+		hold.run();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
 		run(200);
 	}
 

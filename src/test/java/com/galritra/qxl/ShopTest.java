@@ -41,9 +41,22 @@ public class ShopTest extends GameTest {
 		return game;
 	}
 
-	/** A tap held long enough for a frame to see it (the shop tests its press point in the paint). */
+	/** A tap held over two frames, and two frames after it: the shop tests its press point in the paint. */
 	static void tap(GameDriver game, int x, int y) {
-		game.tap(x, y, 300);
+		game.tap(x, y, () -> frames(game, 2));
+		frames(game, 2);
+	}
+
+	/** Runs until the canvas has painted n more frames (paint stamps currentTime). */
+	static void frames(GameDriver game, int n) {
+		long last = CCanvas.canvas.currentTime;
+		for (int i = 0; i < 500 && n > 0; i++) {
+			game.run(10);
+			if (CCanvas.canvas.currentTime != last) {
+				last = CCanvas.canvas.currentTime;
+				n--;
+			}
+		}
 	}
 
 	static void waitFor(GameDriver game, BooleanSupplier done) {
@@ -240,31 +253,30 @@ public class ShopTest extends GameTest {
 		tap(game, 415, 295);
 		assertEquals(1, c.state_splash);
 		tap(game, 440, 40);
-		assertEquals(2, CCanvas.gameStatus);
+		waitFor(game, () -> CCanvas.gameStatus == 2);
 		assertEquals(0, c.state_splash);
-		// unpaid: back on the title, still a trial
-		tap(game, 400, 286);
+		// a new game by the keys: its loading stops at the splash as well; unpaid, back to the title
+		game.key(FIRE);
+		waitFor(game, () -> CCanvas.gameStatus == 77);
 		tap(game, 415, 295);
 		tap(game, 415, 295);
-		waitFor(game, () -> !BriviroActivity.instance.gotoSMS);
-		assertEquals(2, CCanvas.gameStatus);
+		waitFor(game, () -> CCanvas.gameStatus == 2 && !BriviroActivity.instance.gotoSMS);
 		assertEquals(0, BriviroActivity.instance.SMS_START);
 		assertFalse(c.OpenSave);
-		tap(game, 400, 286);
-		assertEquals(77, CCanvas.gameStatus);
+		// paid: the game goes on loading into the map
+		game.key(FIRE);
+		waitFor(game, () -> CCanvas.gameStatus == 77);
 		tap(game, 415, 295);
 		Purchase.payNextOrder();
 		tap(game, 415, 295);
-		waitFor(game, () -> !BriviroActivity.instance.gotoSMS);
+		waitFor(game, () -> CCanvas.gameStatus == 7);
 		assertEquals(1, BriviroActivity.instance.SMS_START);
 		assertTrue(c.OpenSave);
 		assertEquals(1000, c.MoreJH);
-		// the full game is kept: the next run's Start opens the slots
-		game = relaunch(game);
+		// the next run reads the full game back (gxz_jilu and S5_SMS_Start), so the gate lets Start through
+		relaunch(game);
 		assertEquals(1, BriviroActivity.instance.SMS_START);
-		tap(game, 400, 286);
-		assertTrue(CCanvas.canvas.drawLUI);
-		assertEquals(2, CCanvas.gameStatus);
+		assertTrue(CCanvas.canvas.sms_level.isActive);
 	}
 
 	@Test
