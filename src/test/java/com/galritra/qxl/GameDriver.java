@@ -62,6 +62,7 @@ public class GameDriver {
 	/** Taps the game screen at x,y of 480x320. */
 	public void tap(int x, int y) {
 		tap(x, y, () -> run(100));
+		run(200);
 	}
 
 	/** Taps at x,y, the finger down while hold runs: screens that test the press point in their paint need a frame under it. */
@@ -72,7 +73,6 @@ public class GameDriver {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
 		hold.run();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
-		run(200);
 	}
 
 	/** Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the shown dialog. */

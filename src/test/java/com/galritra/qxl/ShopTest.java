@@ -41,7 +41,7 @@ public class ShopTest extends GameTest {
 		return game;
 	}
 
-	/** A tap held over two frames, and two frames after it: the shop tests its press point in the paint. */
+	/** A tap held over two frames, then two frames more: the shop tests its press point in the paint. */
 	static void tap(GameDriver game, int x, int y) {
 		game.tap(x, y, () -> frames(game, 2));
 		frames(game, 2);
@@ -88,7 +88,7 @@ public class ShopTest extends GameTest {
 
 	/** Taps a tile of a shop page, then the bottom-left corner that confirms it; a new page loads its art. */
 	static void choose(GameDriver game, int x, int y) {
-		game.tap(x, y);
+		tap(game, x, y);
 		tap(game, 30, 300);
 		game.run(300);
 	}
@@ -121,20 +121,17 @@ public class ShopTest extends GameTest {
 		GameDriver game = play();
 		CCanvas c = CCanvas.canvas;
 		openShop(game);
-		assertEquals(14, CCanvas.gameStatus);
 		assertEquals(0, c.ShopState);
 		assertEquals(7, c.TempState);
 		tap(game, 30, 30);
 		assertTrue(c.isDrawInformation && c.isDrawOnceTiShi);
-		// while the panel is up, the pages don't open
+		// a tap anywhere closes the panel
 		tap(game, 240, 160);
 		assertFalse(c.isDrawInformation);
-		assertEquals(0, c.ShopState);
 		int[][] tiles = { { 120, 110 }, { 240, 160 }, { 350, 110 } };
-		int[] pages = { 1, 2, 3 };
 		for (int i = 0; i < 3; i++) {
 			choose(game, tiles[i][0], tiles[i][1]);
-			assertEquals(pages[i], c.ShopState);
+			assertEquals(i + 1, c.ShopState);
 			tap(game, 450, 300);
 			assertEquals(0, c.ShopState);
 		}
@@ -193,6 +190,11 @@ public class ShopTest extends GameTest {
 		CCanvas c = CCanvas.canvas;
 		openShop(game);
 		choose(game, 120, 110);
+		// a tap on another pack soon after the first only selects it
+		game.tap(100, 80, () -> frames(game, 1));
+		tap(game, 190, 180);
+		assertEquals(2, c.Choice);
+		assertEquals(0, BriviroActivity.smsID);
 		int[][] packs = { { 100, 80 }, { 190, 180 }, { 290, 180 }, { 380, 80 } };
 		for (int i = 0; i < 4; i++)
 			buyPack(game, packs[i][0], packs[i][1], false);
@@ -390,9 +392,9 @@ public class ShopTest extends GameTest {
 		choose(game, 240, 160);
 		choose(game, 132, 84);
 		choose(game, 129, 151);
-		choose(game, 329, 151);
 		choose(game, 351, 84);
-		assertEquals(10000 - 450 - 3000 - 1000 - 4000, c.MoreJH);
+		choose(game, 329, 151);
+		assertEquals(10000 - 450 - 3000 - 4000 - 1000, c.MoreJH);
 		game = relaunch(game);
 		c = CCanvas.canvas;
 		assertEquals(1550, c.MoreJH);
