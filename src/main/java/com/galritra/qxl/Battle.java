@@ -1895,11 +1895,12 @@ public class Battle {
 			g.translate(-60, 0);
 			drawOwnInfo(g);
 			if (BS_LOSE_INDEX == 0) {
-				// CCanvas.isLive counts remaining revives. One is used here, and PersonReliveTime
-				// 1 starts the 30-frame revive banner.
+				// CCanvas.isLive counts remaining revives. One is used and stored here, and
+				// PersonReliveTime 1 starts the 30-frame revive banner.
 				if (CCanvas.isLive > 0) {
 					setLive();
 					CCanvas.isLive--;
+					CCanvas.canvas.isReliverms();
 					PersonReliveTime = 1;
 					break;
 				}

@@ -152,11 +152,14 @@ public class BattleTest extends GameTest {
 		talkToElder(game);
 		Battle b = c.battle;
 		Mate hero = b.mates[0];
-		// One charge, as bought in the shop.
+		// One charge, as the shop buys and stores it.
 		CCanvas.isLive = 1;
+		c.isReliverms();
 		loseOnce(game, b, hero);
-		assertEquals(0, CCanvas.isLive);
 		assertEquals("队伍全体复活", b.info);
+		// The used charge is gone from the store too, as the next start reads it.
+		c.isReliveread();
+		assertEquals(0, CCanvas.isLive);
 		until(game, () -> b.battleStatus == 2);
 		assertTrue(hero.lifeValue > hero.life / 2);
 		loseOnce(game, b, hero);
@@ -218,12 +221,6 @@ public class BattleTest extends GameTest {
 		assertTrue(b.selBattleMenu);
 	}
 
-	static void dump(String what) {
-		Battle b = CCanvas.canvas.battle;
-		System.out.println("XX " + what + " gs=" + CCanvas.gameStatus + " ss=" + CCanvas.canvas.scriptStatus + (b == null ? "" : " bs=" + b.battleStatus + " selOwn=" + b.selOwn + " menu=" + b.selBattleMenu + " idx=" + b.selBattleIndex + " selEnemy=" + b.selEnemy + "/" + b.selEnemyIndex + " selSkill=" + b.selSkill + "/" + b.selSkillIndex + " selGood=" + b.selGood + " ownGood=" + b.selOwnGood + " info=" + b.info + " act=" + b.actInfo + "/" + b.drawActInfoNum + " win=" + b.BS_WIN_INDEX + "/" + b.overType + " lose=" + b.BS_LOSE_INDEX));
-		try { javax.imageio.ImageIO.write(GameDriver.screen(), "png", new java.io.File("target/xx-" + what + ".png")); } catch (Exception e) {}
-	}
-
 	/** Up to the elder and through his talk into the battle with the two slimes. */
 	static void talkToElder(GameDriver game) {
 		walk(game, UP, 2);
@@ -233,7 +230,6 @@ public class BattleTest extends GameTest {
 	static void fireUntil(GameDriver game, BooleanSupplier done) {
 		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
 			game.key(FIRE);
-		if (!done.getAsBoolean()) dump("fireUntil");
 		assertTrue(done.getAsBoolean());
 	}
 
@@ -270,7 +266,6 @@ public class BattleTest extends GameTest {
 	static void until(GameDriver game, BooleanSupplier done) {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
 			game.run(50);
-		if (!done.getAsBoolean()) dump("until");
 		assertTrue(done.getAsBoolean());
 	}
 }
