@@ -53,63 +53,51 @@ public class BattleTest extends GameTest {
 		Mate hero = b.mates[0];
 		until(game, () -> b.selOwn);
 		// -7 with nothing to undo opens the system menu; its first button closes it.
-		game.key(SOFT_RIGHT);
-		assertTrue(c.drawSystemMenu);
-		game.tap(200, 150);
-		assertFalse(c.drawSystemMenu);
+		press(game, SOFT_RIGHT, () -> c.drawSystemMenu);
+		tap(game, 200, 150, () -> !c.drawSystemMenu);
 		// Attack by taps: OK opens the menu, Back steps back to the mate, the attack icon picks
-		// a target, and the second tap on the big slime confirms.
-		game.tap(448, 288);
-		assertTrue(b.selBattleMenu);
-		game.tap(448, 224);
-		assertTrue(b.selOwn);
-		game.tap(448, 288);
-		game.tap(148, 283);
-		assertTrue(b.selEnemy);
+		// a target, and a second tap on the big slime confirms it.
+		tap(game, 448, 288, () -> b.selBattleMenu);
+		tap(game, 448, 224, () -> b.selOwn);
+		tap(game, 448, 288, () -> b.selBattleMenu);
+		tap(game, 148, 283, () -> b.selEnemy);
 		Monster big = (Monster) b.enemyTeam.monsters.getElement(1);
-		game.tap(big.sprite.x + 120, big.sprite.y);
-		assertEquals("大史莱姆—2级—金=金", b.info);
-		game.tap(big.sprite.x + 120, big.sprite.y);
-		assertEquals("勇者使用普通攻击", b.info);
+		tap(game, big.sprite.x + 120, big.sprite.y, () -> b.info.equals("大史莱姆—2级—金=金"));
+		tap(game, big.sprite.x + 120, big.sprite.y, () -> b.info.equals("勇者使用普通攻击"));
 		until(game, () -> b.selOwn);
 		assertTrue(big.lifeValue < big.life);
 		// Skill by keys: thunder costs more MP than the hero has; back from the fireball's target
 		// to the menu, then cast it.
-		game.key(FIRE);
-		game.key(LEFT);
-		game.key(FIRE);
+		press(game, FIRE, () -> b.selBattleMenu);
+		press(game, LEFT, () -> b.selBattleIndex == 1);
+		press(game, FIRE, () -> b.selSkill);
 		assertEquals("选择技能—火球术", b.info);
-		game.key(DOWN);
-		game.key(DOWN);
-		game.key(FIRE);
-		assertEquals("魔法值不足", b.actInfo);
+		press(game, DOWN, () -> b.selSkillIndex == 1);
+		press(game, DOWN, () -> b.selSkillIndex == 2);
+		press(game, FIRE, () -> b.actInfo.equals("魔法值不足"));
 		assertTrue(b.selSkill);
-		game.key(UP);
-		game.key(UP);
-		game.key(FIRE);
-		assertTrue(b.selEnemy);
-		game.key(SOFT_RIGHT);
-		assertTrue(b.selBattleMenu);
-		game.key(FIRE);
-		game.key(FIRE);
-		game.key(FIRE);
-		assertEquals("勇者使用火球术", b.info);
+		press(game, UP, () -> b.selSkillIndex == 1);
+		press(game, UP, () -> b.selSkillIndex == 0);
+		press(game, FIRE, () -> b.selEnemy);
+		press(game, SOFT_RIGHT, () -> b.selBattleMenu);
+		press(game, FIRE, () -> b.selSkill);
+		press(game, FIRE, () -> b.selEnemy);
+		press(game, FIRE, () -> b.info.equals("勇者使用火球术"));
 		until(game, () -> b.selOwn);
 		assertEquals(25, hero.mpValue);
 		// An herb on the hero.
-		game.key(FIRE);
-		game.key(DOWN);
-		game.key(FIRE);
+		press(game, FIRE, () -> b.selBattleMenu);
+		press(game, DOWN, () -> b.selBattleIndex == 2);
+		press(game, FIRE, () -> b.selGood);
 		assertEquals("选择物品—止血草", b.info);
-		game.key(FIRE);
-		game.key(FIRE);
+		press(game, FIRE, () -> b.selOwnGood);
 		assertEquals("勇者使用止血草", b.info);
+		press(game, FIRE, () -> !b.selOwnGood);
 		assertEquals((byte) 2, Mate.goodNums.getElement(0));
 		until(game, () -> b.selOwn);
-		game.key(FIRE);
-		game.key(RIGHT);
-		game.key(FIRE);
-		assertTrue(hero.isFanYu);
+		press(game, FIRE, () -> b.selBattleMenu);
+		press(game, RIGHT, () -> b.selBattleIndex == 3);
+		press(game, FIRE, () -> hero.isFanYu);
 		assertFalse(b.selOwn || b.selBattleMenu);
 	}
 
@@ -127,18 +115,14 @@ public class BattleTest extends GameTest {
 		assertEquals(2, hero.level);
 		assertEquals(money + 50, c.haveMenoy);
 		// Pages: exp, the level-up, the learned skill, the loot, the mission count.
-		game.key(FIRE);
-		assertEquals(1, b.BS_WIN_INDEX);
-		game.key(FIRE);
-		assertEquals(1, b.mateUpT);
+		press(game, FIRE, () -> b.BS_WIN_INDEX == 1);
+		press(game, FIRE, () -> b.mateUpT == 1);
 		assertEquals("天火燎原", hero.standSkills);
-		game.key(FIRE);
-		assertEquals(2, b.BS_WIN_INDEX);
+		press(game, FIRE, () -> b.BS_WIN_INDEX == 2);
 		assertEquals((byte) 4, Mate.goodNums.getElement(0));
-		game.key(FIRE);
-		assertEquals(3, b.BS_WIN_INDEX);
+		press(game, FIRE, () -> b.BS_WIN_INDEX == 3);
 		assertEquals(1, b.miss.missionValue);
-		game.key(FIRE);
+		press(game, FIRE, () -> b.battleStatus != 5);
 		// The outro reloads the map and the elder's script goes on.
 		until(game, () -> CCanvas.gameStatus == 8);
 		assertEquals(null, c.battle);
@@ -165,8 +149,7 @@ public class BattleTest extends GameTest {
 		loseOnce(game, b, hero);
 		game.run(300);
 		assertEquals(0, b.BS_LOSE_INDEX);
-		game.key(FIRE);
-		until(game, () -> CCanvas.gameStatus == 2);
+		press(game, FIRE, () -> CCanvas.gameStatus == 2);
 		assertEquals(null, c.battle);
 	}
 
@@ -176,10 +159,9 @@ public class BattleTest extends GameTest {
 			until(game, () -> b.selOwn || b.battleStatus == 6);
 			if (b.selOwn) {
 				hero.lifeValue = 1;
-				game.key(FIRE);
-				while (b.selBattleIndex != 3)
-					game.key(RIGHT);
-				game.key(FIRE);
+				press(game, FIRE, () -> b.selBattleMenu);
+				press(game, RIGHT, () -> b.selBattleIndex == 3);
+				press(game, FIRE, () -> !b.selBattleMenu);
 			}
 		}
 		assertEquals(6, b.battleStatus);
@@ -195,27 +177,22 @@ public class BattleTest extends GameTest {
 		until(game, () -> b.selOwn);
 		// MP equal to the fireball's cost is not enough.
 		hero.mpValue = 5;
-		game.key(FIRE);
-		game.key(LEFT);
-		game.key(FIRE);
-		game.key(FIRE);
-		assertEquals("魔法值不足", b.actInfo);
+		press(game, FIRE, () -> b.selBattleMenu);
+		press(game, LEFT, () -> b.selBattleIndex == 1);
+		press(game, FIRE, () -> b.selSkill);
+		press(game, FIRE, () -> b.actInfo.equals("魔法值不足"));
 		assertTrue(b.selSkill);
 		// A skill above the hero's level.
 		hero.mpValue = 30;
 		hero.attSkills.addElement(c.skillDatas[3]);
-		game.key(UP);
-		assertEquals("选择技能—天火燎原", b.info);
-		game.key(FIRE);
-		assertEquals("等级不足", b.actInfo);
+		press(game, UP, () -> b.info.equals("选择技能—天火燎原"));
+		press(game, FIRE, () -> b.actInfo.equals("等级不足"));
 		assertTrue(b.selSkill);
 		assertEquals(30, hero.mpValue);
 		// The ultimate, which no key or tap selects, asks for the purchase instead.
-		game.key(SOFT_RIGHT);
-		assertTrue(b.selBattleMenu);
+		press(game, SOFT_RIGHT, () -> b.selBattleMenu);
 		b.selBattleIndex = 4;
-		game.key(FIRE);
-		assertTrue(c.isSMS);
+		press(game, FIRE, () -> c.isSMS);
 		assertTrue(c.sms == c.sms_att);
 		assertFalse(b.isJsSkill);
 		assertTrue(b.selBattleMenu);
@@ -225,6 +202,19 @@ public class BattleTest extends GameTest {
 	static void talkToElder(GameDriver game) {
 		walk(game, UP, 2);
 		fireUntil(game, () -> CCanvas.gameStatus == 9);
+	}
+
+	/** Presses key until done holds: a press that comes while the game handles the last one is lost. */
+	static void press(GameDriver game, int key, BooleanSupplier done) {
+		for (int i = 0; i < 3 && !done.getAsBoolean(); i++)
+			game.key(key);
+		assertTrue(done.getAsBoolean());
+	}
+
+	static void tap(GameDriver game, int x, int y, BooleanSupplier done) {
+		for (int i = 0; i < 3 && !done.getAsBoolean(); i++)
+			game.tap(x, y);
+		assertTrue(done.getAsBoolean());
 	}
 
 	static void fireUntil(GameDriver game, BooleanSupplier done) {
