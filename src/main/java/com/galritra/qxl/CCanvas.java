@@ -1613,7 +1613,7 @@ public static byte faiXiType = 0;
 			lastStatus = gameStatus;
 
 		// Switches to the splash once: when SMS_START is not 1, shiwTime has elapsed and the state
-		// is not 2. isSplash blocks any repeat.
+		// is not 2. isSplash blocks a repeat while the purchase is pending; a cancel clears it.
 		if (BriviroActivity.instance.SMS_START != 1&& currentTime - startTime >= shiwTime
 				&& gameStatus != 2 && !isSplash) {
 			gameStatus = 77;
@@ -1882,12 +1882,12 @@ public static byte faiXiType = 0;
 				// While a save/load or help panel is open, the start button is ignored. Once the
 				// trial time is over without SMS_START, it shows the splash instead.
 				if (!drawLUI && !drawHelp && ButtonStartGame.response) {
+					ButtonStartGame.Setresponse();
 					if (BriviroActivity.instance.SMS_START != 1
 							&& currentTime - startTime >= shiwTime) {
 						gameStatus = 77;
 					} else {
 
-						ButtonStartGame.Setresponse();
 						drawLUI = true;
 						LoadMenuImage();
 					}
@@ -3136,12 +3136,13 @@ public static byte faiXiType = 0;
     }
 
     /**
-     * Pays endMission's reward to every mate in ownTeam, then merges its items into the shared
-     * Mate inventories.
+     * Pays endMission's money to the party and its exp to every mate in ownTeam, then merges its
+     * items into the shared Mate inventories.
      */
     public void MissionWin() {
         int size = ownTeam.mate.getSize();
         int i;
+        haveMenoy += endMission.money;
         for (i = 0; i < size; i++) {
             Mate m = (Mate) ownTeam.mate.getElement(i);
             if (m.skill != null) {
@@ -3157,7 +3158,6 @@ public static byte faiXiType = 0;
                     }
                 }
             }
-            m.money += endMission.money;
             if (!DoubleEXP) {
                 m.exp += endMission.exp;
             } else {
@@ -9531,6 +9531,7 @@ public static void drawOkImage(boolean ifleft)
 			case 55:
 					scriptStatus = 55;
 					Mokey.MOxyReleased();
+					drawShopType = 0;
 					shopID=(byte)script.command[index][1];
 					LoadShop();
 				
@@ -10641,6 +10642,7 @@ public static void drawOkImage(boolean ifleft)
 						menuMove = 0;
 						gameStatus = 4;
 						MissionWin();
+						updataMission(endMission);
 					} else {
 						setSendSMS();
 					}
@@ -17569,7 +17571,7 @@ public static void drawOkImage(boolean ifleft)
 		 		if(isPressed){
 				    if (PressedTime < 50) {
 				    	PressedTime++;
-			    		if(!isDrawInformation && PressedPoi(pressedJHXY[i][0], pressedJHXY[i][1], 110, 110)){
+			    		if(!isDrawInformation && PressedPoi(pressedJHXY[Choice - 1][0], pressedJHXY[Choice - 1][1], 110, 110)){
 				    		// Each package sets smsID to its Choice and passes the matching str
 				    		// and str_GamePay pair to buy. The number and both strings must stay
 				    		// paired, here and in the corner switch below.
@@ -18085,6 +18087,7 @@ public static void drawOkImage(boolean ifleft)
 						case 5:
 								if(MoreJH >= 1000 && !OpenSave){
 					   				MoreJH -= 1000;
+					   				BriviroActivity.instance.isSaveJingHuaNum();
 					   				OpenSave = true;
                                     SaveOpenSave();
                                     IsBuyMoneyDJ = false;IsBuyUpThreeDJ = false;IsBuyDoubleExpDJ = false;IsBuyReliveDJ = false;IsBuyFlyDJ = false;IsBuySaveDJ = true;
