@@ -5,6 +5,7 @@
  */
 package org.briviro.plugin.device;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -24,6 +25,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -52,7 +54,14 @@ public class MIDPDevice implements EmulatorContext {
 			}
 		};
 		common.initParams(new ArrayList(), new DeviceEntry("MIDP", null,
-				"org/microemu/device/resizable/device.xml", true, false), J2SEDevice.class);
+				DeviceImpl.RESIZABLE_LOCATION, true, false), J2SEDevice.class);
+		try {
+			// initParams keeps a device left by an earlier start, which paints through that start
+			common.setDevice(DeviceImpl.create(this, MIDPDevice.class.getClassLoader(),
+					DeviceImpl.RESIZABLE_LOCATION, J2SEDevice.class));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay())
 				.setDisplayRectangle(new Rectangle(0, 0, WIDTH, HEIGHT));
 		MIDletBridge.setMicroEmulator(common);

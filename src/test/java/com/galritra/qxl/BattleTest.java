@@ -13,10 +13,6 @@ import org.junit.Test;
 /** Battles on the shipped village: entering them, fighting, winning and losing. */
 public class BattleTest extends GameTest {
 
-	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, SOFT_RIGHT = KeyEvent.KEYCODE_SOFT_RIGHT;
-
 	@Test
 	public void theSlimesContactAndTheEldersScriptStartBattles() {
 		GameDriver game = newGame();
@@ -39,7 +35,7 @@ public class BattleTest extends GameTest {
 		fireUntil(game, () -> CCanvas.gameStatus == 9);
 		Battle b = c.battle;
 		assertEquals(1, b.enemyTeam.id);
-		until(game, () -> b.battleStatus == 2);
+		game.until(() -> b.battleStatus == 2);
 		assertEquals(2, b.enemyTeam.monsters.getSize());
 		assertEquals(1, c.recevMissions.getSize());
 	}
@@ -51,53 +47,53 @@ public class BattleTest extends GameTest {
 		talkToElder(game);
 		Battle b = c.battle;
 		Mate hero = b.mates[0];
-		until(game, () -> b.selOwn);
+		game.until(() -> b.selOwn);
 		// -7 with nothing to undo opens the system menu; its first button closes it.
-		press(game, SOFT_RIGHT, () -> c.drawSystemMenu);
-		tap(game, 200, 150, () -> !c.drawSystemMenu);
+		game.key(BACK, () -> c.drawSystemMenu);
+		game.tap(200, 150, () -> !c.drawSystemMenu);
 		// Attack by taps: OK opens the menu, Back steps back to the mate, the attack icon picks
 		// a target, and a second tap on the big slime confirms it.
-		tap(game, 448, 288, () -> b.selBattleMenu);
-		tap(game, 448, 224, () -> b.selOwn);
-		tap(game, 448, 288, () -> b.selBattleMenu);
-		tap(game, 148, 283, () -> b.selEnemy);
+		game.tap(448, 288, () -> b.selBattleMenu);
+		game.tap(448, 224, () -> b.selOwn);
+		game.tap(448, 288, () -> b.selBattleMenu);
+		game.tap(148, 283, () -> b.selEnemy);
 		Monster big = (Monster) b.enemyTeam.monsters.getElement(1);
-		tap(game, big.sprite.x + 120, big.sprite.y, () -> b.info.equals("大史莱姆—2级—金=金"));
-		tap(game, big.sprite.x + 120, big.sprite.y, () -> b.info.equals("勇者使用普通攻击"));
-		until(game, () -> b.selOwn);
+		game.tap(big.sprite.x + 120, big.sprite.y, () -> b.info.equals("大史莱姆—2级—金=金"));
+		game.tap(big.sprite.x + 120, big.sprite.y, () -> b.info.equals("勇者使用普通攻击"));
+		game.until(() -> b.selOwn);
 		assertTrue(big.lifeValue < big.life);
 		// Skill by keys: thunder costs more MP than the hero has; back from the fireball's target
 		// to the menu, then cast it.
-		press(game, FIRE, () -> b.selBattleMenu);
-		press(game, LEFT, () -> b.selBattleIndex == 1);
-		press(game, FIRE, () -> b.selSkill);
+		game.key(FIRE, () -> b.selBattleMenu);
+		game.key(LEFT, () -> b.selBattleIndex == 1);
+		game.key(FIRE, () -> b.selSkill);
 		assertEquals("选择技能—火球术", b.info);
-		press(game, DOWN, () -> b.selSkillIndex == 1);
-		press(game, DOWN, () -> b.selSkillIndex == 2);
-		press(game, FIRE, () -> b.actInfo.equals("魔法值不足"));
+		game.key(DOWN, () -> b.selSkillIndex == 1);
+		game.key(DOWN, () -> b.selSkillIndex == 2);
+		game.key(FIRE, () -> b.actInfo.equals("魔法值不足"));
 		assertTrue(b.selSkill);
-		press(game, UP, () -> b.selSkillIndex == 1);
-		press(game, UP, () -> b.selSkillIndex == 0);
-		press(game, FIRE, () -> b.selEnemy);
-		press(game, SOFT_RIGHT, () -> b.selBattleMenu);
-		press(game, FIRE, () -> b.selSkill);
-		press(game, FIRE, () -> b.selEnemy);
-		press(game, FIRE, () -> b.info.equals("勇者使用火球术"));
-		until(game, () -> b.selOwn);
+		game.key(UP, () -> b.selSkillIndex == 1);
+		game.key(UP, () -> b.selSkillIndex == 0);
+		game.key(FIRE, () -> b.selEnemy);
+		game.key(BACK, () -> b.selBattleMenu);
+		game.key(FIRE, () -> b.selSkill);
+		game.key(FIRE, () -> b.selEnemy);
+		game.key(FIRE, () -> b.info.equals("勇者使用火球术"));
+		game.until(() -> b.selOwn);
 		assertEquals(25, hero.mpValue);
 		// An herb on the hero.
-		press(game, FIRE, () -> b.selBattleMenu);
-		press(game, DOWN, () -> b.selBattleIndex == 2);
-		press(game, FIRE, () -> b.selGood);
+		game.key(FIRE, () -> b.selBattleMenu);
+		game.key(DOWN, () -> b.selBattleIndex == 2);
+		game.key(FIRE, () -> b.selGood);
 		assertEquals("选择物品—止血草", b.info);
-		press(game, FIRE, () -> b.selOwnGood);
+		game.key(FIRE, () -> b.selOwnGood);
 		assertEquals("勇者使用止血草", b.info);
-		press(game, FIRE, () -> !b.selOwnGood);
+		game.key(FIRE, () -> !b.selOwnGood);
 		assertEquals((byte) 2, Mate.goodNums.getElement(0));
-		until(game, () -> b.selOwn);
-		press(game, FIRE, () -> b.selBattleMenu);
-		press(game, RIGHT, () -> b.selBattleIndex == 3);
-		press(game, FIRE, () -> hero.isFanYu);
+		game.until(() -> b.selOwn);
+		game.key(FIRE, () -> b.selBattleMenu);
+		game.key(RIGHT, () -> b.selBattleIndex == 3);
+		game.key(FIRE, () -> hero.isFanYu);
 		assertFalse(b.selOwn || b.selBattleMenu);
 	}
 
@@ -115,16 +111,16 @@ public class BattleTest extends GameTest {
 		assertEquals(2, hero.level);
 		assertEquals(money + 50, c.haveMenoy);
 		// Pages: exp, the level-up, the learned skill, the loot, the mission count.
-		press(game, FIRE, () -> b.BS_WIN_INDEX == 1);
-		press(game, FIRE, () -> b.mateUpT == 1);
+		game.key(FIRE, () -> b.BS_WIN_INDEX == 1);
+		game.key(FIRE, () -> b.mateUpT == 1);
 		assertEquals("天火燎原", hero.standSkills);
-		press(game, FIRE, () -> b.BS_WIN_INDEX == 2);
+		game.key(FIRE, () -> b.BS_WIN_INDEX == 2);
 		assertEquals((byte) 4, Mate.goodNums.getElement(0));
-		press(game, FIRE, () -> b.BS_WIN_INDEX == 3);
+		game.key(FIRE, () -> b.BS_WIN_INDEX == 3);
 		assertEquals(1, b.miss.missionValue);
-		press(game, FIRE, () -> b.battleStatus != 5);
+		game.key(FIRE, () -> b.battleStatus != 5);
 		// The outro reloads the map and the elder's script goes on.
-		until(game, () -> CCanvas.gameStatus == 8);
+		game.until(() -> CCanvas.gameStatus == 8);
 		assertEquals(null, c.battle);
 		assertEquals(1, c.var[1]);
 	}
@@ -144,24 +140,24 @@ public class BattleTest extends GameTest {
 		// The used charge is gone from the store too, as the next start reads it.
 		c.isReliveread();
 		assertEquals(0, CCanvas.isLive);
-		until(game, () -> b.battleStatus == 2);
+		game.until(() -> b.battleStatus == 2);
 		assertTrue(hero.lifeValue > hero.life / 2);
 		loseOnce(game, b, hero);
 		game.run(300);
 		assertEquals(0, b.BS_LOSE_INDEX);
-		press(game, FIRE, () -> CCanvas.gameStatus == 2);
+		game.key(FIRE, () -> CCanvas.gameStatus == 2);
 		assertEquals(null, c.battle);
 	}
 
 	/** Left with 1 life, the hero defends until the slimes knock him down. */
 	static void loseOnce(GameDriver game, Battle b, Mate hero) {
 		for (int i = 0; i < 20 && b.battleStatus != 6; i++) {
-			until(game, () -> b.selOwn || b.battleStatus == 6);
+			game.until(() -> b.selOwn || b.battleStatus == 6);
 			if (b.selOwn) {
 				hero.lifeValue = 1;
-				press(game, FIRE, () -> b.selBattleMenu);
-				press(game, RIGHT, () -> b.selBattleIndex == 3);
-				press(game, FIRE, () -> !b.selBattleMenu);
+				game.key(FIRE, () -> b.selBattleMenu);
+				game.key(RIGHT, () -> b.selBattleIndex == 3);
+				game.key(FIRE, () -> !b.selBattleMenu);
 			}
 		}
 		assertEquals(6, b.battleStatus);
@@ -174,25 +170,25 @@ public class BattleTest extends GameTest {
 		talkToElder(game);
 		Battle b = c.battle;
 		Mate hero = b.mates[0];
-		until(game, () -> b.selOwn);
+		game.until(() -> b.selOwn);
 		// MP equal to the fireball's cost is not enough.
 		hero.mpValue = 5;
-		press(game, FIRE, () -> b.selBattleMenu);
-		press(game, LEFT, () -> b.selBattleIndex == 1);
-		press(game, FIRE, () -> b.selSkill);
-		press(game, FIRE, () -> b.actInfo.equals("魔法值不足"));
+		game.key(FIRE, () -> b.selBattleMenu);
+		game.key(LEFT, () -> b.selBattleIndex == 1);
+		game.key(FIRE, () -> b.selSkill);
+		game.key(FIRE, () -> b.actInfo.equals("魔法值不足"));
 		assertTrue(b.selSkill);
 		// A skill above the hero's level.
 		hero.mpValue = 30;
 		hero.attSkills.addElement(c.skillDatas[3]);
-		press(game, UP, () -> b.info.equals("选择技能—天火燎原"));
-		press(game, FIRE, () -> b.actInfo.equals("等级不足"));
+		game.key(UP, () -> b.info.equals("选择技能—天火燎原"));
+		game.key(FIRE, () -> b.actInfo.equals("等级不足"));
 		assertTrue(b.selSkill);
 		assertEquals(30, hero.mpValue);
 		// The ultimate, which no key or tap selects, asks for the purchase instead.
-		press(game, SOFT_RIGHT, () -> b.selBattleMenu);
+		game.key(BACK, () -> b.selBattleMenu);
 		b.selBattleIndex = 4;
-		press(game, FIRE, () -> c.isSMS);
+		game.key(FIRE, () -> c.isSMS);
 		assertTrue(c.sms == c.sms_att);
 		assertFalse(b.isJsSkill);
 		assertTrue(b.selBattleMenu);
@@ -202,19 +198,6 @@ public class BattleTest extends GameTest {
 	static void talkToElder(GameDriver game) {
 		walk(game, UP, 2);
 		fireUntil(game, () -> CCanvas.gameStatus == 9);
-	}
-
-	/** Presses key until done holds: a press that comes while the game handles the last one is lost. */
-	static void press(GameDriver game, int key, BooleanSupplier done) {
-		for (int i = 0; i < 3 && !done.getAsBoolean(); i++)
-			game.key(key);
-		assertTrue(done.getAsBoolean());
-	}
-
-	static void tap(GameDriver game, int x, int y, BooleanSupplier done) {
-		for (int i = 0; i < 3 && !done.getAsBoolean(); i++)
-			game.tap(x, y);
-		assertTrue(done.getAsBoolean());
 	}
 
 	static void fireUntil(GameDriver game, BooleanSupplier done) {
@@ -230,7 +213,7 @@ public class BattleTest extends GameTest {
 		// The first start in a run takes a while to open the panel.
 		for (int i = 0; i < 10 && CCanvas.gameStatus == 2; i++)
 			game.tap(200, 70);
-		until(game, () -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == 7);
 		return game;
 	}
 
@@ -253,9 +236,4 @@ public class BattleTest extends GameTest {
 		assertEquals(row + "," + col, p.ROW + "," + p.COL);
 	}
 
-	static void until(GameDriver game, BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
-			game.run(50);
-		assertTrue(done.getAsBoolean());
-	}
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
 
 import org.briviro.core123.VirtualDeviceManager;
 import org.microemu.device.j2se.J2SEMutableImage;
@@ -73,6 +74,37 @@ public class GameDriver {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, vx, vy, 0));
 		hold.run();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0));
+	}
+
+	/** Runs the game until done holds, at most 30 s (a loaded machine is slow), and asserts it. */
+	public void until(BooleanSupplier done) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+			run(100);
+		org.junit.Assert.assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * Presses a key until done holds, waiting up to 3 s after each press, at most 5 presses. The loop
+	 * reads a press once a frame, and a press that comes while it clears its key codes (or a tap the
+	 * screen doesn't draw while the finger is down) is lost, as on a phone: the player presses again.
+	 */
+	public void key(int keyCode, BooleanSupplier done) {
+		for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+			key(keyCode);
+			for (int t = 0; t < 30 && !done.getAsBoolean(); t++)
+				run(100);
+		}
+		org.junit.Assert.assertTrue(done.getAsBoolean());
+	}
+
+	/** Taps x,y until done holds, as key does. */
+	public void tap(int x, int y, BooleanSupplier done) {
+		for (int i = 0; i < 5 && !done.getAsBoolean(); i++) {
+			tap(x, y);
+			for (int t = 0; t < 30 && !done.getAsBoolean(); t++)
+				run(100);
+		}
+		org.junit.Assert.assertTrue(done.getAsBoolean());
 	}
 
 	/** Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the shown dialog. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,9 +15,6 @@ import org.junit.Test;
 /** The role menu and its pages, the system menu, saving and loading, and the way back to the title. */
 public class MenuTest extends GameTest {
 
-	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_SOFT_RIGHT;
 
 	GameDriver game;
 	CCanvas c;
@@ -31,52 +27,22 @@ public class MenuTest extends GameTest {
 	}
 
 	void startFromTheTitle() {
-		tap(400, 286, () -> c.drawLUI);
-		tap(140, 66, () -> CCanvas.gameStatus != 2);
+		game.tap(400, 286, () -> c.drawLUI);
+		game.tap(140, 66, () -> CCanvas.gameStatus != 2);
 		waitFor(7);
 	}
 
 	void waitFor(int status) {
-		until(() -> CCanvas.gameStatus == status);
+		game.until(() -> CCanvas.gameStatus == status);
 		// The field's buttons are made by its first frame.
-		until(() -> c.ButtonState != null);
-	}
-
-	/** Lets the game run until cond holds (the machine may be slow), at most 20 s. */
-	void until(BooleanSupplier cond) {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++)
-			game.run(100);
-		assertTrue(cond.getAsBoolean());
-	}
-
-	/**
-	 * Presses key until cond holds. The loop reads a press once a frame, and a press that comes
-	 * while it reads (or a tap the screen doesn't draw while the finger is down) is lost, as on a
-	 * phone; the player presses again.
-	 */
-	void key(int key, BooleanSupplier cond) {
-		for (int i = 0; i < 3 && !cond.getAsBoolean(); i++) {
-			game.key(key);
-			for (int t = 0; t < 30 && !cond.getAsBoolean(); t++)
-				game.run(100);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
-	void tap(int x, int y, BooleanSupplier cond) {
-		for (int i = 0; i < 3 && !cond.getAsBoolean(); i++) {
-			game.tap(x, y);
-			for (int t = 0; t < 30 && !cond.getAsBoolean(); t++)
-				game.run(100);
-		}
-		assertTrue(cond.getAsBoolean());
+		game.until(() -> c.ButtonState != null);
 	}
 
 	/** Opens the role menu by its button and taps item i once the items have slid in. */
 	void openItem(int i, BooleanSupplier opened) {
-		tap(450, 25, () -> c.drawRighMenu);
-		until(() -> c.isMenu);
-		tap(430, 90 + 36 * i, opened);
+		game.tap(450, 25, () -> c.drawRighMenu);
+		game.until(() -> c.isMenu);
+		game.tap(430, 90 + 36 * i, opened);
 	}
 
 	/** Walks up to the elder and talks until his battle starts. */
@@ -85,17 +51,17 @@ public class MenuTest extends GameTest {
 		game.key(UP);
 		for (int i = 0; i < 30 && CCanvas.gameStatus != 9; i++)
 			game.key(FIRE);
-		until(() -> c.battle != null && c.battle.battleStatus == 2);
+		game.until(() -> c.battle != null && c.battle.battleStatus == 2);
 	}
 
 	/** Saves in slot 1 from the open system menu by keys (the save icon needs the purchase). */
 	void save() {
 		while (c.selSMIndex != 5) {
 			int index = c.selSMIndex;
-			key(DOWN, () -> c.selSMIndex != index);
+			game.key(DOWN, () -> c.selSMIndex != index);
 		}
-		key(FIRE, () -> c.drawSUI);
-		tap(140, 66, () -> GameDriver.dialogText().startsWith("存档成功！"));
+		game.key(FIRE, () -> c.drawSUI);
+		game.tap(140, 66, () -> GameDriver.dialogText().startsWith("存档成功！"));
 		assertTrue(c.isSave[0]);
 		game.dialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
@@ -103,15 +69,15 @@ public class MenuTest extends GameTest {
 	@Test
 	public void roleMenuSlidesInAndOutByItsButtonAndByBack() {
 		newGame();
-		tap(450, 25, () -> c.drawRighMenu);
+		game.tap(450, 25, () -> c.drawRighMenu);
 		assertEquals(4, CCanvas.gameStatus);
-		until(() -> c.isMenu);
-		tap(450, 25, () -> !c.isMenu);
+		game.until(() -> c.isMenu);
+		game.tap(450, 25, () -> !c.isMenu);
 		waitFor(7);
 		assertFalse(c.drawRighMenu);
-		key(BACK, () -> c.drawRighMenu);
-		until(() -> c.isMenu);
-		key(BACK, () -> !c.isMenu);
+		game.key(BACK, () -> c.drawRighMenu);
+		game.until(() -> c.isMenu);
+		game.key(BACK, () -> !c.isMenu);
 		waitFor(7);
 	}
 
@@ -120,7 +86,7 @@ public class MenuTest extends GameTest {
 		newGame();
 		openItem(0, () -> c.drawMateStatus);
 		assertEquals(0, c.selRoleIndex);
-		key(BACK, () -> c.drawRighMenu);
+		game.key(BACK, () -> c.drawRighMenu);
 		assertFalse(c.drawMateStatus);
 	}
 
@@ -133,18 +99,18 @@ public class MenuTest extends GameTest {
 		c.ownTeam.mate.addElement(red);
 		c.ownTeam.LoadMateRes();
 		openItem(3, () -> c.drawOwnTeam);
-		key(FIRE, () -> c.isSOTAlert);
+		game.key(FIRE, () -> c.isSOTAlert);
 		assertEquals("此主角不能离队伍！", c.sotInfo);
-		key(FIRE, () -> !c.isSOTAlert);
-		key(BACK, () -> c.isSOTAlert);
+		game.key(FIRE, () -> !c.isSOTAlert);
+		game.key(BACK, () -> c.isSOTAlert);
 		assertEquals("请将队伍人数设满！", c.sotInfo);
 		assertTrue(c.drawOwnTeam);
-		key(FIRE, () -> !c.isSOTAlert);
-		key(RIGHT, () -> c.selRoleIndex == 1);
-		key(FIRE, () -> c.isSOTAlert);
+		game.key(FIRE, () -> !c.isSOTAlert);
+		game.key(RIGHT, () -> c.selRoleIndex == 1);
+		game.key(FIRE, () -> c.isSOTAlert);
 		assertEquals("队伍人数设置成功！", c.sotInfo);
 		assertTrue(red.isSel);
-		key(FIRE, () -> c.drawRighMenu);
+		game.key(FIRE, () -> c.drawRighMenu);
 		assertFalse(c.drawOwnTeam);
 	}
 
@@ -154,22 +120,22 @@ public class MenuTest extends GameTest {
 		Mate hero = (Mate) c.ownTeam.mate.getElement(0);
 		int att = hero.pAttU;
 		openItem(1, () -> c.drawArmUI);
-		key(FIRE, () -> c.drawSelArmUI);
-		key(FIRE, () -> c.drawSelAOk);
+		game.key(FIRE, () -> c.drawSelArmUI);
+		game.key(FIRE, () -> c.drawSelAOk);
 		assertEquals("铁剑", hero.mateArms[0].name);
 		assertEquals(att + 5, hero.pAttU);
-		key(FIRE, () -> !c.drawSelAOk);
-		key(BACK, () -> c.drawArmUI);
+		game.key(FIRE, () -> !c.drawSelAOk);
+		game.key(BACK, () -> c.drawArmUI);
 		// The head: 布帽 fits both sexes, and the male 铁盔 can't replace it.
-		key(DOWN, () -> c.selArmType == 1);
-		key(FIRE, () -> c.drawSelArmUI);
-		key(FIRE, () -> c.drawSelAOk);
+		game.key(DOWN, () -> c.selArmType == 1);
+		game.key(FIRE, () -> c.drawSelArmUI);
+		game.key(FIRE, () -> c.drawSelAOk);
 		assertEquals("布帽", hero.mateArms[1].name);
-		key(FIRE, () -> !c.drawSelAOk);
-		key(FIRE, () -> c.drawSelAErr);
+		game.key(FIRE, () -> !c.drawSelAOk);
+		game.key(FIRE, () -> c.drawSelAErr);
 		assertEquals("布帽", hero.mateArms[1].name);
-		key(BACK, () -> c.drawArmUI);
-		key(BACK, () -> c.drawRighMenu);
+		game.key(BACK, () -> c.drawArmUI);
+		game.key(BACK, () -> c.drawRighMenu);
 	}
 
 	@Test
@@ -179,17 +145,17 @@ public class MenuTest extends GameTest {
 		Mate hero = (Mate) c.ownTeam.mate.getElement(0);
 		hero.lifeValue = 100;
 		// The first row, 止血草 x3, heals 50.
-		key(FIRE, () -> c.drawSelMateGood);
-		key(FIRE, () -> c.drawSelMGOk);
+		game.key(FIRE, () -> c.drawSelMateGood);
+		game.key(FIRE, () -> c.drawSelMGOk);
 		assertEquals(150, hero.lifeValue);
-		key(FIRE, () -> c.drawBackpack);
+		game.key(FIRE, () -> c.drawBackpack);
 		assertEquals(2, ((Byte) Mate.goodNums.getElement(0)).byteValue());
 		// 火药 does damage in battle.
-		until(() -> c.selGoodIndex == 0);
-		key(DOWN, () -> c.selGoodIndex == 1);
-		key(FIRE, () -> c.drawIsGoodNo);
+		game.until(() -> c.selGoodIndex == 0);
+		game.key(DOWN, () -> c.selGoodIndex == 1);
+		game.key(FIRE, () -> c.drawIsGoodNo);
 		assertFalse(c.drawSelMateGood);
-		key(BACK, () -> c.drawRighMenu);
+		game.key(BACK, () -> c.drawRighMenu);
 	}
 
 	@Test
@@ -197,12 +163,12 @@ public class MenuTest extends GameTest {
 		newGame();
 		openItem(5, () -> c.drawDMap);
 		assertEquals("青石村", c.mapNames[0]);
-		key(FIRE, () -> "村口".equals(c.mapNames[0]));
-		key(BACK, () -> "青石村".equals(c.mapNames[0]));
-		key(RIGHT, () -> c.selMapIndex == 1);
-		key(FIRE, () -> c.drawDMapAlert);
-		key(FIRE, () -> !c.drawDMapAlert);
-		key(BACK, () -> c.drawRighMenu);
+		game.key(FIRE, () -> "村口".equals(c.mapNames[0]));
+		game.key(BACK, () -> "青石村".equals(c.mapNames[0]));
+		game.key(RIGHT, () -> c.selMapIndex == 1);
+		game.key(FIRE, () -> c.drawDMapAlert);
+		game.key(FIRE, () -> !c.drawDMapAlert);
+		game.key(BACK, () -> c.drawRighMenu);
 		assertFalse(c.drawDMap);
 	}
 
@@ -215,18 +181,18 @@ public class MenuTest extends GameTest {
 		c.recevMissions.addElement(m);
 		openItem(4, () -> c.drawMissionUI);
 		assertEquals(0, c.selSupMissIndex);
-		key(FIRE, () -> c.drawMissionInfo);
-		key(BACK, () -> c.drawMissionUI);
+		game.key(FIRE, () -> c.drawMissionInfo);
+		game.key(BACK, () -> c.drawMissionUI);
 		// The side missions are empty.
-		key(LEFT, () -> c.drawMissType == 1);
+		game.key(LEFT, () -> c.drawMissType == 1);
 		game.key(FIRE);
 		assertFalse(c.drawMissionInfo);
-		key(BACK, () -> c.drawRighMenu);
-		key(BACK, () -> !c.isMenu);
+		game.key(BACK, () -> c.drawRighMenu);
+		game.key(BACK, () -> !c.isMenu);
 		waitFor(7);
 		// In the field the scroll icon shows the story hint, and FIRE closes it.
-		tap(440, 200, () -> c.isDrawMI);
-		key(FIRE, () -> !c.isDrawMI);
+		game.tap(440, 200, () -> c.isDrawMI);
+		game.key(FIRE, () -> !c.isDrawMI);
 		assertEquals(7, CCanvas.gameStatus);
 	}
 
@@ -237,34 +203,34 @@ public class MenuTest extends GameTest {
 		game.controller.pause();
 		assertTrue(c.drawSystemMenu);
 		game.controller.resume();
-		key(BACK, () -> CCanvas.gameStatus == 7);
+		game.key(BACK, () -> CCanvas.gameStatus == 7);
 		assertFalse(c.drawSystemMenu);
 		openItem(6, () -> c.drawSystemMenu);
-		tap(317, 217, () -> c.SoundOnOff);
+		game.tap(317, 217, () -> c.SoundOnOff);
 		assertFalse(CCanvas.backMusic.bass_playing);
-		tap(317, 217, () -> !c.SoundOnOff);
+		game.tap(317, 217, () -> !c.SoundOnOff);
 		assertTrue(CCanvas.backMusic.bass_playing);
-		tap(269, 217, () -> c.drawHelp);
-		tap(20, 20, () -> c.drawSystemMenu);
-		key(BACK, () -> c.drawRighMenu);
-		tap(430, 306, () -> c.drawSystemMenu);
-		tap(203, 152, () -> CCanvas.gameStatus == 7);
+		game.tap(269, 217, () -> c.drawHelp);
+		game.tap(20, 20, () -> c.drawSystemMenu);
+		game.key(BACK, () -> c.drawRighMenu);
+		game.tap(430, 306, () -> c.drawSystemMenu);
+		game.tap(203, 152, () -> CCanvas.gameStatus == 7);
 		assertFalse(c.drawSystemMenu);
 		// In a battle its button opens the same menu, where saving is refused.
 		battle();
-		tap(450, 25, () -> c.drawSystemMenu);
-		tap(173, 217, () -> c.NotSaveGame);
-		tap(203, 152, () -> !c.drawSystemMenu);
+		game.tap(450, 25, () -> c.drawSystemMenu);
+		game.tap(173, 217, () -> c.NotSaveGame);
+		game.tap(203, 152, () -> !c.drawSystemMenu);
 		assertEquals(9, CCanvas.gameStatus);
 	}
 
 	@Test
 	public void aSaveLoadsFromTheTitleOfTheNextRun() {
 		newGame();
-		key(DOWN, () -> CCanvas.player.ROW > 10);
+		game.key(DOWN, () -> CCanvas.player.ROW > 10);
 		int row = CCanvas.player.ROW;
 		openItem(6, () -> c.drawSystemMenu);
-		tap(173, 217, () -> GameDriver.toastText().equals("未获得无忧保存"));
+		game.tap(173, 217, () -> GameDriver.toastText().equals("未获得无忧保存"));
 		assertFalse(c.drawSUI);
 		save();
 		// The next run on the same machine, in a new process whose classes start afresh.
@@ -286,20 +252,20 @@ public class MenuTest extends GameTest {
 		openItem(6, () -> c.drawSystemMenu);
 		save();
 		int row = CCanvas.player.ROW;
-		key(BACK, () -> c.drawSystemMenu);
-		key(BACK, () -> c.drawRighMenu);
-		key(BACK, () -> !c.isMenu);
+		game.key(BACK, () -> c.drawSystemMenu);
+		game.key(BACK, () -> c.drawRighMenu);
+		game.key(BACK, () -> !c.isMenu);
 		waitFor(7);
-		key(DOWN, () -> CCanvas.player.ROW > row);
+		game.key(DOWN, () -> CCanvas.player.ROW > row);
 		openItem(6, () -> c.drawSystemMenu);
-		tap(221, 217, () -> c.drawLUI);
-		tap(140, 66, () -> CCanvas.gameStatus != 4);
+		game.tap(221, 217, () -> c.drawLUI);
+		game.tap(140, 66, () -> CCanvas.gameStatus != 4);
 		waitFor(7);
 		assertEquals(row, CCanvas.player.ROW);
 		battle();
-		tap(450, 25, () -> c.drawSystemMenu);
-		tap(221, 217, () -> c.drawLUI);
-		tap(140, 66, () -> CCanvas.gameStatus != 9);
+		game.tap(450, 25, () -> c.drawSystemMenu);
+		game.tap(221, 217, () -> c.drawLUI);
+		game.tap(140, 66, () -> CCanvas.gameStatus != 9);
 		waitFor(7);
 		assertEquals(row, CCanvas.player.ROW);
 		assertNull(c.battle);
@@ -309,16 +275,16 @@ public class MenuTest extends GameTest {
 	public void titleFromTheFieldAndFromABattleAfterItsConfirm() {
 		newGame();
 		openItem(6, () -> c.drawSystemMenu);
-		tap(291, 152, () -> c.drawIsOk);
-		key(BACK, () -> !c.drawIsOk);
+		game.tap(291, 152, () -> c.drawIsOk);
+		game.key(BACK, () -> !c.drawIsOk);
 		assertTrue(c.drawSystemMenu);
-		tap(291, 152, () -> c.drawIsOk);
-		key(FIRE, () -> CCanvas.gameStatus == 2);
+		game.tap(291, 152, () -> c.drawIsOk);
+		game.key(FIRE, () -> CCanvas.gameStatus == 2);
 		startFromTheTitle();
 		battle();
-		tap(450, 25, () -> c.drawSystemMenu);
-		tap(291, 152, () -> c.drawIsOk);
-		tap(440, 280, () -> CCanvas.gameStatus == 2);
-		tap(400, 286, () -> c.drawLUI);
+		game.tap(450, 25, () -> c.drawSystemMenu);
+		game.tap(291, 152, () -> c.drawIsOk);
+		game.tap(440, 280, () -> CCanvas.gameStatus == 2);
+		game.tap(400, 286, () -> c.drawLUI);
 	}
 }

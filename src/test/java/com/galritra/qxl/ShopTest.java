@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
 
@@ -24,18 +23,15 @@ import org.junit.Test;
  */
 public class ShopTest extends GameTest {
 
-	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-			FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_SOFT_RIGHT;
 
 	/** Starts a new game from the title's Start button and the first empty slot; waits for the map. */
 	static GameDriver play() {
 		GameDriver game = new GameDriver();
-		waitFor(game, () -> CCanvas.gameStatus == 2);
+		game.until(() -> CCanvas.gameStatus == 2);
 		tap(game, 400, 286);
-		waitFor(game, () -> CCanvas.canvas.drawLUI);
+		game.until(() -> CCanvas.canvas.drawLUI);
 		tap(game, 240, 66);
-		waitFor(game, () -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == 7);
 		// the map's buttons come with its first frames
 		game.run(500);
 		return game;
@@ -57,19 +53,6 @@ public class ShopTest extends GameTest {
 				n--;
 			}
 		}
-	}
-
-	static void waitFor(GameDriver game, BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
-			game.run(100);
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Presses key until done holds: the shop reads keys in its paint, and a press that comes after the paint of its frame is lost. */
-	static void press(GameDriver game, int key, BooleanSupplier done) {
-		for (int i = 0; i < 5 && !done.getAsBoolean(); i++)
-			game.key(key);
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Opens the game shop with the button at the map's top right; its first frame loads its art. */
@@ -98,7 +81,7 @@ public class ShopTest extends GameTest {
 		if (paid)
 			Purchase.payNextOrder();
 		choose(game, x, y);
-		waitFor(game, () -> !BriviroActivity.instance.gotoSMS);
+		game.until(() -> !BriviroActivity.instance.gotoSMS);
 	}
 
 	/** Ends this run as a process end would, and starts the app again on the same record stores. */
@@ -112,7 +95,7 @@ public class ShopTest extends GameTest {
 		CCanvas.gameStatus = 1;
 		CCanvas.isLive = 0;
 		GameDriver next = new GameDriver();
-		waitFor(next, () -> CCanvas.gameStatus == 2);
+		next.until(() -> CCanvas.gameStatus == 2);
 		return next;
 	}
 
@@ -218,12 +201,12 @@ public class ShopTest extends GameTest {
 		tap(game, 440, 40);
 		assertTrue(c.isDialog);
 		tap(game, 227, 235);
-		waitFor(game, () -> !BriviroActivity.instance.gotoSMS);
+		game.until(() -> !BriviroActivity.instance.gotoSMS);
 		assertEquals(jh, c.MoreJH);
 		assertFalse(c.DoubleEXP);
 		Purchase.payNextOrder();
 		tap(game, 227, 235);
-		waitFor(game, () -> !BriviroActivity.instance.gotoSMS);
+		game.until(() -> !BriviroActivity.instance.gotoSMS);
 		assertEquals(jh + 8888, c.MoreJH);
 		assertTrue(c.DoubleEXP);
 		tap(game, 394, 87);
@@ -255,23 +238,23 @@ public class ShopTest extends GameTest {
 		tap(game, 415, 295);
 		assertEquals(1, c.state_splash);
 		tap(game, 440, 40);
-		waitFor(game, () -> CCanvas.gameStatus == 2);
+		game.until(() -> CCanvas.gameStatus == 2);
 		assertEquals(0, c.state_splash);
 		// a new game by the keys: its loading stops at the splash as well; unpaid, back to the title
 		game.key(FIRE);
-		waitFor(game, () -> CCanvas.gameStatus == 77);
+		game.until(() -> CCanvas.gameStatus == 77);
 		tap(game, 415, 295);
 		tap(game, 415, 295);
-		waitFor(game, () -> CCanvas.gameStatus == 2 && !BriviroActivity.instance.gotoSMS);
+		game.until(() -> CCanvas.gameStatus == 2 && !BriviroActivity.instance.gotoSMS);
 		assertEquals(0, BriviroActivity.instance.SMS_START);
 		assertFalse(c.OpenSave);
 		// paid: the game goes on loading into the map
 		game.key(FIRE);
-		waitFor(game, () -> CCanvas.gameStatus == 77);
+		game.until(() -> CCanvas.gameStatus == 77);
 		tap(game, 415, 295);
 		Purchase.payNextOrder();
 		tap(game, 415, 295);
-		waitFor(game, () -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == 7);
 		assertEquals(1, BriviroActivity.instance.SMS_START);
 		assertTrue(c.OpenSave);
 		assertEquals(1000, c.MoreJH);
@@ -292,33 +275,33 @@ public class ShopTest extends GameTest {
 		assertEquals(4, c.ShopState);
 		assertEquals("女性防具商店", c.shopName);
 		// 布帽 40, 布裙 70, 玉佩 120; 500 in hand
-		press(game, DOWN, () -> c.selShopIndex == 2);
-		press(game, DOWN, () -> c.selShopIndex == 4);
+		game.key(DOWN, () -> c.selShopIndex == 2);
+		game.key(DOWN, () -> c.selShopIndex == 4);
 		for (int n = 1; n <= 5; n++) {
 			int yao = 120 * n;
-			press(game, RIGHT, () -> c.yaoMenoy == yao);
+			game.key(RIGHT, () -> c.yaoMenoy == yao);
 		}
-		press(game, FIRE, () -> c.isAlert);
+		game.key(FIRE, () -> c.isAlert);
 		assertEquals("是否购买所选定的商品?", c.alertStr);
-		press(game, FIRE, () -> c.isShopOk);
+		game.key(FIRE, () -> c.isShopOk);
 		assertEquals("抱歉，你的金钱不够！", c.alertStr);
 		assertEquals(500, c.haveMenoy);
-		press(game, FIRE, () -> !c.isAlert);
-		press(game, LEFT, () -> c.yaoMenoy == 480);
-		press(game, FIRE, () -> c.isAlert);
-		press(game, FIRE, () -> c.isShopOk);
+		game.key(FIRE, () -> !c.isAlert);
+		game.key(LEFT, () -> c.yaoMenoy == 480);
+		game.key(FIRE, () -> c.isAlert);
+		game.key(FIRE, () -> c.isShopOk);
 		assertEquals("交易成功，是否继续交易！", c.alertStr);
 		assertEquals(20, c.haveMenoy);
 		int jade = Mate.arms.indexOf(c.armDatas[3]);
 		assertEquals(4, ((Byte) Mate.armNums.getElement(jade)).byteValue());
-		press(game, FIRE, () -> !c.isAlert);
-		press(game, BACK, () -> c.ShopState == 3);
+		game.key(FIRE, () -> !c.isAlert);
+		game.key(BACK, () -> c.ShopState == 3);
 		leaveShop(game);
 		// the merchant east of the start: talk, yes, then 卖 in his shop
 		for (int i = 0; i < 5 && c.player.COL < 17; i++)
 			game.key(RIGHT);
 		assertEquals(17, c.player.COL);
-		press(game, FIRE, () -> c.scriptStatus == 55);
+		game.key(FIRE, () -> c.scriptStatus == 55);
 		assertEquals("杂货铺", c.shopName);
 		assertEquals(0, c.drawShopType);
 		game.key(DOWN);
@@ -340,7 +323,7 @@ public class ShopTest extends GameTest {
 		game.key(BACK);
 		game.key(BACK);
 		assertEquals(3, c.index);
-		press(game, FIRE, () -> CCanvas.gameStatus == 7);
+		game.key(FIRE, () -> CCanvas.gameStatus == 7);
 	}
 
 	@Test
@@ -360,7 +343,7 @@ public class ShopTest extends GameTest {
 		leaveShop(game);
 		tap(game, 360, 280);
 		assertTrue(CCanvas.isFaiX);
-		waitFor(game, () -> c.drawFaiXType != 1);
+		game.until(() -> c.drawFaiXType != 1);
 		// over the pond (rows 14..16, cols 3..7), which is water on foot
 		game.key(UP);
 		for (int i = 0; i < 8 && c.player.COL > 7; i++)
@@ -374,9 +357,10 @@ public class ShopTest extends GameTest {
 			game.key(UP);
 		tap(game, 360, 280);
 		assertFalse(CCanvas.isFaiX);
-		int row = c.player.ROW;
-		game.key(DOWN);
-		assertEquals(row, c.player.ROW);
+		// on foot, the pond's edge at row 14 stops the walk down
+		for (int i = 0; i < 3; i++)
+			game.key(DOWN);
+		assertEquals(13, c.player.ROW);
 	}
 
 	@Test

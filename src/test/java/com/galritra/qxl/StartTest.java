@@ -1,7 +1,5 @@
 package com.galritra.qxl;
 
-import static org.junit.Assert.assertEquals;
-
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -14,11 +12,10 @@ public class StartTest extends GameTest {
 	@Test
 	public void appStartsToTheTitle() throws Exception {
 		GameDriver game = new GameDriver();
-		game.run(1000);
-		assertEquals(2, CCanvas.gameStatus);
+		game.until(() -> CCanvas.gameStatus == 2);
 		// the Start button, cd0_0.png, stands 20 px from the right and 10 px from the bottom
 		BufferedImage start = ImageIO.read(getClass().getResource("/cd0_0.png"));
 		int x = 480 - start.getWidth() - 20 + start.getWidth() / 2, y = 320 - start.getHeight() - 10 + 4;
-		assertEquals(start.getRGB(start.getWidth() / 2, 4), GameDriver.screen().getRGB(x, y));
+		game.until(() -> GameDriver.screen().getRGB(x, y) == start.getRGB(start.getWidth() / 2, 4));
 	}
 }

@@ -25,9 +25,6 @@ import org.junit.Test;
  */
 public class WorldTest extends GameTest {
 
-	static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-			LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-			FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
 
 	/** Runs until cond holds, for at most ms; whether it holds. */
 	static boolean until(GameDriver game, long ms, BooleanSupplier cond) {
