@@ -877,6 +877,11 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 	 */
 	public void smsCancel(int jifei) {
 		if (jifei == 0) {
+			// Only the trial-end splash (state_splash 1) goes back to the title; an unpaid answer
+			// to the prompt opened in play closes it, and play goes on.
+			if (smskeyb && CCanvas.canvas.state_splash == 0) {
+				smskeyb = false;
+			}
 			if (smskeyb) {
 				CCanvas.SMSOnce = false;
 				CCanvas.canvas.state_splash = 0;

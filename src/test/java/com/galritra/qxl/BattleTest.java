@@ -192,6 +192,12 @@ public class BattleTest extends GameTest {
 		assertTrue(c.sms == c.sms_att);
 		assertFalse(b.isJsSkill);
 		assertTrue(b.selBattleMenu);
+		// Answered unpaid, the prompt closes and the battle goes on, the ultimate still locked.
+		game.key(FIRE, () -> !c.isSMS);
+		game.run(1000);
+		assertEquals(9, CCanvas.gameStatus);
+		assertTrue(c.battle == b);
+		assertFalse(c.sms_att.isActive);
 	}
 
 	/** Up to the elder and through his talk into the battle with the two slimes. */
