@@ -4678,6 +4678,7 @@ public class Battle {
                             if (mission.value[k] == enemyTeam.id) {
                                 miss = mission;
                                 mission.missionValue ++;
+                                CCanvas.canvas.updataMission(mission);
                                 System.out.println(mission.missionValue + "," + enemyTeam.id);
                             }
                         }

@@ -16778,6 +16778,9 @@ public static void drawOkImage(boolean ifleft)
 	 * record matches, the previous shop arrays stay as they were.
 	 */
 	public void LoadShop() {
+		// a shop opens with an empty cart: no total, the list from its top
+		selShopIndex = -1;
+		souMenoy = yaoMenoy = 0;
 		try {
 			DataInputStream in = new DataInputStream(DeviceManager.device
 					.getResourceAsStream("/shop_bin.data"));
@@ -18253,7 +18256,7 @@ public static void drawOkImage(boolean ifleft)
 	   				    if (PressedTime < 50) {
 	   				    	PressedTime++;
 	   				    	// Unlike the other pages, isPressed is cleared before the switch.
-	   				    	if(Choice - 1 >= 0 && PressedPoi(ChoiceMoneyShopXY[Choice - 1][0], ChoiceMoneyShopXY[Choice - 1][1], 110, 110)){
+	   				    	if(Choice - 1 >= 0 && !isDrawInformation && PressedPoi(ChoiceMoneyShopXY[Choice - 1][0], ChoiceMoneyShopXY[Choice - 1][1], 110, 110)){
    				    			isPressed = false;PressedTime = 0;
 				   				switch(Choice){
                                    case 1: 
@@ -18291,7 +18294,7 @@ public static void drawOkImage(boolean ifleft)
 	                           isPressed = false;
 	                    }
 	   				}
-	   		 		if(PressedPoi(ChoiceMoneyShopXY[i][0], ChoiceMoneyShopXY[i][1], 110, 110)){
+	   		 		if(!isDrawInformation && PressedPoi(ChoiceMoneyShopXY[i][0], ChoiceMoneyShopXY[i][1], 110, 110)){
 	   		 			Choice = i + 1;
 	   		 			PressedTime = 0;
 	   		 		    isPressed = true;

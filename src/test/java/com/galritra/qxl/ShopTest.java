@@ -271,6 +271,11 @@ public class ShopTest extends GameTest {
 		openShop(game);
 		choose(game, 350, 110);
 		assertEquals(3, c.ShopState);
+		// a tap over a tile closes the info panel and leaves the tile alone
+		tap(game, 30, 30);
+		tap(game, 380, 80);
+		assertFalse(c.isDrawInformation);
+		assertEquals(2, c.Choice);
 		choose(game, 380, 80);
 		assertEquals(4, c.ShopState);
 		assertEquals("女性防具商店", c.shopName);
@@ -295,6 +300,13 @@ public class ShopTest extends GameTest {
 		int jade = Mate.arms.indexOf(c.armDatas[3]);
 		assertEquals(4, ((Byte) Mate.armNums.getElement(jade)).byteValue());
 		game.key(FIRE, () -> !c.isAlert);
+		// back from a refusal to the page, the shop opens again with an empty cart
+		game.key(RIGHT, () -> c.yaoMenoy == 40);
+		game.key(FIRE, () -> c.isAlert);
+		game.key(FIRE, () -> c.isShopOk);
+		game.key(BACK, () -> c.ShopState == 3);
+		choose(game, 380, 80);
+		assertEquals(0, c.yaoMenoy);
 		game.key(BACK, () -> c.ShopState == 3);
 		leaveShop(game);
 		// the merchant east of the start: talk, yes, then 卖 in his shop

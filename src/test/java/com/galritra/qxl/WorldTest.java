@@ -273,6 +273,7 @@ public class WorldTest extends GameTest {
 		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 9, 4, 1500);
 		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 300, 300);
 		assertEquals(1, m.missionValue);
+		assertEquals(7, elder.showSIID);
 		// Talking again ends the mission: the win panel pays the reward.
 		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp, money = c.haveMenoy;
 		pressUntil(game, FIRE, () -> c.scriptStatus == 12, 3, 3000);
