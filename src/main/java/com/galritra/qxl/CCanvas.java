@@ -14180,13 +14180,14 @@ public static void drawOkImage(boolean ifleft)
 			if (gameStatus == 100 && dragged != null) {
 				dragged.pointerPressedFull(x, y);
 			}
-			// ButtonDelete must be non-null here, though its slots may be null.
+			// ButtonDelete must be non-null here, though its slots may be null. The delete buttons
+			// take a press only on the load panel, the start button only on the bare title.
 			for(int i=0;i<ButtonDelete.length;i++)
 			{
-				if(ButtonDelete[i]!=null)
+				if(drawLUI && ButtonDelete[i]!=null)
 					ButtonDelete[i].PointerPressed(x, y);
 			}
-			if (ButtonStartGame!=null) {
+			if (ButtonStartGame!=null && gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
 				ButtonStartGame.PointerPressed(x, y);
 			}
 			System.out.println("gameStatus ="+gameStatus);

@@ -285,6 +285,9 @@ public class MenuTest extends GameTest {
 		game.tap(450, 25, () -> c.drawSystemMenu);
 		game.tap(291, 152, () -> c.drawIsOk);
 		game.tap(440, 280, () -> CCanvas.gameStatus == 2);
+		// The OK tap lies over the title's Start button, which it leaves alone.
+		game.run(1000);
+		assertFalse(c.drawLUI);
 		game.tap(400, 286, () -> c.drawLUI);
 	}
 }
