@@ -129,32 +129,35 @@ public class BattleTest extends GameTest {
 	public void losingUsesAReviveChargeAndWithoutOneGoesToTheTitle() {
 		GameDriver game = newGame();
 		CCanvas c = CCanvas.canvas;
-		talkToElder(game);
+		// The slime king waits at the east end of the row below the start.
+		walk(game, DOWN, 2);
+		walk(game, RIGHT, 22);
+		fireUntil(game, () -> CCanvas.gameStatus == 9);
 		Battle b = c.battle;
+		assertEquals(3, b.enemyTeam.id);
 		Mate hero = b.mates[0];
 		// One charge, as the shop buys and stores it.
 		CCanvas.isLive = 1;
 		c.isReliverms();
-		loseOnce(game, b, hero);
+		loseOnce(game, b);
 		assertEquals("队伍全体复活", b.info);
 		// The used charge is gone from the store too, as the next start reads it.
 		c.isReliveread();
 		assertEquals(0, CCanvas.isLive);
 		game.until(() -> b.battleStatus == 2);
 		assertTrue(hero.lifeValue > hero.life / 2);
-		loseOnce(game, b, hero);
+		loseOnce(game, b);
 		game.run(300);
 		assertEquals(0, b.BS_LOSE_INDEX);
 		game.key(FIRE, () -> CCanvas.gameStatus == 2);
 		assertEquals(null, c.battle);
 	}
 
-	/** Left with 1 life, the hero defends until the slimes knock him down. */
-	static void loseOnce(GameDriver game, Battle b, Mate hero) {
+	/** The hero defends until the slime king knocks him down. */
+	static void loseOnce(GameDriver game, Battle b) {
 		for (int i = 0; i < 20 && b.battleStatus != 6; i++) {
 			game.until(() -> b.selOwn || b.battleStatus == 6);
 			if (b.selOwn) {
-				hero.lifeValue = 1;
 				game.key(FIRE, () -> b.selBattleMenu);
 				game.key(RIGHT, () -> b.selBattleIndex == 3);
 				game.key(FIRE, () -> !b.selBattleMenu);

@@ -19,9 +19,9 @@ import org.briviro.core123.VirtualDeviceManager;
 import org.junit.Test;
 
 /**
- * A new game on the shipped world (see the data generator's world.md): loading, walking, talking,
- * chests, monsters, scenes and the mission. The game's loop runs on its own thread, so each step
- * waits for its effect rather than for a fixed time.
+ * A new game on the shipped village (s1.actor, s1.script, s1.res, m1-RLE.map): loading, walking,
+ * talking, chests, monsters, scenes and the mission. The game's loop runs on its own thread, so each
+ * step waits for its effect rather than for a fixed time.
  */
 public class WorldTest extends GameTest {
 
@@ -274,6 +274,10 @@ public class WorldTest extends GameTest {
 		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 300, 300);
 		assertEquals(1, m.missionValue);
 		assertEquals(7, elder.showSIID);
+		// The scroll icon (0) shows the hint that the elder's script set.
+		pressUntil(game, KeyEvent.KEYCODE_0, () -> c.isDrawMI, 3, 1500);
+		assertEquals("村长的委托：赶走村口的两只史莱姆，再回去找他领取报酬。", c.missionInfo);
+		pressUntil(game, FIRE, () -> !c.isDrawMI, 3, 1500);
 		// Talking again ends the mission: the win panel pays the reward.
 		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp, money = c.haveMenoy;
 		pressUntil(game, FIRE, () -> c.scriptStatus == 12, 3, 3000);
