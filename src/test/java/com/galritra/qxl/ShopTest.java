@@ -28,8 +28,8 @@ public class ShopTest extends GameTest {
 	static GameDriver play() {
 		GameDriver game = new GameDriver();
 		game.until(() -> CCanvas.gameStatus == 2);
-		tap(game, 400, 286);
-		game.until(() -> CCanvas.canvas.drawLUI);
+		// the Start button comes with the title's first frame: tapped before it, the tap is lost
+		game.tap(400, 286, () -> CCanvas.canvas.drawLUI);
 		tap(game, 240, 66);
 		game.until(() -> CCanvas.gameStatus == 7);
 		// the map's buttons come with its first frames
@@ -233,8 +233,7 @@ public class ShopTest extends GameTest {
 		writeTrialStart(System.currentTimeMillis() - 300000);
 		game = relaunch(game);
 		CCanvas c = CCanvas.canvas;
-		tap(game, 400, 286);
-		assertEquals(77, CCanvas.gameStatus);
+		game.tap(400, 286, () -> CCanvas.gameStatus == 77);
 		tap(game, 415, 295);
 		assertEquals(1, c.state_splash);
 		tap(game, 440, 40);
