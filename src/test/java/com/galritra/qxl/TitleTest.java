@@ -47,8 +47,7 @@ public class TitleTest extends GameTest {
 	public void helpTabsAndPagesByTouchAndAboutScrollsByKeys() {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
-		game.tap(30, 150);
-		assertTrue(c.drawHelp);
+		game.tap(30, 150, () -> c.drawHelp);
 		game.tap(149, 12);
 		assertEquals(1, c.qyhelp.tab);
 		game.tap(240, 200);
@@ -82,8 +81,8 @@ public class TitleTest extends GameTest {
 		CCanvas c = CCanvas.canvas;
 		Music m = CCanvas.backMusic;
 		assertTrue(m.bass_playing);
-		game.tap(30, 90);
-		assertTrue(c.SoundOnOff);
+		// the first frames are slow: a tap that no frame sees while the finger is down is lost
+		game.tap(30, 90, () -> c.SoundOnOff);
 		assertFalse(m.bass_playing);
 		game.tap(30, 90);
 		assertFalse(c.SoundOnOff);

@@ -123,8 +123,7 @@ public class WorldTest extends GameTest {
 	public void theLoadPanelsEmptySlotStartsAGameThroughTheLoadScreens() {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
-		game.tap(400, 286);
-		assertTrue(until(game, 5000, () -> c.drawLUI));
+		game.tap(400, 286, () -> c.drawLUI);
 		game.tap(240, 66);
 		List<Integer> seen = waitFor(game, 6);
 		assertFalse(c.drawLUI);
