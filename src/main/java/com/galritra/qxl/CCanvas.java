@@ -7622,8 +7622,8 @@ public static void drawOkImage(boolean ifleft)
     		 loadOnceNum = 3;
     		 break;
     	 case 3:
-             // Progress flags are cleared only when pRC, pXY and spI are all null; entry 100 of
-             // open starts set.
+             // Progress flags and the taken missions are cleared only when pRC, pXY and spI are all
+             // null; entry 100 of open starts set.
              if(pRC == null && pXY == null && spI == null) {
             	for(int i=0;i<var.length;i++)
             		var[i]=0;    
@@ -7631,6 +7631,8 @@ public static void drawOkImage(boolean ifleft)
             		open[i]=false;    
             	for(int i=0;i<chestOpen.length;i++)
                     chestOpen[i]=false;
+            	recevMissions.removeAllElements();
+            	endMission = null;
             	
             	open[100] = true;
             }   

@@ -288,6 +288,10 @@ public class MenuTest extends GameTest {
 		// The OK tap lies over the title's Start button, which it leaves alone.
 		game.run(1000);
 		assertFalse(c.drawLUI);
-		game.tap(400, 286, () -> c.drawLUI);
+		// A new game from there begins with no mission taken.
+		startFromTheTitle();
+		assertEquals(0, c.recevMissions.getSize());
+		assertNull(c.endMission);
+		assertEquals(5, c.isTileNPC(c.player, 7, 14, false).showSIID);
 	}
 }
