@@ -355,9 +355,10 @@ public class ShopTest extends GameTest {
 		tap(game, 360, 280);
 		assertTrue(CCanvas.isFaiX);
 		game.until(() -> c.drawFaiXType != 1);
-		// over the pond (rows 14..16, cols 3..7), which is water on foot
+		// over the pond (rows 14..16, cols 3..7), which is water on foot, by its inner columns 4..6:
+		// a held press moves one tile or two, and from the edge column 7 a walk down on foot steps around it
 		game.key(UP);
-		for (int i = 0; i < 8 && c.player.COL > 7; i++)
+		for (int i = 0; i < 8 && c.player.COL > 6; i++)
 			game.key(LEFT);
 		for (int i = 0; i < 8 && c.player.ROW < 14; i++)
 			game.key(DOWN);
