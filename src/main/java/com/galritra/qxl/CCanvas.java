@@ -1317,6 +1317,8 @@ public static byte faiXiType = 0;
         imgTitleMenuMore[1] = Image.createImage("/MainMenuMoreRelease.png");
       if (MainMenuShop == null)
         MainMenuShop = Image.createImage("/MainMenuShop.png");
+      if (imgTitleMenu[0] == null)
+        imgTitleMenu[0] = Image.createImage("/cd0.png");
       if (ButtonStartGame == null)
         ButtonStartGame = new MyButton("cd0_0.png", "cd0.png", SCREEN_W - imgTitleMenu[0].getWidth() - 20, SCREEN_H
             - imgTitleMenu[0].getHeight() - 10);
@@ -3068,18 +3070,16 @@ public static byte faiXiType = 0;
                     // The countdown is reduced before formatting, so the label shows the time left
                     // after this frame.
                     mission.timeValue -= INTERVAL;
-                    // timeValue is in milliseconds. For 754000 this gives ftime 12 and mtime
-                    // 34000, and the label reads "12:34".
+                    // timeValue is in milliseconds. For 754000 this gives ftime 12 and mtime 34,
+                    // and the label reads "12:34"; for 5000, "00:05".
                     int ftime = mission.timeValue / 60000;
-                    int mtime = mission.timeValue % 60000;
+                    int mtime = mission.timeValue % 60000 / 1000;
                     if (ftime < 10) {
                         str += "0" + ftime + ":";
                     } else {
                         str += ftime + ":";
                     }
                     if (mtime >= 10) {
-                        // This takes the leading two digits of the millisecond remainder as the
-                        // seconds field.
                         str += String.valueOf(mtime).substring(0, 2);
                     } else {
                         str += "0"
@@ -7551,6 +7551,7 @@ public static void drawOkImage(boolean ifleft)
 			for (n = 0; n < sprites.getSize(); n++) {
 				spr = (Sprite) sprites.getElement(n);
 				if (spr.spriteID == miss.endSID) {
+					spr.isMiss = true;
 					break;
 				}
 			}
@@ -10868,13 +10869,13 @@ public static void drawOkImage(boolean ifleft)
 						yaoMenoy = 0;
 					} else {
 
-						byte goodNum = ((Byte) Mate.goodNums.getElement(index)).byteValue();
-						goodNum = (byte) (shopSizes[i] + goodNum);
+						int goodNum = ((Byte) Mate.goodNums.getElement(index)).byteValue();
+						goodNum = shopSizes[i] + goodNum;
 						// Stack counts are capped at 99.
 						if (goodNum > 99) {
 							goodNum = 99;
 						}
-						Mate.goodNums.setElement(index, new Byte(goodNum));
+						Mate.goodNums.setElement(index, new Byte((byte) goodNum));
 
 						shopSizes[i] = 0;
 						haveMenoy -= yaoMenoy;
@@ -10894,12 +10895,12 @@ public static void drawOkImage(boolean ifleft)
 						haveMenoy -= yaoMenoy;
 						yaoMenoy = 0;
 					} else {
-						byte armNum = ((Byte) Mate.armNums.getElement(index)).byteValue();
-						armNum = (byte) (shopSizes[i] + armNum);
+						int armNum = ((Byte) Mate.armNums.getElement(index)).byteValue();
+						armNum = shopSizes[i] + armNum;
 						if (armNum > 99) {
 							armNum = 99;
 						}
-						Mate.armNums.setElement(index, new Byte(armNum));
+						Mate.armNums.setElement(index, new Byte((byte) armNum));
 
 						shopSizes[i] = 0;
 						haveMenoy -= yaoMenoy;
@@ -12151,8 +12152,9 @@ public static void drawOkImage(boolean ifleft)
 				lSelMI = selMapIndex1;
 			}else if(mapInfos[selMapIndex][5] > 0){
 				//返回上一级地图
+				int parent = mapInfos[selMapIndex][5] - 1;
 				selMapIndex = lSelMI;
-				LoadDMapInfos(mapInfos[selMapIndex][5] - 1);
+				LoadDMapInfos(parent);
 			}
 		}else if(drawSelMateGood){
 			drawSelMGOk = false;
@@ -13191,6 +13193,8 @@ public static void drawOkImage(boolean ifleft)
 							Byte bid = (Byte)mission.missionAddMates.getElement(n);
 							dos.writeByte(bid.byteValue());
 						}
+					}else{
+						dos.writeByte(0);
 					}
 					dos.writeShort(mission.px); //x
 					dos.writeShort(mission.py); //y
@@ -16122,8 +16126,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.pathMoveNum--;
                         }
                         if (sprite.measure > 0) {
-                            sprite.x -= 4;
-                            sprite.measure -= 4;
+                            sprite.x -= sprite.pathMoveSpeed;
+                            sprite.measure -= sprite.pathMoveSpeed;
                         }
                         break;
                     case 4:
@@ -16386,11 +16390,10 @@ public static void drawOkImage(boolean ifleft)
 
 				if (sprite.b_ScrollMove) {
 					// Scrolling ends once the offset passes 0, and the offset is then held at 0.
+					mapX += speed;
 					if (mapX > 0) {
 						mapX = 0;
 						sprite.b_ScrollMove = false;
-					} else {
-						mapX += speed;
 					}
 					map.paint(mapX, mapY, ANCHOR);
 				}

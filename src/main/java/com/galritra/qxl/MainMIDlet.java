@@ -138,6 +138,7 @@ public class MainMIDlet extends MIDlet {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						Toast.makeText(BriviroActivity.instance, tempStr, Toast.LENGTH_SHORT).show();
+						getLooper().quit();
 					}
 				};
 				handler.sendEmptyMessage(0);

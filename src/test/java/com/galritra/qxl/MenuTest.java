@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.briviro.core123.JavaApplicationManager;
@@ -224,13 +225,22 @@ public class MenuTest extends GameTest {
 		assertEquals(9, CCanvas.gameStatus);
 	}
 
+	/** Live threads that run MainMIDlet's own code (earlier tests in this JVM may have left some). */
+	static long midletThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(MainMIDlet.class.getName() + "$"))).count();
+	}
+
 	@Test
 	public void aSaveLoadsFromTheTitleOfTheNextRun() {
 		newGame();
 		game.key(DOWN, () -> CCanvas.player.ROW > 10);
 		int row = CCanvas.player.ROW;
 		openItem(6, () -> c.drawSystemMenu);
+		long loopers = midletThreads();
 		game.tap(173, 217, () -> GameDriver.toastText().equals("未获得无忧保存"));
+		// the toast's own looper thread ends once the toast is shown
+		game.until(() -> midletThreads() == loopers);
 		assertFalse(c.drawSUI);
 		save();
 		// The next run on the same machine, in a new process whose classes start afresh.

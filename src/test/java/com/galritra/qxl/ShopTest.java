@@ -299,6 +299,13 @@ public class ShopTest extends GameTest {
 		int jade = Mate.arms.indexOf(c.armDatas[3]);
 		assertEquals(4, ((Byte) Mate.armNums.getElement(jade)).byteValue());
 		game.key(FIRE, () -> !c.isAlert);
+		// a held stack stops at 99, also where the sum passes a byte's 127
+		Mate.armNums.setElement(jade, new Byte((byte) 99));
+		c.shopSizes[4] = 29;
+		game.key(FIRE, () -> c.isAlert);
+		game.key(FIRE, () -> c.isShopOk);
+		assertEquals(99, ((Byte) Mate.armNums.getElement(jade)).byteValue());
+		game.key(FIRE, () -> !c.isAlert);
 		// back from a refusal to the page, the shop opens again with an empty cart
 		game.key(RIGHT, () -> c.yaoMenoy == 40);
 		game.key(FIRE, () -> c.isAlert);
