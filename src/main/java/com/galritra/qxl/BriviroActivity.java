@@ -105,16 +105,16 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				creatIsSave(msg.what);
+				showMessageDialog(msg.what);
 				break;
 			case 1:
-				creatIsSave(msg.what);
+				showMessageDialog(msg.what);
 				break;
 			case 2:
-				creatIsSave(msg.what);
+				showMessageDialog(msg.what);
 				break;
 			case 3:
-				creatIsSave(msg.what);
+				showMessageDialog(msg.what);
 				break;
 			}
 			super.handleMessage(msg);
@@ -140,17 +140,17 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 	 * Shows one of four non-cancelable dialogs selected by which (0 to 3). Each of their buttons
 	 * clears isShownExit.
 	 */
-	public void creatIsSave(int which) {
+	public void showMessageDialog(int which) {
 		builder1 = new AlertDialog.Builder(BriviroActivity.this);
 		LinearLayout linearLayout = new LinearLayout(BriviroActivity.this);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		TextView tvSms1;
+		TextView messageView;
 		if (which == 0) {
-			tvSms1 = new TextView(BriviroActivity.this);
-			tvSms1.setGravity(Gravity.CENTER);
-			tvSms1.setTextSize(20);
-			tvSms1.setText(R.string.dialog_button_parent_layout);
-			linearLayout.addView(tvSms1);
+			messageView = new TextView(BriviroActivity.this);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(20);
+			messageView.setText(R.string.dialog_button_parent_layout);
+			linearLayout.addView(messageView);
 			builder1.setView(linearLayout);
 			builder1.setCancelable(false);
 			builder1.setPositiveButton(R.string.exit_ok, new DialogInterface.OnClickListener() {
@@ -162,17 +162,17 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 						}
 					});
 		} else if (which == 1) {
-			TextView tvSms = new TextView(BriviroActivity.this);
-			tvSms.setGravity(Gravity.CENTER);
-			tvSms.setTextSize(20);
-			tvSms.setText(R.string.dialog_content);
-			builder1.setCustomTitle(tvSms);
+			TextView titleView = new TextView(BriviroActivity.this);
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setTextSize(20);
+			titleView.setText(R.string.dialog_content);
+			builder1.setCustomTitle(titleView);
 
-			tvSms1 = new TextView(BriviroActivity.this);
-			tvSms1.setGravity(Gravity.CENTER);
-			tvSms1.setTextSize(20);
-			tvSms1.setText(R.string.dialog_parent_layout);
-			linearLayout.addView(tvSms1);
+			messageView = new TextView(BriviroActivity.this);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(20);
+			messageView.setText(R.string.dialog_parent_layout);
+			linearLayout.addView(messageView);
 			builder1.setView(linearLayout);
 			builder1.setCancelable(false);
 			builder1.setPositiveButton(R.string.exit_ok, new DialogInterface.OnClickListener() {
@@ -196,11 +196,11 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 						}
 					});
 		} else if (which == 2) {
-			tvSms1 = new TextView(BriviroActivity.this);
-			tvSms1.setGravity(Gravity.CENTER);
-			tvSms1.setTextSize(20);
-			tvSms1.setText(R.string.dialog_message);
-			linearLayout.addView(tvSms1);
+			messageView = new TextView(BriviroActivity.this);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(20);
+			messageView.setText(R.string.dialog_message);
+			linearLayout.addView(messageView);
 			builder1.setView(linearLayout);
 			builder1.setCancelable(false);
 			builder1.setPositiveButton(R.string.exit_ok, new DialogInterface.OnClickListener() {
@@ -222,11 +222,11 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 						}
 					});
 		} else if (which == 3) {
-			tvSms1 = new TextView(BriviroActivity.this);
-			tvSms1.setGravity(Gravity.CENTER);
-			tvSms1.setTextSize(20);
-			tvSms1.setText("只能在游戏中购买");
-			linearLayout.addView(tvSms1);
+			messageView = new TextView(BriviroActivity.this);
+			messageView.setGravity(Gravity.CENTER);
+			messageView.setTextSize(20);
+			messageView.setText("只能在游戏中购买");
+			linearLayout.addView(messageView);
 			builder1.setView(linearLayout);
 			builder1.setCancelable(false);
 			builder1.setPositiveButton(R.string.exit_ok, new DialogInterface.OnClickListener() {
@@ -342,10 +342,10 @@ public class BriviroActivity extends Activity implements PlatformRequestListener
 	 */
 	public static boolean IsHaveInternet() {
 		try {
-			ConnectivityManager manger = (ConnectivityManager) instance
+			ConnectivityManager manager = (ConnectivityManager) instance
 					.getApplicationContext().getSystemService(
 							Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			return (info != null && info.isConnected());
 		} catch (Exception e) {
 			return false;
