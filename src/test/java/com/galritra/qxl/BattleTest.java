@@ -21,21 +21,21 @@ public class BattleTest extends GameTest {
 		walk(game, DOWN, 1);
 		walk(game, RIGHT, 11);
 		walk(game, UP, 8);
-		assertEquals(8, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_SCRIPT, CCanvas.gameStatus);
 		Sprite slime = c.battleSprite;
-		fireUntil(game, () -> CCanvas.gameStatus != 8);
-		assertEquals(9, CCanvas.gameStatus);
+		fireUntil(game, () -> CCanvas.gameStatus != CCanvas.GS_SCRIPT);
+		assertEquals(CCanvas.GS_BATTLE, CCanvas.gameStatus);
 		assertEquals(2, c.battle.enemyTeam.id);
 		assertFalse(slime.isVisible);
 		// One blow each turn until the slime falls, then through the win pages back to the map.
-		fireUntil(game, () -> CCanvas.gameStatus == 7);
+		fireUntil(game, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		walk(game, DOWN, 8);
 		walk(game, LEFT, 11);
 		walk(game, UP, 3);
-		fireUntil(game, () -> CCanvas.gameStatus == 9);
+		fireUntil(game, () -> CCanvas.gameStatus == CCanvas.GS_BATTLE);
 		Battle b = c.battle;
 		assertEquals(1, b.enemyTeam.id);
-		game.until(() -> b.battleStatus == 2);
+		game.until(() -> b.battleStatus == Battle.BS_BATTLE);
 		assertEquals(2, b.enemyTeam.monsters.getSize());
 		assertEquals(1, c.recevMissions.getSize());
 	}
@@ -105,7 +105,7 @@ public class BattleTest extends GameTest {
 		Battle b = c.battle;
 		Mate hero = b.mates[0];
 		int money = c.haveMenoy;
-		fireUntil(game, () -> b.battleStatus == 5);
+		fireUntil(game, () -> b.battleStatus == Battle.BS_WIN);
 		game.run(200);
 		assertEquals(80, hero.exp);
 		assertEquals(2, hero.level);
@@ -118,9 +118,9 @@ public class BattleTest extends GameTest {
 		assertEquals((byte) 4, Mate.goodNums.getElement(0));
 		game.key(FIRE, () -> b.BS_WIN_INDEX == 3);
 		assertEquals(1, b.miss.missionValue);
-		game.key(FIRE, () -> b.battleStatus != 5);
+		game.key(FIRE, () -> b.battleStatus != Battle.BS_WIN);
 		// The outro reloads the map and the elder's script goes on.
-		game.until(() -> CCanvas.gameStatus == 8);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_SCRIPT);
 		assertEquals(null, c.battle);
 		assertEquals(1, c.var[1]);
 	}
@@ -132,7 +132,7 @@ public class BattleTest extends GameTest {
 		// The slime king waits at the east end of the row below the start.
 		walk(game, DOWN, 2);
 		walk(game, RIGHT, 22);
-		fireUntil(game, () -> CCanvas.gameStatus == 9);
+		fireUntil(game, () -> CCanvas.gameStatus == CCanvas.GS_BATTLE);
 		Battle b = c.battle;
 		assertEquals(3, b.enemyTeam.id);
 		Mate hero = b.mates[0];
@@ -144,26 +144,26 @@ public class BattleTest extends GameTest {
 		// The used charge is gone from the store too, as the next start reads it.
 		c.isReliveread();
 		assertEquals(0, CCanvas.isLive);
-		game.until(() -> b.battleStatus == 2);
+		game.until(() -> b.battleStatus == Battle.BS_BATTLE);
 		assertTrue(hero.lifeValue > hero.life / 2);
 		loseOnce(game, b);
 		game.run(300);
 		assertEquals(0, b.BS_LOSE_INDEX);
-		game.key(FIRE, () -> CCanvas.gameStatus == 2);
+		game.key(FIRE, () -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		assertEquals(null, c.battle);
 	}
 
 	/** The hero defends until the slime king knocks him down. */
 	static void loseOnce(GameDriver game, Battle b) {
-		for (int i = 0; i < 20 && b.battleStatus != 6; i++) {
-			game.until(() -> b.selOwn || b.battleStatus == 6);
+		for (int i = 0; i < 20 && b.battleStatus != Battle.BS_LOSE; i++) {
+			game.until(() -> b.selOwn || b.battleStatus == Battle.BS_LOSE);
 			if (b.selOwn) {
 				game.key(FIRE, () -> b.selBattleMenu);
 				game.key(RIGHT, () -> b.selBattleIndex == 3);
 				game.key(FIRE, () -> !b.selBattleMenu);
 			}
 		}
-		assertEquals(6, b.battleStatus);
+		assertEquals(Battle.BS_LOSE, b.battleStatus);
 	}
 
 	@Test
@@ -198,7 +198,7 @@ public class BattleTest extends GameTest {
 		// Answered unpaid, the prompt closes and the battle goes on, the ultimate still locked.
 		game.key(FIRE, () -> !c.isSMS);
 		game.run(1000);
-		assertEquals(9, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_BATTLE, CCanvas.gameStatus);
 		assertTrue(c.battle == b);
 		assertFalse(c.sms_att.isActive);
 	}
@@ -206,7 +206,7 @@ public class BattleTest extends GameTest {
 	/** Up to the elder and through his talk into the battle with the two slimes. */
 	static void talkToElder(GameDriver game) {
 		walk(game, UP, 2);
-		fireUntil(game, () -> CCanvas.gameStatus == 9);
+		fireUntil(game, () -> CCanvas.gameStatus == CCanvas.GS_BATTLE);
 	}
 
 	static void fireUntil(GameDriver game, BooleanSupplier done) {
@@ -220,9 +220,9 @@ public class BattleTest extends GameTest {
 		GameDriver game = new GameDriver();
 		game.tap(400, 286);
 		// The first start in a run takes a while to open the panel.
-		for (int i = 0; i < 10 && CCanvas.gameStatus == 2; i++)
+		for (int i = 0; i < 10 && CCanvas.gameStatus == CCanvas.GS_TITLE; i++)
 			game.tap(200, 70);
-		game.until(() -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		return game;
 	}
 

@@ -29,8 +29,8 @@ public class MenuTest extends GameTest {
 
 	void startFromTheTitle() {
 		game.tap(400, 286, () -> c.drawLUI);
-		game.tap(140, 66, () -> CCanvas.gameStatus != 2);
-		waitFor(7);
+		game.tap(140, 66, () -> CCanvas.gameStatus != CCanvas.GS_TITLE);
+		waitFor(CCanvas.GS_PLAYING);
 	}
 
 	void waitFor(int status) {
@@ -50,9 +50,9 @@ public class MenuTest extends GameTest {
 	void battle() {
 		game.key(UP);
 		game.key(UP);
-		for (int i = 0; i < 30 && CCanvas.gameStatus != 9; i++)
+		for (int i = 0; i < 30 && CCanvas.gameStatus != CCanvas.GS_BATTLE; i++)
 			game.key(FIRE);
-		game.until(() -> c.battle != null && c.battle.battleStatus == 2);
+		game.until(() -> c.battle != null && c.battle.battleStatus == Battle.BS_BATTLE);
 	}
 
 	/** Saves in slot 1 from the open system menu by keys (the save icon needs the purchase). */
@@ -71,15 +71,15 @@ public class MenuTest extends GameTest {
 	public void roleMenuSlidesInAndOutByItsButtonAndByBack() {
 		newGame();
 		game.tap(450, 25, () -> c.drawRighMenu);
-		assertEquals(4, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_MENU, CCanvas.gameStatus);
 		game.until(() -> c.isMenu);
 		game.tap(450, 25, () -> !c.isMenu);
-		waitFor(7);
+		waitFor(CCanvas.GS_PLAYING);
 		assertFalse(c.drawRighMenu);
 		game.key(BACK, () -> c.drawRighMenu);
 		game.until(() -> c.isMenu);
 		game.key(BACK, () -> !c.isMenu);
-		waitFor(7);
+		waitFor(CCanvas.GS_PLAYING);
 	}
 
 	@Test
@@ -190,11 +190,11 @@ public class MenuTest extends GameTest {
 		assertFalse(c.drawMissionInfo);
 		game.key(BACK, () -> c.drawRighMenu);
 		game.key(BACK, () -> !c.isMenu);
-		waitFor(7);
+		waitFor(CCanvas.GS_PLAYING);
 		// In the field the scroll icon shows the story hint, and FIRE closes it.
 		game.tap(440, 200, () -> c.isDrawMI);
 		game.key(FIRE, () -> !c.isDrawMI);
-		assertEquals(7, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_PLAYING, CCanvas.gameStatus);
 	}
 
 	@Test
@@ -204,7 +204,7 @@ public class MenuTest extends GameTest {
 		game.controller.pause();
 		assertTrue(c.drawSystemMenu);
 		game.controller.resume();
-		game.key(BACK, () -> CCanvas.gameStatus == 7);
+		game.key(BACK, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		assertFalse(c.drawSystemMenu);
 		openItem(6, () -> c.drawSystemMenu);
 		game.tap(317, 217, () -> c.SoundOnOff);
@@ -215,14 +215,14 @@ public class MenuTest extends GameTest {
 		game.tap(20, 20, () -> c.drawSystemMenu);
 		game.key(BACK, () -> c.drawRighMenu);
 		game.tap(430, 306, () -> c.drawSystemMenu);
-		game.tap(203, 152, () -> CCanvas.gameStatus == 7);
+		game.tap(203, 152, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		assertFalse(c.drawSystemMenu);
 		// In a battle its button opens the same menu, where saving is refused.
 		battle();
 		game.tap(450, 25, () -> c.drawSystemMenu);
 		game.tap(173, 217, () -> c.NotSaveGame);
 		game.tap(203, 152, () -> !c.drawSystemMenu);
-		assertEquals(9, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_BATTLE, CCanvas.gameStatus);
 	}
 
 	/** Live threads that run MainMIDlet's own code (earlier tests in this JVM may have left some). */
@@ -265,18 +265,18 @@ public class MenuTest extends GameTest {
 		game.key(BACK, () -> c.drawSystemMenu);
 		game.key(BACK, () -> c.drawRighMenu);
 		game.key(BACK, () -> !c.isMenu);
-		waitFor(7);
+		waitFor(CCanvas.GS_PLAYING);
 		game.key(DOWN, () -> CCanvas.player.ROW > row);
 		openItem(6, () -> c.drawSystemMenu);
 		game.tap(221, 217, () -> c.drawLUI);
-		game.tap(140, 66, () -> CCanvas.gameStatus != 4);
-		waitFor(7);
+		game.tap(140, 66, () -> CCanvas.gameStatus != CCanvas.GS_MENU);
+		waitFor(CCanvas.GS_PLAYING);
 		assertEquals(row, CCanvas.player.ROW);
 		battle();
 		game.tap(450, 25, () -> c.drawSystemMenu);
 		game.tap(221, 217, () -> c.drawLUI);
-		game.tap(140, 66, () -> CCanvas.gameStatus != 9);
-		waitFor(7);
+		game.tap(140, 66, () -> CCanvas.gameStatus != CCanvas.GS_BATTLE);
+		waitFor(CCanvas.GS_PLAYING);
 		assertEquals(row, CCanvas.player.ROW);
 		assertNull(c.battle);
 	}
@@ -289,12 +289,12 @@ public class MenuTest extends GameTest {
 		game.key(BACK, () -> !c.drawIsOk);
 		assertTrue(c.drawSystemMenu);
 		game.tap(291, 152, () -> c.drawIsOk);
-		game.key(FIRE, () -> CCanvas.gameStatus == 2);
+		game.key(FIRE, () -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		startFromTheTitle();
 		battle();
 		game.tap(450, 25, () -> c.drawSystemMenu);
 		game.tap(291, 152, () -> c.drawIsOk);
-		game.tap(440, 280, () -> CCanvas.gameStatus == 2);
+		game.tap(440, 280, () -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		// The OK tap lies over the title's Start button, which it leaves alone.
 		game.run(1000);
 		assertFalse(c.drawLUI);

@@ -27,11 +27,11 @@ public class ShopTest extends GameTest {
 	/** Starts a new game from the title's Start button and the first empty slot; waits for the map. */
 	static GameDriver play() {
 		GameDriver game = new GameDriver();
-		game.until(() -> CCanvas.gameStatus == 2);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		// the Start button comes with the title's first frame: tapped before it, the tap is lost
 		game.tap(400, 286, () -> CCanvas.canvas.drawLUI);
 		tap(game, 240, 66);
-		game.until(() -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		// the map's buttons come with its first frames
 		game.run(500);
 		return game;
@@ -59,14 +59,14 @@ public class ShopTest extends GameTest {
 	static void openShop(GameDriver game) {
 		tap(game, 380, 25);
 		game.run(500);
-		assertEquals(14, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_GAMESHOP, CCanvas.gameStatus);
 	}
 
 	/** Leaves the shop by its bottom-right corner, which goes back a page and then to the map. */
 	static void leaveShop(GameDriver game) {
-		for (int i = 0; i < 4 && CCanvas.gameStatus == 14; i++)
+		for (int i = 0; i < 4 && CCanvas.gameStatus == CCanvas.GS_GAMESHOP; i++)
 			tap(game, 450, 300);
-		assertEquals(7, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_PLAYING, CCanvas.gameStatus);
 	}
 
 	/** Taps a tile of a shop page, then the bottom-left corner that confirms it; a new page loads its art. */
@@ -92,10 +92,10 @@ public class ShopTest extends GameTest {
 		game.controller.pause().stop().destroy();
 		// the statics of a new process
 		MainMIDlet.instance = null;
-		CCanvas.gameStatus = 1;
+		CCanvas.gameStatus = CCanvas.GS_LOG;
 		CCanvas.isLive = 0;
 		GameDriver next = new GameDriver();
-		next.until(() -> CCanvas.gameStatus == 2);
+		next.until(() -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		return next;
 	}
 
@@ -119,7 +119,7 @@ public class ShopTest extends GameTest {
 			assertEquals(0, c.ShopState);
 		}
 		tap(game, 450, 300);
-		assertEquals(7, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_PLAYING, CCanvas.gameStatus);
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class ShopTest extends GameTest {
 		assertEquals(0, c.MoreJH);
 		assertEquals(500, c.haveMenoy);
 		assertFalse(BriviroActivity.smskeyb);
-		assertEquals(14, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_GAMESHOP, CCanvas.gameStatus);
 		assertEquals(1, c.ShopState);
 		int[] essence = { 400, 1000, 2000, 5000 }, money = { 1000, 1000, 3000, 10000 };
 		for (int i = 0; i < 4; i++) {
@@ -211,7 +211,7 @@ public class ShopTest extends GameTest {
 		assertTrue(c.DoubleEXP);
 		tap(game, 394, 87);
 		assertFalse(c.isDialog);
-		assertEquals(14, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_GAMESHOP, CCanvas.gameStatus);
 	}
 
 	/** Writes the trial clock's record ("gxz_jilu": isFirstEnter, startTime, SMS_START) as rms_player_write does. */
@@ -233,27 +233,27 @@ public class ShopTest extends GameTest {
 		writeTrialStart(System.currentTimeMillis() - 300000);
 		game = relaunch(game);
 		CCanvas c = CCanvas.canvas;
-		game.tap(400, 286, () -> CCanvas.gameStatus == 77);
+		game.tap(400, 286, () -> CCanvas.gameStatus == CCanvas.GS_SPLASH1);
 		tap(game, 415, 295);
 		assertEquals(1, c.state_splash);
 		tap(game, 440, 40);
-		game.until(() -> CCanvas.gameStatus == 2);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_TITLE);
 		assertEquals(0, c.state_splash);
 		// a new game by the keys: its loading stops at the splash as well; unpaid, back to the title
 		game.key(FIRE);
-		game.until(() -> CCanvas.gameStatus == 77);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_SPLASH1);
 		tap(game, 415, 295);
 		tap(game, 415, 295);
-		game.until(() -> CCanvas.gameStatus == 2 && !BriviroActivity.instance.gotoSMS);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_TITLE && !BriviroActivity.instance.gotoSMS);
 		assertEquals(0, BriviroActivity.instance.SMS_START);
 		assertFalse(c.OpenSave);
 		// paid: the game goes on loading into the map
 		game.key(FIRE);
-		game.until(() -> CCanvas.gameStatus == 77);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_SPLASH1);
 		tap(game, 415, 295);
 		Purchase.payNextOrder();
 		tap(game, 415, 295);
-		game.until(() -> CCanvas.gameStatus == 7);
+		game.until(() -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 		assertEquals(1, BriviroActivity.instance.SMS_START);
 		assertTrue(c.OpenSave);
 		assertEquals(1000, c.MoreJH);
@@ -341,7 +341,7 @@ public class ShopTest extends GameTest {
 		game.key(BACK);
 		game.key(BACK);
 		assertEquals(3, c.index);
-		game.key(FIRE, () -> CCanvas.gameStatus == 7);
+		game.key(FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING);
 	}
 
 	@Test

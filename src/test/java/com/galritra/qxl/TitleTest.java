@@ -39,7 +39,7 @@ public class TitleTest extends GameTest {
 		game.key(LEFT);
 		game.key(LEFT);
 		assertEquals(5, c.selTMIndex);
-		assertEquals(2, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_TITLE, CCanvas.gameStatus);
 		assertEquals("", GameDriver.dialogText());
 	}
 

@@ -93,9 +93,9 @@ public class WorldTest extends GameTest {
 	/** The title's FIRE on index 0: a new game, played until the map is shown. */
 	static GameDriver newGame() {
 		GameDriver game = new GameDriver();
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus != 2, 3, 3000);
-		waitFor(game, 7);
-		assertEquals(7, CCanvas.gameStatus);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus != CCanvas.GS_TITLE, 3, 3000);
+		waitFor(game, CCanvas.GS_PLAYING);
+		assertEquals(CCanvas.GS_PLAYING, CCanvas.gameStatus);
 		game.run(300);
 		return game;
 	}
@@ -110,11 +110,11 @@ public class WorldTest extends GameTest {
 	public void newGameByTheTitleKey() {
 		GameDriver game = new GameDriver();
 		CCanvas c = CCanvas.canvas;
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus != 2, 3, 3000);
-		assertEquals(5, CCanvas.gameStatus);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus != CCanvas.GS_TITLE, 3, 3000);
+		assertEquals(CCanvas.GS_LOADONCERES, CCanvas.gameStatus);
 		assertEquals(1, CCanvas.battleData);
 		assertEquals(1, c.level);
-		waitFor(game, 7);
+		waitFor(game, CCanvas.GS_PLAYING);
 		assertEquals(0, c.player.spriteID);
 		assertEquals(1, c.ownTeam.mate.getSize());
 	}
@@ -125,12 +125,12 @@ public class WorldTest extends GameTest {
 		CCanvas c = CCanvas.canvas;
 		game.tap(400, 286, () -> c.drawLUI);
 		game.tap(240, 66);
-		List<Integer> seen = waitFor(game, 6);
+		List<Integer> seen = waitFor(game, CCanvas.GS_LOADRES);
 		assertFalse(c.drawLUI);
-		assertEquals(5, (int) seen.get(0));
+		assertEquals(CCanvas.GS_LOADONCERES, (int) seen.get(0));
 		assertTrue(c.loadInfo.startsWith("小提示："));
 		assertTrue(c.loadImage1 != null);
-		seen = waitFor(game, 7);
+		seen = waitFor(game, CCanvas.GS_PLAYING);
 		assertEquals("[6, 12, 7]", seen.toString());
 		assertEquals("青石村", c.mapName);
 		assertTrue(c.loadImage1 == null);
@@ -174,15 +174,15 @@ public class WorldTest extends GameTest {
 		assertTrue(c.chestOpen[1]);
 		assertEquals(1, chest.actionIndex);
 		assertEquals(had + 2, goods(1));
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 3, 1500);
 		pressUntil(game, FIRE, () -> "宝箱是空的。".equals(c.say), 3, 3000);
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 3, 1500);
 		assertEquals(had + 2, goods(1));
 		// The merchant at row 10, col 18; the talk icon sends FIRE, and the two turn to each other.
 		walk(game, RIGHT, 10, 17);
 		assertEquals(17, p.COL);
 		game.tap(440, 280);
-		assertTrue(until(game, 5000, () -> CCanvas.gameStatus == 8));
+		assertTrue(until(game, 5000, () -> CCanvas.gameStatus == CCanvas.GS_SCRIPT));
 		assertEquals(2, c.ssc.spriteID);
 		assertEquals(2, c.ssc.actionIndex);
 		assertEquals(1, c.ssc.SPRITE_TRAN_TYPE);
@@ -203,7 +203,7 @@ public class WorldTest extends GameTest {
 		walk(game, UP, 3, 25);
 		assertEquals(3, p.ROW);
 		assertEquals(25, p.COL);
-		assertEquals(8, CCanvas.gameStatus);
+		assertEquals(CCanvas.GS_SCRIPT, CCanvas.gameStatus);
 		assertEquals(4, c.ssc.spriteID);
 		assertTrue(until(game, 5000, () -> "史莱姆扑了过来！".equals(c.say)));
 	}
@@ -224,7 +224,7 @@ public class WorldTest extends GameTest {
 		pressUntil(game, FIRE, () -> c.fontIndex == page, 3, 3000);
 		assertEquals(c.say.length(), c.fontSize);
 		// Then command 59 walks the player four tiles east, and the script ends.
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 4, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 4, 3000);
 		assertEquals(13, p.ROW);
 		assertEquals(18, p.COL);
 		assertEquals(1, c.var[2]);
@@ -248,7 +248,7 @@ public class WorldTest extends GameTest {
 		assertTrue(until(game, 5000, () -> BriviroActivity.instance.SMS_START == 1));
 		pressUntil(game, DOWN, () -> !c.isChoiceYes, 3, 3000);
 		// No ends the script: the shop never opens.
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 3, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 3, 3000);
 		assertTrue(c.script == null);
 	}
 
@@ -269,8 +269,8 @@ public class WorldTest extends GameTest {
 		assertTrue(m.isRecv);
 		assertEquals(6, elder.showSIID);
 		// The elder sends the player into a battle against team 1; FIRE fights it.
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 9, 4, 1500);
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 300, 300);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_BATTLE, 4, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 300, 300);
 		assertEquals(1, m.missionValue);
 		assertEquals(7, elder.showSIID);
 		// The scroll icon (0) shows the hint that the elder's script set.
@@ -280,14 +280,14 @@ public class WorldTest extends GameTest {
 		// Talking again ends the mission: the win panel pays the reward.
 		int exp = ((Mate) c.ownTeam.mate.getElement(0)).exp, money = c.haveMenoy;
 		pressUntil(game, FIRE, () -> c.scriptStatus == 12, 3, 3000);
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 4, 3, 3000);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_MENU, 3, 3000);
 		assertTrue(c.drawMissionWin);
 		assertTrue(m.isOk);
 		assertTrue(c.open[m.openNum]);
 		assertEquals(8, elder.showSIID);
 		assertTrue(((Mate) c.ownTeam.mate.getElement(0)).exp != exp);
 		assertEquals(money + m.money, c.haveMenoy);
-		pressUntil(game, FIRE, () -> CCanvas.gameStatus == 7, 12, 1500);
+		pressUntil(game, FIRE, () -> CCanvas.gameStatus == CCanvas.GS_PLAYING, 12, 1500);
 		assertEquals(2, c.ownTeam.mate.getSize());
 	}
 }
