@@ -74,7 +74,7 @@ public class Battle {
 	//战斗状态
 	/** 战斗状态 */
 	/**0:什么都没做，1：开始回合，2：等待键盘，3：行动结束，4：战斗小状态5：战斗胜利6：战斗失败*/
-	public byte battleStatus = 0; // 当前战斗的状态
+	public byte battleStatus = BS_LOADRES; // 当前战斗的状态
 
 	public boolean istutorial;// 是否是新手教程
 	public Image imgBack; // 背景图片
@@ -374,7 +374,7 @@ public class Battle {
 		// Called once per frame; each case both draws and advances its state.
 		System.out.println("battleStatus = " + battleStatus);
 		switch (battleStatus) {
-		case 0: {// 加载战斗资源
+		case BS_LOADRES: {// 加载战斗资源
 			drawLoadBattleRes(g);
 			// 加载完成
 			if (loadIndex == 6) {
@@ -424,7 +424,7 @@ public class Battle {
 								CCanvas.SCREEN_H, CCanvas.SCREEN_MEASURE,
 								CCanvas.SCREEN_TIME, CCanvas.INTERVAL);
 						if (b) {
-							battleStatus = 3;
+							battleStatus = BS_UNLOADRES;
 							break;
 						}
 					} else {
@@ -432,23 +432,23 @@ public class Battle {
 								CCanvas.SCREEN_H, CCanvas.SCREEN_MEASURE,
 								CCanvas.SCREEN_TIME, CCanvas.INTERVAL);
 						if (b) {
-							battleStatus = 2;
+							battleStatus = BS_BATTLE;
 							break;
 						}
 					}
 				} else if (CCanvas.battleData == 2) {
 					if (isOver) {
-						battleStatus = 3;
+						battleStatus = BS_UNLOADRES;
 						break;
 					} else {
-						battleStatus = 2;
+						battleStatus = BS_BATTLE;
 					}
 				}
 			}
 
 			break;
 		}
-		case 2: {// 战斗中
+		case BS_BATTLE: {// 战斗中
 			g.translate(0, 0);
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
@@ -1295,7 +1295,7 @@ public class Battle {
 
 			break;
 		}
-		case 3: {// 战斗结束
+		case BS_UNLOADRES: {// 战斗结束
 			// Hands the script back to the canvas at scriptIndex, so the script that started the
 			// battle resumes after it.
 			if (battleScript != null) {
@@ -1567,7 +1567,7 @@ public class Battle {
 			drawOwnInfo(g);
 			break;
 		}
-		case 5: {// 胜利
+		case BS_WIN: {// 胜利
 			CCanvas.is_Dagger = false;
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
@@ -1859,7 +1859,7 @@ public class Battle {
 			g.setClip(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H);
 			break;
 		}
-		case 6: {// 战败
+		case BS_LOSE: {// 战败
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
 			}
@@ -1980,7 +1980,7 @@ public class Battle {
 						mates[n].bdNum = 0;
 					}
 					info = "进入战斗";
-					battleStatus = 2;
+					battleStatus = BS_BATTLE;
 					isRunTime = true;
 					isKey = true;
 				}
@@ -4612,7 +4612,7 @@ public class Battle {
         isDrawSkill = false;
         // This is overwritten below with 5 on victory or 6 on defeat. It stays 2 only while the
         // battle continues.
-        battleStatus = 2;
+        battleStatus = BS_BATTLE;
         info = "回合结束";
         ATT_TYPE = 0;
         
@@ -4703,7 +4703,7 @@ public class Battle {
                     if (m.isLive && CCanvas.random(2, 0, 100) < 50) m.moqi[mid[j]] ++;
                 }
             }
-            battleStatus = 5;
+            battleStatus = BS_WIN;
         }
         else {
             int size1 = mates.length;
@@ -4716,7 +4716,7 @@ public class Battle {
                 System.out.println("战斗失败");
                 info = "战斗失败";
                 isOver = true;
-                battleStatus = 6;//全灭
+                battleStatus = BS_LOSE;//全灭
                 
                 // After a wipe, life and mp are restored to their maximums. The draw values are
                 // set to 50.
@@ -4736,7 +4736,7 @@ public class Battle {
         }
     }
     public void BattleAI(){
-        battleStatus = 2;
+        battleStatus = BS_BATTLE;
         isRunTime = true;
         isKey = true;
     }
@@ -4938,12 +4938,12 @@ public class Battle {
     }
 
     public void KeyReleased(int keyCode) {// 响应用户松开数字或功能按键
-        if (battleStatus == 1 || battleStatus == 3) {
+        if (battleStatus == 1 || battleStatus == BS_UNLOADRES) {
             ;
-        }else if(battleStatus == 0){
+        }else if(battleStatus == BS_LOADRES){
             ;
         }
-        else if (battleStatus == 5) {
+        else if (battleStatus == BS_WIN) {
             if (CCanvas.isKeyPrCode(-6) || CCanvas.isKeyPrCode(8) || CCanvas.canvas.PressedPoi(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H)) {
                 // The win screen runs 0 to 3. Step 0 enters the level-up step 1 when some live
                 // mate has upLevel above 0, otherwise it goes straight to 2.
@@ -5031,13 +5031,13 @@ public class Battle {
             }
         }
         else {
-            if (battleStatus == 6) {
+            if (battleStatus == BS_LOSE) {
                 if (CCanvas.isKeyPrCode(-6) || CCanvas.isKeyPrCode(8) || CCanvas.canvas.PressedPoi(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H)) {
                     // A confirm press leaves the battle for the title screen.
                     // CCanvas.canvas.battle is cleared, but KeyAction below still runs on this
                     // object for this release.
                     if (BS_LOSE_INDEX == 0) {
-                        battleStatus = 0;
+                        battleStatus = BS_LOADRES;
                         BS_LOSE_INDEX = 0;
                         overType = 0;
                         CCanvas.GS_SS_TYPE = 1;
@@ -5050,7 +5050,7 @@ public class Battle {
                     }
                 }
                 else if (CCanvas.isKeyPrCode(-7)) {
-                    battleStatus = 0;
+                    battleStatus = BS_LOADRES;
                     BS_LOSE_INDEX = 0;
                     overType = 0;
                     CCanvas.GS_SS_TYPE = 1;
@@ -5068,7 +5068,7 @@ public class Battle {
                 CCanvas.canvas.battleScriptReKey();
             }
             else {
-                if (battleStatus == 2) {
+                if (battleStatus == BS_BATTLE) {
                     if (isKeyReleased) {
                     // Cancel backs out one selection level. The checks are in priority order, and
                     // only the first active flag is undone.
