@@ -548,7 +548,7 @@ public class Battle {
 						// 使用法术
 						Role role = null;
 						if (selOwnSkillIndex != -1) {
-							role = (Mate) mates[selOwnSkillIndex];
+							role = mates[selOwnSkillIndex];
 							selOwnSkillIndex = -1;
 						} else if (selEnSkillIndex != -1) {
 							role = (Role) enemyTeam.monsters
@@ -610,7 +610,7 @@ public class Battle {
 						// 使用物品
 						Role role = null;
 						if (selOwnGoodIndex != -1) {
-							role = (Mate) mates[selOwnGoodIndex];
+							role = mates[selOwnGoodIndex];
 							selOwnGoodIndex = -1;
 						} else if (selEnemyGoodIndex != -1) {
 							role = (Role) enemyTeam.monsters
@@ -2656,36 +2656,36 @@ public class Battle {
 			int size = mates.length;
 			// Only 1 to 3 mates get positions; any other count leaves the sprites where they were.
 			if (size == 1) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 200;
 				sprite.y = 180;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 			} else if (size == 2) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 180;
 				sprite.y = 160;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
-				sprite = ((Mate) mates[1]).sprite;
+				sprite = mates[1].sprite;
 				sprite.x = 210;
 				sprite.y = 220;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 			} else if (size == 3) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 160;
 				sprite.y = 180;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 				
-				sprite = ((Mate) mates[1]).sprite;
+				sprite = mates[1].sprite;
 				sprite.x = 200;
 				sprite.y = 230;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 				
-				sprite = ((Mate) mates[2]).sprite;
+				sprite = mates[2].sprite;
 				sprite.x = 180;
 				sprite.y = 130;
 				sprite.sx = sprite.x;
@@ -2882,7 +2882,7 @@ public class Battle {
 		
 		for (int i = 0; i < size; i++) {
 			
-			Mate mate = (Mate) mates[i];
+			Mate mate = mates[i];
 
 			/**
 			 * 绘制选择框
@@ -5584,7 +5584,7 @@ public class Battle {
 						ownAtt = true;
 						// roleType keeps the sprite type from before the next line forces it to 2.
 						roleType = srcRole.sprite.type;
-						srcRole.sprite.type = (byte) 2;
+						srcRole.sprite.type = 2;
 					} else if (skillAtt.area == 6) {// 作用于自身
 						selSkill = false;
 						selSkillIndex = -1;
@@ -6000,7 +6000,7 @@ public class Battle {
 		skillAtt.sprite.frameIndex = 0;
 		roleType = srcRole.sprite.type;
 		isJsSkill = true;
-		srcRole.sprite.type = (byte) 2;
+		srcRole.sprite.type = 2;
 		destRole = new Role[enemyTeam.monsters.getSize()];
 		for (int i = 0; i < destRole.length; i++) {
 			destRole[i] = (Role) enemyTeam.monsters.getElement(i);
