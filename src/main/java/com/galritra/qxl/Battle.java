@@ -152,7 +152,7 @@ public class Battle {
 	 * the menu.
 	 */
 	//是否选择攻 技 物 防的索引
-	public byte selBattleIndex = 0;// 战斗菜单的选择的第几项
+	public byte selBattleIndex = MENU_ATT;// 战斗菜单的选择的第几项
 	/** 战斗背景 */
 	public BSprite bgSprite = null;// 背景精灵
 	public Image infoImage = null; // 状态条的图片
@@ -655,17 +655,17 @@ public class Battle {
 				ChoiceXY[2] = new int[] { 229, 240 };
 				ChoiceXY[3] = new int[] { 106, 240 };
 
-				// Highlight positions are not in index order. Goods uses ChoiceXY[0], defend [1],
-				// skill [2] and escape [3]; attack has its own fixed x of 108.
-				if (selBattleIndex == 0) {// 攻击
+				// Highlight positions are not in index order. Skill uses ChoiceXY[0], defend [1],
+				// goods [2] and the ultimate [3]; attack has its own fixed x of 108.
+				if (selBattleIndex == MENU_ATT) {// 攻击
 					g.drawImage(ChoiceBacttle[0], 108, 240, 0);
-				} else if (selBattleIndex == 1) {// 物品
+				} else if (selBattleIndex == MENU_SKILL) {// 技能
 					g.drawImage(ChoiceBacttle[1], ChoiceXY[0][0], ChoiceXY[0][1], 0);
-				} else if (selBattleIndex == 3) {// 防御
+				} else if (selBattleIndex == MENU_FY) {// 防御
 					g.drawImage(ChoiceBacttle[2], ChoiceXY[1][0], ChoiceXY[1][1], 0);
-				} else if (selBattleIndex == 2) {// 法术
+				} else if (selBattleIndex == MENU_GOOD) {// 物品
 					g.drawImage(ChoiceBacttle[3], ChoiceXY[2][0], ChoiceXY[2][1], 0);
-				} else if (selBattleIndex == 4) {// 逃跑
+				} else if (selBattleIndex == MENU_JS) {// 绝杀
 					g.drawImage(ChoiceBacttle[1], ChoiceXY[3][0], ChoiceXY[3][1], 0);
 				}
 
@@ -675,7 +675,7 @@ public class Battle {
 				pressedXY[2] = new int[] { 269, 283 };
 				pressedXY[3] = new int[] { 329, 283 };
 
-				// Only four touch buttons exist (attack, goods, skill, defend), so selBattleIndex
+				// Only four touch buttons exist (attack, skill, goods, defend), so selBattleIndex
 				// 4 cannot be chosen here. The first tap on a button highlights it; a second tap
 				// on the highlighted button confirms with keyPressed(-5).
 				for (int i = 0; i < 4; i++) {
@@ -688,17 +688,17 @@ public class Battle {
 
 							switch (i) {
 							case 0:
-								selBattleIndex = 0; // 攻击
+								selBattleIndex = MENU_ATT; // 攻击
 								break;
 							case 1:
-								selBattleIndex = 1; // 物品
+								selBattleIndex = MENU_SKILL; // 技能
 								break;
 
 							case 2:
-								selBattleIndex = 2; // 法术
+								selBattleIndex = MENU_GOOD; // 物品
 								break;
 							case 3:
-								selBattleIndex = 3; // 防御
+								selBattleIndex = MENU_FY; // 防御
 								break;
 							}
 							isPressedSkills[selBattleIndex] = true;
@@ -4785,12 +4785,12 @@ public class Battle {
         BattleAction();
         int size = 0;
         switch(selBattleIndex){
-            case 0:
+            case MENU_ATT:
                 // sayBattleID is read as the enemy index, skill index or good index, depending on
                 // the menu entry that is already selected.
                 selEnemyIndex = sayBattleID;
                 break;
-            case 1:
+            case MENU_SKILL:
                 if (srcRole.attSkills != null) {
                     size = srcRole.attSkills.getSize();
                     selSkillIndex = -1;
@@ -4814,7 +4814,7 @@ public class Battle {
                     }
                 }
                 break;
-            case 2:
+            case MENU_GOOD:
                 if (Mate.goods != null) {
                     size = Mate.goods.getSize();
                     selGoodIndex = -1;
@@ -4838,9 +4838,9 @@ public class Battle {
                     }
                 }
                 break;
-            case 3:
+            case MENU_FY:
                 break;
-            case 4:
+            case MENU_JS:
                 break;
         }
     }
@@ -5154,15 +5154,15 @@ public class Battle {
      */
     public void setBattleInfo(){
         switch(selBattleIndex){
-        case 0:
+        case MENU_ATT:
             info = "战斗菜单—攻";break;
-        case 1:
+        case MENU_SKILL:
             info = "战斗菜单—技";break;
-        case 2:
+        case MENU_GOOD:
             info = "战斗菜单—物";break;
-        case 3:
+        case MENU_FY:
             info = "战斗菜单—防";break;
-        case 4:
+        case MENU_JS:
             info = "战斗菜单-绝杀";break;
             }
     }
@@ -5213,11 +5213,11 @@ public class Battle {
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
 				// Up only moves from 物 to 攻 and from 4 to 物. 攻, 技 and 防 stay where they are.
-				if(selBattleIndex == 2){  //如果选择的是物
-					selBattleIndex = 0;
+				if(selBattleIndex == MENU_GOOD){  //如果选择的是物
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
-				}else if(selBattleIndex == 4){ //切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_JS){ //切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单-物";
 				}
 			}else if(selSkill){    //如果是自己选择技能
@@ -5306,17 +5306,17 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到物
-					selBattleIndex = 2;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 1){  //如果选择的是技     切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技     切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 3){  //如果选择的是防     切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_FY){  //如果选择的是防     切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 4){  //切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_JS){  //切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
 				}
 			}else if(selSkill){    //如果是自己选择技能
@@ -5402,20 +5402,20 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到技
-					selBattleIndex = 1;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 1){  //如果选择的是技    切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技    切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 2){  //如果选择的是物    切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_GOOD){  //如果选择的是物    切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 4){  //切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_JS){  //切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 3){  //如果选择的是防   切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_FY){  //如果选择的是防   切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
 				}
 			}
@@ -5452,20 +5452,20 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到防
-					selBattleIndex = 3;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 4){ //切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_JS){ //切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 2){ //如果选择的是物   切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_GOOD){ //如果选择的是物   切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 1){  //如果选择的是技     切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技     切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
-				}else if(selBattleIndex == 3 && BATTLE_TYPE != 1){  //如果选择的是防     切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_FY && BATTLE_TYPE != 1){  //如果选择的是防     切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
 				}
 			}
@@ -5878,7 +5878,7 @@ public class Battle {
 	 */
 	public void BattleAction() {
 		// 攻击(普通攻击)
-		if (selBattleIndex == 0) {
+		if (selBattleIndex == MENU_ATT) {
 			selBattleMenu = false;
 			selEnemy = true;
 			selEnemyIndex = 0;
@@ -5901,7 +5901,7 @@ public class Battle {
 					+ rolePy[ro.py];
 		}
 		// 魔法
-		else if (selBattleIndex == 1) {
+		else if (selBattleIndex == MENU_SKILL) {
 			selBattleMenu = false;
 			selSkill = true;
 			flashNum = 5;
@@ -5931,7 +5931,7 @@ public class Battle {
 
 		}
 		// 物品
-		else if (selBattleIndex == 2) {
+		else if (selBattleIndex == MENU_GOOD) {
 			selBattleMenu = false;
 			selGood = true;
 			// selGoodIndex is set to 0 even when the list is empty. KeyReleasedFire checks the
@@ -5956,7 +5956,7 @@ public class Battle {
 
 		}
 		// 防御
-		else if (selBattleIndex == 3) {
+		else if (selBattleIndex == MENU_FY) {
 			selBattleMenu = false;
 			info = srcRole.name + "—防";
 			((Mate) srcRole).isFanYu = true;
