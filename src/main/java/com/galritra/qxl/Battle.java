@@ -487,8 +487,7 @@ public class Battle {
 				size = 2;
 			}
 			for (int i = 0; i < size; i++) {
-				Mate me = mates[i];
-				drawOwn(g, me, i);
+				drawOwn(g, mates[i], i);
 			}
 			// 绘制敌方角色
 			size = enemyTeam.monsters.getSize();
@@ -1560,8 +1559,7 @@ public class Battle {
 				size = 2;
 			}
 			for (int n = 0; n < size; n++) {
-				Role dr = destRole[n];
-				drawAttInfo(g, dr);
+				drawAttInfo(g, destRole[n]);
 			}
 			g.translate(-120, 0);
 			drawOwnInfo(g);
@@ -2358,8 +2356,7 @@ public class Battle {
 			// skillJi is compared with a random draw over 0..100, so it acts as a percentage
 			// chance of using a skill.
 			if(CCanvas.random(2, 0, 100)<((Monster)srcRole).skillJi&&role.skills!=null){
-				Skill skill=role.skills[CCanvas.random(2,0,role.skills.length)];
-				skillAtt=skill;
+				skillAtt=role.skills[CCanvas.random(2,0,role.skills.length)];
 			}
 			BossAI();
 			if(skillAtt!=null){
@@ -3021,8 +3018,7 @@ public class Battle {
 				} else {
 					color = 0xffff00;
 				}
-				String name = sk.name;
-				CCanvas.drawRString(g,name,CCanvas.canvas.SCREEN_ZX,((selSkillIndex - skillStart) * 20) + (y + 42),color,0x142337,17);
+				CCanvas.drawRString(g,sk.name,CCanvas.canvas.SCREEN_ZX,((selSkillIndex - skillStart) * 20) + (y + 42),color,0x142337,17);
 				
 
 				short infoY = 210;
@@ -3084,8 +3080,7 @@ public class Battle {
 					color = 0xfed8a3;
 				}
 				drawMenuBack(g, CCanvas.menuImage[1], x + 6, y + 40 + (i - skillStart) * 20, false);
-				String name = sk.name;
-				CCanvas.drawRString(g,name,CCanvas.canvas.SCREEN_ZX,((i - skillStart) * 20) + (y + 42),
+				CCanvas.drawRString(g,sk.name,CCanvas.canvas.SCREEN_ZX,((i - skillStart) * 20) + (y + 42),
 						color,0x142337,17);
 			}
 
