@@ -860,7 +860,7 @@ public class Battle {
 						CCanvas.canvas.pressedAction = 0;
 
 						CCanvas.canvas.InitTitle();
-						CCanvas.gameStatus = 2;// 返回start画面
+						CCanvas.gameStatus = CCanvas.GS_TITLE;// 返回start画面
 						CCanvas.canvas.drawSystemMenu = false;
 					}
 				} else {
@@ -1323,7 +1323,7 @@ public class Battle {
 					CCanvas.backMusic.bass_play(CCanvas.musicIndex);
 				}
 				// 结束状态
-				CCanvas.gameStatus = 12;
+				CCanvas.gameStatus = CCanvas.GS_SCREENSHOTS;
 				CCanvas.GS_SS_TYPE = 1;
 				// Detaching the battle from the canvas ends this object's use.
 				CCanvas.canvas.battle = null;
@@ -1949,7 +1949,7 @@ public class Battle {
 						CCanvas.canvas.pressedAction = 0;
 
 						CCanvas.canvas.InitTitle();
-						CCanvas.gameStatus = 2;// 返回start画面
+						CCanvas.gameStatus = CCanvas.GS_TITLE;// 返回start画面
 						CCanvas.canvas.drawSystemMenu = false;
 
 					}
