@@ -145,7 +145,6 @@ public class Battle {
 	//选择菜单
 	//是否选择攻 技 物 防
 	public boolean selBattleMenu = false;// 显示战斗菜单
-	// 0攻击 1物品 2法术 3防御 4逃跑
 	//选择菜单索引(0：攻击，1：技，2：物，3：防，4：绝杀)
 	/**
 	 * Menu indices are 0 攻, 1 技, 2 物, 3 防. Index 4 is a state from which any arrow key jumps into
