@@ -74,7 +74,7 @@ public class Battle {
 	//战斗状态
 	/** 战斗状态 */
 	/**0:什么都没做，1：开始回合，2：等待键盘，3：行动结束，4：战斗小状态5：战斗胜利6：战斗失败*/
-	public byte battleStatus = 0; // 当前战斗的状态
+	public byte battleStatus = BS_LOADRES; // 当前战斗的状态
 
 	public boolean istutorial;// 是否是新手教程
 	public Image imgBack; // 背景图片
@@ -145,14 +145,13 @@ public class Battle {
 	//选择菜单
 	//是否选择攻 技 物 防
 	public boolean selBattleMenu = false;// 显示战斗菜单
-	// 0攻击 1物品 2法术 3防御 4逃跑
 	//选择菜单索引(0：攻击，1：技，2：物，3：防，4：绝杀)
 	/**
 	 * Menu indices are 0 攻, 1 技, 2 物, 3 防. Index 4 is a state from which any arrow key jumps into
 	 * the menu.
 	 */
 	//是否选择攻 技 物 防的索引
-	public byte selBattleIndex = 0;// 战斗菜单的选择的第几项
+	public byte selBattleIndex = MENU_ATT;// 战斗菜单的选择的第几项
 	/** 战斗背景 */
 	public BSprite bgSprite = null;// 背景精灵
 	public Image infoImage = null; // 状态条的图片
@@ -208,7 +207,7 @@ public class Battle {
 	 */
 	/** 攻击种类 */
 	//攻击类型
-	public byte ATT_TYPE = 0; // 攻击类型
+	public byte ATT_TYPE = ATT_ZL; // 攻击类型
 
 	public Image jianImage = null; // 减血或者加血
 	public Image baojiImage = null; // 暴击图片
@@ -374,7 +373,7 @@ public class Battle {
 		// Called once per frame; each case both draws and advances its state.
 		System.out.println("battleStatus = " + battleStatus);
 		switch (battleStatus) {
-		case 0: {// 加载战斗资源
+		case BS_LOADRES: {// 加载战斗资源
 			drawLoadBattleRes(g);
 			// 加载完成
 			if (loadIndex == 6) {
@@ -424,7 +423,7 @@ public class Battle {
 								CCanvas.SCREEN_H, CCanvas.SCREEN_MEASURE,
 								CCanvas.SCREEN_TIME, CCanvas.INTERVAL);
 						if (b) {
-							battleStatus = 3;
+							battleStatus = BS_UNLOADRES;
 							break;
 						}
 					} else {
@@ -432,23 +431,23 @@ public class Battle {
 								CCanvas.SCREEN_H, CCanvas.SCREEN_MEASURE,
 								CCanvas.SCREEN_TIME, CCanvas.INTERVAL);
 						if (b) {
-							battleStatus = 2;
+							battleStatus = BS_BATTLE;
 							break;
 						}
 					}
 				} else if (CCanvas.battleData == 2) {
 					if (isOver) {
-						battleStatus = 3;
+						battleStatus = BS_UNLOADRES;
 						break;
 					} else {
-						battleStatus = 2;
+						battleStatus = BS_BATTLE;
 					}
 				}
 			}
 
 			break;
 		}
-		case 2: {// 战斗中
+		case BS_BATTLE: {// 战斗中
 			g.translate(0, 0);
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
@@ -487,8 +486,7 @@ public class Battle {
 				size = 2;
 			}
 			for (int i = 0; i < size; i++) {
-				Mate me = mates[i];
-				drawOwn(g, me, i);
+				drawOwn(g, mates[i], i);
 			}
 			// 绘制敌方角色
 			size = enemyTeam.monsters.getSize();
@@ -548,7 +546,7 @@ public class Battle {
 						// 使用法术
 						Role role = null;
 						if (selOwnSkillIndex != -1) {
-							role = (Mate) mates[selOwnSkillIndex];
+							role = mates[selOwnSkillIndex];
 							selOwnSkillIndex = -1;
 						} else if (selEnSkillIndex != -1) {
 							role = (Role) enemyTeam.monsters
@@ -610,7 +608,7 @@ public class Battle {
 						// 使用物品
 						Role role = null;
 						if (selOwnGoodIndex != -1) {
-							role = (Mate) mates[selOwnGoodIndex];
+							role = mates[selOwnGoodIndex];
 							selOwnGoodIndex = -1;
 						} else if (selEnemyGoodIndex != -1) {
 							role = (Role) enemyTeam.monsters
@@ -655,17 +653,17 @@ public class Battle {
 				ChoiceXY[2] = new int[] { 229, 240 };
 				ChoiceXY[3] = new int[] { 106, 240 };
 
-				// Highlight positions are not in index order. Goods uses ChoiceXY[0], defend [1],
-				// skill [2] and escape [3]; attack has its own fixed x of 108.
-				if (selBattleIndex == 0) {// 攻击
+				// Highlight positions are not in index order. Skill uses ChoiceXY[0], defend [1],
+				// goods [2] and the ultimate [3]; attack has its own fixed x of 108.
+				if (selBattleIndex == MENU_ATT) {// 攻击
 					g.drawImage(ChoiceBacttle[0], 108, 240, 0);
-				} else if (selBattleIndex == 1) {// 物品
+				} else if (selBattleIndex == MENU_SKILL) {// 技能
 					g.drawImage(ChoiceBacttle[1], ChoiceXY[0][0], ChoiceXY[0][1], 0);
-				} else if (selBattleIndex == 3) {// 防御
+				} else if (selBattleIndex == MENU_FY) {// 防御
 					g.drawImage(ChoiceBacttle[2], ChoiceXY[1][0], ChoiceXY[1][1], 0);
-				} else if (selBattleIndex == 2) {// 法术
+				} else if (selBattleIndex == MENU_GOOD) {// 物品
 					g.drawImage(ChoiceBacttle[3], ChoiceXY[2][0], ChoiceXY[2][1], 0);
-				} else if (selBattleIndex == 4) {// 逃跑
+				} else if (selBattleIndex == MENU_JS) {// 绝杀
 					g.drawImage(ChoiceBacttle[1], ChoiceXY[3][0], ChoiceXY[3][1], 0);
 				}
 
@@ -675,7 +673,7 @@ public class Battle {
 				pressedXY[2] = new int[] { 269, 283 };
 				pressedXY[3] = new int[] { 329, 283 };
 
-				// Only four touch buttons exist (attack, goods, skill, defend), so selBattleIndex
+				// Only four touch buttons exist (attack, skill, goods, defend), so selBattleIndex
 				// 4 cannot be chosen here. The first tap on a button highlights it; a second tap
 				// on the highlighted button confirms with keyPressed(-5).
 				for (int i = 0; i < 4; i++) {
@@ -688,17 +686,17 @@ public class Battle {
 
 							switch (i) {
 							case 0:
-								selBattleIndex = 0; // 攻击
+								selBattleIndex = MENU_ATT; // 攻击
 								break;
 							case 1:
-								selBattleIndex = 1; // 物品
+								selBattleIndex = MENU_SKILL; // 技能
 								break;
 
 							case 2:
-								selBattleIndex = 2; // 法术
+								selBattleIndex = MENU_GOOD; // 物品
 								break;
 							case 3:
-								selBattleIndex = 3; // 防御
+								selBattleIndex = MENU_FY; // 防御
 								break;
 							}
 							isPressedSkills[selBattleIndex] = true;
@@ -861,7 +859,7 @@ public class Battle {
 						CCanvas.canvas.pressedAction = 0;
 
 						CCanvas.canvas.InitTitle();
-						CCanvas.gameStatus = 2;// 返回start画面
+						CCanvas.gameStatus = CCanvas.GS_TITLE;// 返回start画面
 						CCanvas.canvas.drawSystemMenu = false;
 					}
 				} else {
@@ -1295,7 +1293,7 @@ public class Battle {
 
 			break;
 		}
-		case 3: {// 战斗结束
+		case BS_UNLOADRES: {// 战斗结束
 			// Hands the script back to the canvas at scriptIndex, so the script that started the
 			// battle resumes after it.
 			if (battleScript != null) {
@@ -1324,7 +1322,7 @@ public class Battle {
 					CCanvas.backMusic.bass_play(CCanvas.musicIndex);
 				}
 				// 结束状态
-				CCanvas.gameStatus = 12;
+				CCanvas.gameStatus = CCanvas.GS_SCREENSHOTS;
 				CCanvas.GS_SS_TYPE = 1;
 				// Detaching the battle from the canvas ends this object's use.
 				CCanvas.canvas.battle = null;
@@ -1560,14 +1558,13 @@ public class Battle {
 				size = 2;
 			}
 			for (int n = 0; n < size; n++) {
-				Role dr = destRole[n];
-				drawAttInfo(g, dr);
+				drawAttInfo(g, destRole[n]);
 			}
 			g.translate(-120, 0);
 			drawOwnInfo(g);
 			break;
 		}
-		case 5: {// 胜利
+		case BS_WIN: {// 胜利
 			CCanvas.is_Dagger = false;
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
@@ -1859,7 +1856,7 @@ public class Battle {
 			g.setClip(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H);
 			break;
 		}
-		case 6: {// 战败
+		case BS_LOSE: {// 战败
 			if (backImage != null) {
 				CCanvas.drawImage(g, backImage, 0, 0, CCanvas.ANCHOR);
 			}
@@ -1951,7 +1948,7 @@ public class Battle {
 						CCanvas.canvas.pressedAction = 0;
 
 						CCanvas.canvas.InitTitle();
-						CCanvas.gameStatus = 2;// 返回start画面
+						CCanvas.gameStatus = CCanvas.GS_TITLE;// 返回start画面
 						CCanvas.canvas.drawSystemMenu = false;
 
 					}
@@ -1980,7 +1977,7 @@ public class Battle {
 						mates[n].bdNum = 0;
 					}
 					info = "进入战斗";
-					battleStatus = 2;
+					battleStatus = BS_BATTLE;
 					isRunTime = true;
 					isKey = true;
 				}
@@ -2358,8 +2355,7 @@ public class Battle {
 			// skillJi is compared with a random draw over 0..100, so it acts as a percentage
 			// chance of using a skill.
 			if(CCanvas.random(2, 0, 100)<((Monster)srcRole).skillJi&&role.skills!=null){
-				Skill skill=role.skills[CCanvas.random(2,0,role.skills.length)];
-				skillAtt=skill;
+				skillAtt=role.skills[CCanvas.random(2,0,role.skills.length)];
 			}
 			BossAI();
 			if(skillAtt!=null){
@@ -2656,36 +2652,36 @@ public class Battle {
 			int size = mates.length;
 			// Only 1 to 3 mates get positions; any other count leaves the sprites where they were.
 			if (size == 1) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 200;
 				sprite.y = 180;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 			} else if (size == 2) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 180;
 				sprite.y = 160;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
-				sprite = ((Mate) mates[1]).sprite;
+				sprite = mates[1].sprite;
 				sprite.x = 210;
 				sprite.y = 220;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 			} else if (size == 3) {
-				BSprite sprite = ((Mate) mates[0]).sprite;
+				BSprite sprite = mates[0].sprite;
 				sprite.x = 160;
 				sprite.y = 180;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 				
-				sprite = ((Mate) mates[1]).sprite;
+				sprite = mates[1].sprite;
 				sprite.x = 200;
 				sprite.y = 230;
 				sprite.sx = sprite.x;
 				sprite.sy = sprite.y;
 				
-				sprite = ((Mate) mates[2]).sprite;
+				sprite = mates[2].sprite;
 				sprite.x = 180;
 				sprite.y = 130;
 				sprite.sx = sprite.x;
@@ -2882,7 +2878,7 @@ public class Battle {
 		
 		for (int i = 0; i < size; i++) {
 			
-			Mate mate = (Mate) mates[i];
+			Mate mate = mates[i];
 
 			/**
 			 * 绘制选择框
@@ -3021,8 +3017,7 @@ public class Battle {
 				} else {
 					color = 0xffff00;
 				}
-				String name = sk.name;
-				CCanvas.drawRString(g,name,CCanvas.canvas.SCREEN_ZX,((selSkillIndex - skillStart) * 20) + (y + 42),color,0x142337,17);
+				CCanvas.drawRString(g,sk.name,CCanvas.canvas.SCREEN_ZX,((selSkillIndex - skillStart) * 20) + (y + 42),color,0x142337,17);
 				
 
 				short infoY = 210;
@@ -3084,8 +3079,7 @@ public class Battle {
 					color = 0xfed8a3;
 				}
 				drawMenuBack(g, CCanvas.menuImage[1], x + 6, y + 40 + (i - skillStart) * 20, false);
-				String name = sk.name;
-				CCanvas.drawRString(g,name,CCanvas.canvas.SCREEN_ZX,((i - skillStart) * 20) + (y + 42),
+				CCanvas.drawRString(g,sk.name,CCanvas.canvas.SCREEN_ZX,((i - skillStart) * 20) + (y + 42),
 						color,0x142337,17);
 			}
 
@@ -3996,11 +3990,11 @@ public class Battle {
         // animation, 6 waits for death animations. Type 1 sprites walk through state 1. Type 2
         // sprites are placed at fixed spots and go straight to state 2 through setSkillAtt.
         switch (ATT_TYPE) {
-        case 0: // 站位
+        case ATT_ZL: // 站位
             if (srcRole.sprite.type == 1) {
                 srcRole.sprite.actionIndex = 1;
                 srcRole.sprite.frameIndex = 0;
-                ATT_TYPE = 1;
+                ATT_TYPE = ATT_ZB;
                 PlayerSexMusic(srcRole);
             } else if (srcRole.sprite.type == 2) {
                 if (ownAtt) {
@@ -4118,7 +4112,7 @@ public class Battle {
                 }
             }
             break;
-        case 1: // 移动到目标
+        case ATT_ZB: // 移动到目标
             if (ownAtt) {
                 // The attacker closes in 20 px per frame until it is within 30 px of the target. x
                 // is not clamped, so it can stop up to 19 px closer. The >= test below still ends
@@ -4145,7 +4139,7 @@ public class Battle {
             }
             if (ownAtt) {
                 if ((destRole[0].sprite.x + 30) >= srcRole.sprite.x && destRole[0].sprite.y == srcRole.sprite.y) {
-                    ATT_TYPE = 2;
+                    ATT_TYPE = ATT_PA;
                     // 攻击动画
                     if (skillAtt != null)
                         srcRole.sprite.actionIndex = skillAtt.actID;
@@ -4163,7 +4157,7 @@ public class Battle {
                 }
             } else if (enemyAtt) {
                 if ((destRole[0].sprite.x - 30) <= srcRole.sprite.x && destRole[0].sprite.y == srcRole.sprite.y) {
-                    ATT_TYPE = 2;
+                    ATT_TYPE = ATT_PA;
                     // 攻击动画
                     if (skillAtt != null)
                         srcRole.sprite.actionIndex = skillAtt.actID;
@@ -4184,10 +4178,10 @@ public class Battle {
             }
 
             break;
-        case 2: // 出手攻击状态
+        case ATT_PA: // 出手攻击状态
             if (srcRole.sprite.isDrawOver) {
                 if (srcRole.sprite.type == 1) {
-                    ATT_TYPE = 3;
+                    ATT_TYPE = ATT_END;
                     srcRole.sprite.actionIndex = 3;
                     srcRole.sprite.frameIndex = 0;
                     // The death pose index depends on the attacking side: targets hit by our side
@@ -4246,7 +4240,7 @@ public class Battle {
                             destRole[i].sprite.x += 10;
                     }
                     if (skillAtt == null) {
-                        ATT_TYPE = 4;
+                        ATT_TYPE = ATT_ATTACK;
                         PuTongAtt();
                     } else {
                         if (skillAtt.isHeTi) {
@@ -4264,7 +4258,7 @@ public class Battle {
                         // to finish. A skill drawn on the attacker's own sprite goes to state 4
                         // instead.
                         if (skillAtt.sprite != srcRole.sprite) {
-                            ATT_TYPE = 5;
+                            ATT_TYPE = DRAW_SKILL;
                             isDrawSkill = true;
                             // 设置法术效果的显示位置
                             if (destRole.length == 1) {
@@ -4291,7 +4285,7 @@ public class Battle {
                                 skillAtt.sprite.y = destRole[1].sprite.y;
                             }
                         } else {
-                            ATT_TYPE = 4;
+                            ATT_TYPE = ATT_ATTACK;
                             isDrawSkill = false;
                             srcRole.sprite.actionIndex = 0;
                             srcRole.sprite.frameIndex = 0;
@@ -4300,7 +4294,7 @@ public class Battle {
                 }
             }
             break;
-        case 3: // 返回原位
+        case ATT_END: // 返回原位
             if (srcRole.sprite.sx < srcRole.sprite.x) {
                 srcRole.sprite.x -= 20;
                 if (srcRole.sprite.x < srcRole.sprite.sx)
@@ -4320,13 +4314,13 @@ public class Battle {
                     srcRole.sprite.y = srcRole.sprite.sy;
             }
             if (srcRole.sprite.x == srcRole.sprite.sx && srcRole.sprite.y == srcRole.sprite.sy) {
-                ATT_TYPE = 0;
+                ATT_TYPE = ATT_ZL;
                 srcRole.sprite.actionIndex = 0;
                 srcRole.sprite.frameIndex = 0;
-                ATT_TYPE = 6;
+                ATT_TYPE = DRAW_END;
             }
             break;
-        case 4: // 回合结束
+        case ATT_ATTACK: // 回合结束
             // A target counts as finished once its hit animation reports isDrawOver. The round
             // waits until every target has finished.
             for (int i = 0; i < destRole.length; i++) {
@@ -4376,7 +4370,7 @@ public class Battle {
                 }
             }
             if (isBattleEnd) {
-                ATT_TYPE = 0;
+                ATT_TYPE = ATT_ZL;
                 telAtt = false;
                 // Every actor snaps back to its stored home position sx, sy.
                 srcRole.sprite.x = srcRole.sprite.sx;
@@ -4394,7 +4388,7 @@ public class Battle {
                     }
                 }
                 if (!isEnd) {
-                    ATT_TYPE = 6;
+                    ATT_TYPE = DRAW_END;
                     // These per-target flags are cleared so the next wait in state 6 starts fresh.
                     for (int i = 0; i < destRole.length; i++) {
                         destRole[i].isBattleEnd = false;
@@ -4405,7 +4399,7 @@ public class Battle {
                 }
             }
             break;
-        case 5: // 法术结束
+        case DRAW_SKILL: // 法术结束
             // State 5 holds until the skill sprite finishes. skillAtt is then cleared, so the next
             // setSkillAtt is treated as a plain attack.
             if (skillAtt.sprite.isDrawOver) {
@@ -4420,7 +4414,7 @@ public class Battle {
                 }
                 isDrawSkill = false;
                 skillAtt = null;
-                ATT_TYPE = 0;
+                ATT_TYPE = ATT_ZL;
                 telAtt = false;
                 srcRole.sprite.x = srcRole.sprite.sx;
                 srcRole.sprite.y = srcRole.sprite.sy;
@@ -4470,11 +4464,11 @@ public class Battle {
                 if (isEnd) {
                     BattleEnd();
                 } else {
-                    ATT_TYPE = 6;
+                    ATT_TYPE = DRAW_END;
                 }
             }
             break;
-        case 6: // 战斗结束动画待命状态...
+        case DRAW_END: // 战斗结束动画待命状态...
             // State 6 waits only on dead targets: each must finish its death animation. Living
             // targets never block it.
             for (int i = 0; i < destRole.length; i++) {
@@ -4567,7 +4561,7 @@ public class Battle {
         bgSprite.actionIndex = 0;
         bgSprite.frameIndex = 0;
         b_Back = true;
-        ATT_TYPE = 2;
+        ATT_TYPE = ATT_PA;
         PlayerSexMusic(srcRole);
     }
     public void BattleEnd() {
@@ -4612,9 +4606,9 @@ public class Battle {
         isDrawSkill = false;
         // This is overwritten below with 5 on victory or 6 on defeat. It stays 2 only while the
         // battle continues.
-        battleStatus = 2;
+        battleStatus = BS_BATTLE;
         info = "回合结束";
-        ATT_TYPE = 0;
+        ATT_TYPE = ATT_ZL;
         
         // 移除死亡的怪物并结算经验、金钱和掉落
         for(int i = 0;i < enemyTeam.monsters.getSize();){
@@ -4703,7 +4697,7 @@ public class Battle {
                     if (m.isLive && CCanvas.random(2, 0, 100) < 50) m.moqi[mid[j]] ++;
                 }
             }
-            battleStatus = 5;
+            battleStatus = BS_WIN;
         }
         else {
             int size1 = mates.length;
@@ -4716,7 +4710,7 @@ public class Battle {
                 System.out.println("战斗失败");
                 info = "战斗失败";
                 isOver = true;
-                battleStatus = 6;//全灭
+                battleStatus = BS_LOSE;//全灭
                 
                 // After a wipe, life and mp are restored to their maximums. The draw values are
                 // set to 50.
@@ -4736,7 +4730,7 @@ public class Battle {
         }
     }
     public void BattleAI(){
-        battleStatus = 2;
+        battleStatus = BS_BATTLE;
         isRunTime = true;
         isKey = true;
     }
@@ -4785,12 +4779,12 @@ public class Battle {
         BattleAction();
         int size = 0;
         switch(selBattleIndex){
-            case 0:
+            case MENU_ATT:
                 // sayBattleID is read as the enemy index, skill index or good index, depending on
                 // the menu entry that is already selected.
                 selEnemyIndex = sayBattleID;
                 break;
-            case 1:
+            case MENU_SKILL:
                 if (srcRole.attSkills != null) {
                     size = srcRole.attSkills.getSize();
                     selSkillIndex = -1;
@@ -4814,7 +4808,7 @@ public class Battle {
                     }
                 }
                 break;
-            case 2:
+            case MENU_GOOD:
                 if (Mate.goods != null) {
                     size = Mate.goods.getSize();
                     selGoodIndex = -1;
@@ -4838,9 +4832,9 @@ public class Battle {
                     }
                 }
                 break;
-            case 3:
+            case MENU_FY:
                 break;
-            case 4:
+            case MENU_JS:
                 break;
         }
     }
@@ -4938,12 +4932,12 @@ public class Battle {
     }
 
     public void KeyReleased(int keyCode) {// 响应用户松开数字或功能按键
-        if (battleStatus == 1 || battleStatus == 3) {
+        if (battleStatus == 1 || battleStatus == BS_UNLOADRES) {
             ;
-        }else if(battleStatus == 0){
+        }else if(battleStatus == BS_LOADRES){
             ;
         }
-        else if (battleStatus == 5) {
+        else if (battleStatus == BS_WIN) {
             if (CCanvas.isKeyPrCode(-6) || CCanvas.isKeyPrCode(8) || CCanvas.canvas.PressedPoi(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H)) {
                 // The win screen runs 0 to 3. Step 0 enters the level-up step 1 when some live
                 // mate has upLevel above 0, otherwise it goes straight to 2.
@@ -5031,13 +5025,13 @@ public class Battle {
             }
         }
         else {
-            if (battleStatus == 6) {
+            if (battleStatus == BS_LOSE) {
                 if (CCanvas.isKeyPrCode(-6) || CCanvas.isKeyPrCode(8) || CCanvas.canvas.PressedPoi(0, 0, CCanvas.SCREEN_W, CCanvas.SCREEN_H)) {
                     // A confirm press leaves the battle for the title screen.
                     // CCanvas.canvas.battle is cleared, but KeyAction below still runs on this
                     // object for this release.
                     if (BS_LOSE_INDEX == 0) {
-                        battleStatus = 0;
+                        battleStatus = BS_LOADRES;
                         BS_LOSE_INDEX = 0;
                         overType = 0;
                         CCanvas.GS_SS_TYPE = 1;
@@ -5050,7 +5044,7 @@ public class Battle {
                     }
                 }
                 else if (CCanvas.isKeyPrCode(-7)) {
-                    battleStatus = 0;
+                    battleStatus = BS_LOADRES;
                     BS_LOSE_INDEX = 0;
                     overType = 0;
                     CCanvas.GS_SS_TYPE = 1;
@@ -5068,7 +5062,7 @@ public class Battle {
                 CCanvas.canvas.battleScriptReKey();
             }
             else {
-                if (battleStatus == 2) {
+                if (battleStatus == BS_BATTLE) {
                     if (isKeyReleased) {
                     // Cancel backs out one selection level. The checks are in priority order, and
                     // only the first active flag is undone.
@@ -5154,15 +5148,15 @@ public class Battle {
      */
     public void setBattleInfo(){
         switch(selBattleIndex){
-        case 0:
+        case MENU_ATT:
             info = "战斗菜单—攻";break;
-        case 1:
+        case MENU_SKILL:
             info = "战斗菜单—技";break;
-        case 2:
+        case MENU_GOOD:
             info = "战斗菜单—物";break;
-        case 3:
+        case MENU_FY:
             info = "战斗菜单—防";break;
-        case 4:
+        case MENU_JS:
             info = "战斗菜单-绝杀";break;
             }
     }
@@ -5213,11 +5207,11 @@ public class Battle {
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
 				// Up only moves from 物 to 攻 and from 4 to 物. 攻, 技 and 防 stay where they are.
-				if(selBattleIndex == 2){  //如果选择的是物
-					selBattleIndex = 0;
+				if(selBattleIndex == MENU_GOOD){  //如果选择的是物
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
-				}else if(selBattleIndex == 4){ //切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_JS){ //切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单-物";
 				}
 			}else if(selSkill){    //如果是自己选择技能
@@ -5306,17 +5300,17 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到物
-					selBattleIndex = 2;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 1){  //如果选择的是技     切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技     切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 3){  //如果选择的是防     切换到物
-					selBattleIndex = 2;
+				}else if(selBattleIndex == MENU_FY){  //如果选择的是防     切换到物
+					selBattleIndex = MENU_GOOD;
 					info = "战斗菜单—物";
-				}else if(selBattleIndex == 4){  //切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_JS){  //切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
 				}
 			}else if(selSkill){    //如果是自己选择技能
@@ -5402,20 +5396,20 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到技
-					selBattleIndex = 1;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 1){  //如果选择的是技    切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技    切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 2){  //如果选择的是物    切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_GOOD){  //如果选择的是物    切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 4){  //切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_JS){  //切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
-				}else if(selBattleIndex == 3){  //如果选择的是防   切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_FY){  //如果选择的是防   切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
 				}
 			}
@@ -5452,20 +5446,20 @@ public class Battle {
 				}
 				info = ro.name + "—" + ro.level + "级—" + rolePy[srcRole.py] + str + rolePy[ro.py];
 			}else if(selBattleMenu){
-				if(selBattleIndex == 0){  //如果选择的是攻      切换到防
-					selBattleIndex = 3;
+				if(selBattleIndex == MENU_ATT){  //如果选择的是攻      切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 4){ //切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_JS){ //切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 2){ //如果选择的是物   切换到防
-					selBattleIndex = 3;
+				}else if(selBattleIndex == MENU_GOOD){ //如果选择的是物   切换到防
+					selBattleIndex = MENU_FY;
 					info = "战斗菜单—防";
-				}else if(selBattleIndex == 1){  //如果选择的是技     切换到攻
-					selBattleIndex = 0;
+				}else if(selBattleIndex == MENU_SKILL){  //如果选择的是技     切换到攻
+					selBattleIndex = MENU_ATT;
 					info = "战斗菜单—攻";
-				}else if(selBattleIndex == 3 && BATTLE_TYPE != 1){  //如果选择的是防     切换到技
-					selBattleIndex = 1;
+				}else if(selBattleIndex == MENU_FY && BATTLE_TYPE != 1){  //如果选择的是防     切换到技
+					selBattleIndex = MENU_SKILL;
 					info = "战斗菜单—技";
 				}
 			}
@@ -5584,7 +5578,7 @@ public class Battle {
 						ownAtt = true;
 						// roleType keeps the sprite type from before the next line forces it to 2.
 						roleType = srcRole.sprite.type;
-						srcRole.sprite.type = (byte) 2;
+						srcRole.sprite.type = 2;
 					} else if (skillAtt.area == 6) {// 作用于自身
 						selSkill = false;
 						selSkillIndex = -1;
@@ -5878,7 +5872,7 @@ public class Battle {
 	 */
 	public void BattleAction() {
 		// 攻击(普通攻击)
-		if (selBattleIndex == 0) {
+		if (selBattleIndex == MENU_ATT) {
 			selBattleMenu = false;
 			selEnemy = true;
 			selEnemyIndex = 0;
@@ -5901,7 +5895,7 @@ public class Battle {
 					+ rolePy[ro.py];
 		}
 		// 魔法
-		else if (selBattleIndex == 1) {
+		else if (selBattleIndex == MENU_SKILL) {
 			selBattleMenu = false;
 			selSkill = true;
 			flashNum = 5;
@@ -5931,7 +5925,7 @@ public class Battle {
 
 		}
 		// 物品
-		else if (selBattleIndex == 2) {
+		else if (selBattleIndex == MENU_GOOD) {
 			selBattleMenu = false;
 			selGood = true;
 			// selGoodIndex is set to 0 even when the list is empty. KeyReleasedFire checks the
@@ -5956,7 +5950,7 @@ public class Battle {
 
 		}
 		// 防御
-		else if (selBattleIndex == 3) {
+		else if (selBattleIndex == MENU_FY) {
 			selBattleMenu = false;
 			info = srcRole.name + "—防";
 			((Mate) srcRole).isFanYu = true;
@@ -6000,7 +5994,7 @@ public class Battle {
 		skillAtt.sprite.frameIndex = 0;
 		roleType = srcRole.sprite.type;
 		isJsSkill = true;
-		srcRole.sprite.type = (byte) 2;
+		srcRole.sprite.type = 2;
 		destRole = new Role[enemyTeam.monsters.getSize()];
 		for (int i = 0; i < destRole.length; i++) {
 			destRole[i] = (Role) enemyTeam.monsters.getElement(i);
