@@ -207,7 +207,7 @@ public class Battle {
 	 */
 	/** 攻击种类 */
 	//攻击类型
-	public byte ATT_TYPE = ATT_ZL; // 攻击类型
+	public byte ATT_TYPE = 0; // 攻击类型
 
 	public Image jianImage = null; // 减血或者加血
 	public Image baojiImage = null; // 暴击图片
@@ -3990,11 +3990,11 @@ public class Battle {
         // animation, 6 waits for death animations. Type 1 sprites walk through state 1. Type 2
         // sprites are placed at fixed spots and go straight to state 2 through setSkillAtt.
         switch (ATT_TYPE) {
-        case ATT_ZL: // 站位
+        case 0: // 站位
             if (srcRole.sprite.type == 1) {
                 srcRole.sprite.actionIndex = 1;
                 srcRole.sprite.frameIndex = 0;
-                ATT_TYPE = ATT_ZB;
+                ATT_TYPE = 1;
                 PlayerSexMusic(srcRole);
             } else if (srcRole.sprite.type == 2) {
                 if (ownAtt) {
@@ -4112,7 +4112,7 @@ public class Battle {
                 }
             }
             break;
-        case ATT_ZB: // 移动到目标
+        case 1: // 移动到目标
             if (ownAtt) {
                 // The attacker closes in 20 px per frame until it is within 30 px of the target. x
                 // is not clamped, so it can stop up to 19 px closer. The >= test below still ends
@@ -4139,7 +4139,7 @@ public class Battle {
             }
             if (ownAtt) {
                 if ((destRole[0].sprite.x + 30) >= srcRole.sprite.x && destRole[0].sprite.y == srcRole.sprite.y) {
-                    ATT_TYPE = ATT_PA;
+                    ATT_TYPE = 2;
                     // 攻击动画
                     if (skillAtt != null)
                         srcRole.sprite.actionIndex = skillAtt.actID;
@@ -4157,7 +4157,7 @@ public class Battle {
                 }
             } else if (enemyAtt) {
                 if ((destRole[0].sprite.x - 30) <= srcRole.sprite.x && destRole[0].sprite.y == srcRole.sprite.y) {
-                    ATT_TYPE = ATT_PA;
+                    ATT_TYPE = 2;
                     // 攻击动画
                     if (skillAtt != null)
                         srcRole.sprite.actionIndex = skillAtt.actID;
@@ -4178,10 +4178,10 @@ public class Battle {
             }
 
             break;
-        case ATT_PA: // 出手攻击状态
+        case 2: // 出手攻击状态
             if (srcRole.sprite.isDrawOver) {
                 if (srcRole.sprite.type == 1) {
-                    ATT_TYPE = ATT_END;
+                    ATT_TYPE = 3;
                     srcRole.sprite.actionIndex = 3;
                     srcRole.sprite.frameIndex = 0;
                     // The death pose index depends on the attacking side: targets hit by our side
@@ -4240,7 +4240,7 @@ public class Battle {
                             destRole[i].sprite.x += 10;
                     }
                     if (skillAtt == null) {
-                        ATT_TYPE = ATT_ATTACK;
+                        ATT_TYPE = 4;
                         PuTongAtt();
                     } else {
                         if (skillAtt.isHeTi) {
@@ -4258,7 +4258,7 @@ public class Battle {
                         // to finish. A skill drawn on the attacker's own sprite goes to state 4
                         // instead.
                         if (skillAtt.sprite != srcRole.sprite) {
-                            ATT_TYPE = DRAW_SKILL;
+                            ATT_TYPE = 5;
                             isDrawSkill = true;
                             // 设置法术效果的显示位置
                             if (destRole.length == 1) {
@@ -4285,7 +4285,7 @@ public class Battle {
                                 skillAtt.sprite.y = destRole[1].sprite.y;
                             }
                         } else {
-                            ATT_TYPE = ATT_ATTACK;
+                            ATT_TYPE = 4;
                             isDrawSkill = false;
                             srcRole.sprite.actionIndex = 0;
                             srcRole.sprite.frameIndex = 0;
@@ -4294,7 +4294,7 @@ public class Battle {
                 }
             }
             break;
-        case ATT_END: // 返回原位
+        case 3: // 返回原位
             if (srcRole.sprite.sx < srcRole.sprite.x) {
                 srcRole.sprite.x -= 20;
                 if (srcRole.sprite.x < srcRole.sprite.sx)
@@ -4314,13 +4314,13 @@ public class Battle {
                     srcRole.sprite.y = srcRole.sprite.sy;
             }
             if (srcRole.sprite.x == srcRole.sprite.sx && srcRole.sprite.y == srcRole.sprite.sy) {
-                ATT_TYPE = ATT_ZL;
+                ATT_TYPE = 0;
                 srcRole.sprite.actionIndex = 0;
                 srcRole.sprite.frameIndex = 0;
-                ATT_TYPE = DRAW_END;
+                ATT_TYPE = 6;
             }
             break;
-        case ATT_ATTACK: // 回合结束
+        case 4: // 回合结束
             // A target counts as finished once its hit animation reports isDrawOver. The round
             // waits until every target has finished.
             for (int i = 0; i < destRole.length; i++) {
@@ -4370,7 +4370,7 @@ public class Battle {
                 }
             }
             if (isBattleEnd) {
-                ATT_TYPE = ATT_ZL;
+                ATT_TYPE = 0;
                 telAtt = false;
                 // Every actor snaps back to its stored home position sx, sy.
                 srcRole.sprite.x = srcRole.sprite.sx;
@@ -4388,7 +4388,7 @@ public class Battle {
                     }
                 }
                 if (!isEnd) {
-                    ATT_TYPE = DRAW_END;
+                    ATT_TYPE = 6;
                     // These per-target flags are cleared so the next wait in state 6 starts fresh.
                     for (int i = 0; i < destRole.length; i++) {
                         destRole[i].isBattleEnd = false;
@@ -4399,7 +4399,7 @@ public class Battle {
                 }
             }
             break;
-        case DRAW_SKILL: // 法术结束
+        case 5: // 法术结束
             // State 5 holds until the skill sprite finishes. skillAtt is then cleared, so the next
             // setSkillAtt is treated as a plain attack.
             if (skillAtt.sprite.isDrawOver) {
@@ -4414,7 +4414,7 @@ public class Battle {
                 }
                 isDrawSkill = false;
                 skillAtt = null;
-                ATT_TYPE = ATT_ZL;
+                ATT_TYPE = 0;
                 telAtt = false;
                 srcRole.sprite.x = srcRole.sprite.sx;
                 srcRole.sprite.y = srcRole.sprite.sy;
@@ -4464,11 +4464,11 @@ public class Battle {
                 if (isEnd) {
                     BattleEnd();
                 } else {
-                    ATT_TYPE = DRAW_END;
+                    ATT_TYPE = 6;
                 }
             }
             break;
-        case DRAW_END: // 战斗结束动画待命状态...
+        case 6: // 战斗结束动画待命状态...
             // State 6 waits only on dead targets: each must finish its death animation. Living
             // targets never block it.
             for (int i = 0; i < destRole.length; i++) {
@@ -4561,7 +4561,7 @@ public class Battle {
         bgSprite.actionIndex = 0;
         bgSprite.frameIndex = 0;
         b_Back = true;
-        ATT_TYPE = ATT_PA;
+        ATT_TYPE = 2;
         PlayerSexMusic(srcRole);
     }
     public void BattleEnd() {
@@ -4608,7 +4608,7 @@ public class Battle {
         // battle continues.
         battleStatus = BS_BATTLE;
         info = "回合结束";
-        ATT_TYPE = ATT_ZL;
+        ATT_TYPE = 0;
         
         // 移除死亡的怪物并结算经验、金钱和掉落
         for(int i = 0;i < enemyTeam.monsters.getSize();){
