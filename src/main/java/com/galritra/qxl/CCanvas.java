@@ -1664,11 +1664,11 @@ public static byte faiXiType = 0;
 		// Clears the key sets so that a key held when the canvas was hidden does not count as
 		// pressed on return. In state 7, the player and the state are saved and the system menu
 		// opens as state 4.
-		if (gameStatus == 7) {
+		if (gameStatus == GS_PLAYING) {
 			keyReCode = 0;
 			gameKeyReCode = 0;
 			gameKeyPrCode = 0;
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				player.measure = 0;
 				player.frameIndex = 0;
 				player.isDrawOver = true;
@@ -1682,11 +1682,11 @@ public static byte faiXiType = 0;
 			isSuper = true;
 			isDrawMI = false;
 			isDrawAlterType = 0;
-			gameStatus = 4;
+			gameStatus = GS_MENU;
 			// 停止背景音乐;
 			musicIndex = (byte) backMusic.bass_last;
 			backMusic.bass_stop();
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			drawSystemMenu = true;
 			// 停止背景音乐;
 			musicIndex = (byte) backMusic.bass_last;
@@ -1996,12 +1996,12 @@ public static byte faiXiType = 0;
 	public void drawGame(Graphics g){
 		switch (gameStatus) {
 		// InitTitle runs once because the state moves to 2 in the same frame.
-		case 1:
+		case GS_LOG:
 			InitTitle();
 			drawIsOk=false;
-			gameStatus=2;
+			gameStatus=GS_TITLE;
 			break;
-		case 2:
+		case GS_TITLE:
 			if(drawIsOk){
 				drawIsOk(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f?");
 				drawOkImage(true);
@@ -2010,7 +2010,7 @@ public static byte faiXiType = 0;
 			}
 			drawTitle( g);
 			break;	
-		case 4:
+		case GS_MENU:
 			WeatherAction(g);
 			drawMap(g);
 			drawActor(g,false);
@@ -2088,10 +2088,10 @@ public static byte faiXiType = 0;
 				drawIsAlter(g);
 			}
 			break;
-		case 5:
+		case GS_LOADONCERES:
 			drawLoadDataOnce(g);
 			break; 
-		case 6:
+		case GS_LOADRES:
 			drawLoadLevel(g);	
 			drawOkImage(false);
 			drawExitImage(false);
@@ -2100,10 +2100,10 @@ public static byte faiXiType = 0;
 			if(loadNum==0){
 				if(!IsDraw){
 					SMSOnce=false;
-					gameStatus=12;	
+					gameStatus=GS_SCREENSHOTS;	
 				}
 				else{
-					gameStatus=100;
+					gameStatus=GS_HELPMAP;
 				}
 				// isRunSPS guards the player's script so it is fetched only once; a scriptID of -1
 				// means the player has none.
@@ -2124,7 +2124,7 @@ public static byte faiXiType = 0;
 				DisposeLoadBarImage();
 			}
 			break;
-		case 7:
+		case GS_PLAYING:
 			WeatherAction(g);
 			NPCMove(true);
 			if(b_Move){
@@ -2151,7 +2151,7 @@ public static byte faiXiType = 0;
 			if(!isRunSPS){
 				if(player.scriptID != -1){
 					script =sprite_Script[player.scriptID];
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 					isRunSPS =true;
 					isDrawMI = false;
@@ -2168,7 +2168,7 @@ public static byte faiXiType = 0;
 				DrawImgState(g,0);
 			}
 			break;
-		case 8:
+		case GS_SCRIPT:
 			WeatherAction(g);
 			NPCMove(false);
 			if(scriptStatus!=10){
@@ -2201,13 +2201,13 @@ public static byte faiXiType = 0;
 				drawScript(g);
 			}
 			break;
-		case 9:
+		case GS_BATTLE:
 			if(battle != null){					
 				battle.updataBattleAI();
 				battle.drawBattle(g);
 			}
 			break;
-		case 12:
+		case GS_SCREENSHOTS:
 			WeatherAction(g);
 			NPCUpdata();
 			drawMap(g);
@@ -2224,10 +2224,10 @@ public static byte faiXiType = 0;
 			// entries skip Screenshots and switch at once.
 			if(battleData==2 && isStart){
 				if(script !=null){
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 				}else{
-					gameStatus=7;
+					gameStatus=GS_PLAYING;
 					faiXiType=0;
 				}
 				break;
@@ -2236,16 +2236,16 @@ public static byte faiXiType = 0;
 			// continue in state 8 if a script is pending, otherwise in state 7.
 			if(Screenshots(g,GS_SS_TYPE,0,0, SCREEN_W, SCREEN_H, SCREEN_MEASURE,SCREEN_TIME,INTERVAL)){
 				if(script !=null){
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 				}else{
-					gameStatus=7;
+					gameStatus=GS_PLAYING;
 					faiXiType=0;
 				}
 				isStart=true;
 			}
 			break;	
-		case 13:	
+		case GS_PAUSE:	
 			if(pause ==null){
 				pause=createImage("/pause");
 			}
@@ -2261,13 +2261,13 @@ public static byte faiXiType = 0;
 				keyPressed(-7);
 			}
 			break;
-		case 14:
+		case GS_GAMESHOP:
 			drawOkImage(false);
 			drawExitImage(false);
 			drawGameShop(g);
 			break;
 			
-		case 100:
+		case GS_HELPMAP:
 			// Any exception in the help pages is swallowed and the frame simply draws nothing
 			// more.
 			try{
@@ -2294,7 +2294,7 @@ public static byte faiXiType = 0;
 						IsDraw=false;
 						page=0;
 						SMSOnce=false;
-						gameStatus=12;
+						gameStatus=GS_SCREENSHOTS;
 					}
 					break;
 				}
@@ -2774,7 +2774,7 @@ public static byte faiXiType = 0;
                     menuMove = 0;
                     // Clearing the offsets makes the next opening rebuild the staggered start.
                     menuMeasure = null;
-                    gameStatus = 7;
+                    gameStatus = GS_PLAYING;
                 }
             }
         }
@@ -2927,7 +2927,7 @@ public static byte faiXiType = 0;
             }
             // In state 9, taps act directly on flags. In other states, a tap picks selSMIndex and
             // is passed on as the confirm key (return acts directly).
-            if (gameStatus == 9) {
+            if (gameStatus == GS_BATTLE) {
                 // Taps are ignored while the confirm box or the load screen is open.
                 if (drawIsOk == false && drawLUI == false) {
                     if (PressedPoi(179, 118, 48, 69)) {
@@ -2972,7 +2972,7 @@ public static byte faiXiType = 0;
                     menuMeasure = null;
                     menuMove = 0;
                     drawSystemMenu = false;
-                    gameStatus = 7;
+                    gameStatus = GS_PLAYING;
                 } else if (PressedPoi(264, 118, 55, 69)) {
                     selSMIndex = (byte) (str_system.length - 1);
                     keyPressed(-5);
@@ -3105,7 +3105,7 @@ public static byte faiXiType = 0;
                     endMission = mission;
                     // gameStatus 4 is the state shared by the win and lose result screens. meY,
                     // menuMove and menuMeasure are reset so the result panel starts unscrolled.
-                    gameStatus = 4;
+                    gameStatus = GS_MENU;
                     return;
                 }
                 // open is indexed by openNum, so openNum must be in 0..254. A win does not return,
@@ -3118,7 +3118,7 @@ public static byte faiXiType = 0;
                     menuMove = 0;
                     mission.isOk = true;
                     endMission = mission;
-                    gameStatus = 4;
+                    gameStatus = GS_MENU;
                     MissionWin();
                 }
             } else if (mission.isRecv && !mission.isOk && open[mission.openNum]) {
@@ -3129,7 +3129,7 @@ public static byte faiXiType = 0;
                 menuMeasure = null;
                 mission.isOk = true;
                 endMission = mission;
-                gameStatus = 4;
+                gameStatus = GS_MENU;
                 MissionWin();
             }
         }
@@ -5153,7 +5153,7 @@ public static byte faiXiType = 0;
         {
           // In status 9 a tap on a used slot resets script, battle, menu and input state, then
           // switches to status 5. The method returns here, so the rest of this frame is not drawn.
-          if (gameStatus == 9)
+          if (gameStatus == GS_BATTLE)
           {
             this.selSLUI = ((byte)m);
             MySelSLui = this.selSLUI;
@@ -5181,18 +5181,18 @@ public static byte faiXiType = 0;
               this.isMenu = false;
               this.menuMove = 0;
               this.drawSystemMenu = false;
-              gameStatus = 5;
+              gameStatus = GS_LOADONCERES;
             }
             return;
           }
           this.selSLUI = ((byte)m);
           // An empty slot chosen from the load screen in status 2 starts a new game instead of
           // loading.
-          if ((!this.isSave[(this.selSLUI - 1)]) && (this.drawLUI) && (gameStatus == 2))
+          if ((!this.isSave[(this.selSLUI - 1)]) && (this.drawLUI) && (gameStatus == GS_TITLE))
           {
             battleData = 1;
             this.MySelSLui = this.selSLUI;
-            gameStatus = 5;
+            gameStatus = GS_LOADONCERES;
             this.selSLUI = 0;
             setGameInfo((byte)1);
             if (battleData == 1) {
@@ -5385,7 +5385,7 @@ public static byte faiXiType = 0;
           // The top-left 40x40 area acts as a back button. In status 9 it just closes help;
           // otherwise it is sent as key code -7.
           if (PressedPoi(0, 0, 40, 40)) {
-            if (gameStatus == 9) {
+            if (gameStatus == GS_BATTLE) {
               this.drawHelp = false;
               return;
             } else {
@@ -5515,7 +5515,7 @@ public static void drawOkImage(boolean ifleft)
         {
           if (sprite != player) {
             drawAction(g, sprite, isDraw, mapX, mapY, ANCHOR);
-          } else if (((gameStatus == 8) || (gameStatus == 12)) && 
+          } else if (((gameStatus == GS_SCRIPT) || (gameStatus == GS_SCREENSHOTS)) && 
             (this.setFaiXiType == 0))
           {
             player.ani = this.playerAniRe;
@@ -5540,7 +5540,7 @@ public static void drawOkImage(boolean ifleft)
     // While isFaiX is set, the player is drawn last, over the type 7 sprites.
     if (isFaiX)
     {
-      if ((gameStatus == 8) || (gameStatus == 12))
+      if ((gameStatus == GS_SCRIPT) || (gameStatus == GS_SCREENSHOTS))
       {
         if ((this.setFaiXiType == 1) && (player != null))
         {
@@ -7651,7 +7651,7 @@ public static void drawOkImage(boolean ifleft)
         		}
         	}
              
-            gameStatus = 6;
+            gameStatus = GS_LOADRES;
     		 break;
     	 }
      }
@@ -8785,7 +8785,7 @@ public static void drawOkImage(boolean ifleft)
                         continue;
                     }
                     script = sprite_Script[spr.scriptID];
-                    gameStatus = 8;
+                    gameStatus = GS_SCRIPT;
                     faiXiType = 1;
                     // Type-6 sprites start the script without anyone turning to face the other.
                     if (spr.SPRITE_TYPE == 6) {
@@ -8852,11 +8852,11 @@ public static void drawOkImage(boolean ifleft)
                     // when var[O_VAR_NUM] equals O_VAR_VALUE.
                     if (var[ts.O_VAR_NUM] == ts.O_VAR_VALUE && ts.O_VAR_NUM != 0) {
                         script = tile_Script[i];
-                        gameStatus = 8;
+                        gameStatus = GS_SCRIPT;
                         faiXiType = 1;
                     } else if (ts.O_VAR_NUM == 0) {
                         script = tile_Script[i];
-                        gameStatus = 8;
+                        gameStatus = GS_SCRIPT;
                         faiXiType = 1;
                     }
                     // Returns on the first tile match even if its condition fails, so later tile
@@ -9341,7 +9341,7 @@ public static void drawOkImage(boolean ifleft)
 						battleData = 2;
 						selSLUI = 0;
 						setGameInfo((byte)2);
-						gameStatus = 5;
+						gameStatus = GS_LOADONCERES;
 						faiXiType = 0;
 						
 						//重置脚本变量
@@ -10051,8 +10051,8 @@ public static void drawOkImage(boolean ifleft)
 					index = 0;script = null;
 					scriptStatus = 102;
 					// Leaving a script in status 8 returns to status 7.
-					if(gameStatus==8){
-						gameStatus = 7;
+					if(gameStatus==GS_SCRIPT){
+						gameStatus = GS_PLAYING;
 					}
 					faiXiType = 0;
 					b_Command = false;
@@ -10060,8 +10060,8 @@ public static void drawOkImage(boolean ifleft)
 				case 103:
 					index = 0;script = null;ssc = null;
 					scriptStatus = 103;
-					if(gameStatus==8){
-						gameStatus = 7;
+					if(gameStatus==GS_SCRIPT){
+						gameStatus = GS_PLAYING;
 					}
 					faiXiType = 0;
 					b_Command = false;
@@ -10084,9 +10084,9 @@ public static void drawOkImage(boolean ifleft)
 				// state reset, and in battle status 9 the battle is told its script has ended.
 				index =0;script=null;num=0;fontSize=0;ssc=null;b_Command = false;
 				updataActorAI = false;
-				if(gameStatus==8){
-					gameStatus = 7;
-				}else if(gameStatus==9){
+				if(gameStatus==GS_SCRIPT){
+					gameStatus = GS_PLAYING;
+				}else if(gameStatus==GS_BATTLE){
 					if(battle!=null)battle.isRunScript = false;
 				}
 				
@@ -10196,7 +10196,7 @@ public static void drawOkImage(boolean ifleft)
 			}
 			if (sprite.isVisible) {
 				if ((sprite != player || !sprite.gsPlayer) && sprite != ssc) {
-					if (gameStatus != 8) {
+					if (gameStatus != GS_SCRIPT) {
 						NPCMove(sprite);
 					} else if (sprite.SPRITE_TYPE != 4) {
 						NPCMove(sprite);
@@ -10235,7 +10235,7 @@ public static void drawOkImage(boolean ifleft)
 						// the sprite has no script (scriptID -1).
 						if ((player.ROW == sprite.ROW + 1) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10247,7 +10247,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW - 1) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10259,7 +10259,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL + 1)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10271,7 +10271,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL - 1)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10283,7 +10283,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10367,7 +10367,7 @@ public static void drawOkImage(boolean ifleft)
 
 	public void MykeyPressed(int keyCode) {
 		if (keyCode == -7) {
-			if (gameStatus == 2 && !drawLUI && !drawHelp) {
+			if (gameStatus == GS_TITLE && !drawLUI && !drawHelp) {
 				BriviroActivity.instance.showExit();
 			}
 
@@ -10381,7 +10381,7 @@ public static void drawOkImage(boolean ifleft)
 		gameKeyReCode = 0;
 
 		if ((keyCode == -7)) {
-			if (gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
+			if (gameStatus == GS_TITLE && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
 				// Keys come on the event thread; the dialog is made on the UI thread.
 				BriviroActivity.instance.runOnUiThread(new Runnable() {
 					public void run() {
@@ -10393,7 +10393,7 @@ public static void drawOkImage(boolean ifleft)
 
 			// Outside the title exit case, -7 is remapped to -6 in status 7 and left as -7
 			// otherwise.
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				keyCode = -6;
 			} else {
 				keyCode = -7;
@@ -10406,7 +10406,7 @@ public static void drawOkImage(boolean ifleft)
 		gameKeyPrCode = getGameAction(keyCode);
 		// Held-key walking starts only when no path is active. b_Released stays false until
 		// keyReleased sees the same game action.
-		if ((gameStatus == 7) && isRunSPS && drawFaiXType != 1 && (astar == null)) {
+		if ((gameStatus == GS_PLAYING) && isRunSPS && drawFaiXType != 1 && (astar == null)) {
 			if (isKeyPrCode(UP) || isKeyPrCode(DOWN) || isKeyPrCode(LEFT) || isKeyPrCode(RIGHT)) {
 
 				b_Move = true;
@@ -10491,7 +10491,7 @@ public static void drawOkImage(boolean ifleft)
 	}
 
 	public void KeyPressedAI() {
-		if (gameStatus == 8) {
+		if (gameStatus == GS_SCRIPT) {
 			if (scriptStatus == 55) {
 				KeyInShop();
 			} else if ((scriptStatus == 14) && num >= say.length() && BriviroActivity.instance.SMS_START == 1) {
@@ -10522,12 +10522,12 @@ public static void drawOkImage(boolean ifleft)
 
 			}
 
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			if (battle != null) {
 				battle.KeyPressed(keyPrCode);
 			}
 
-		} else if (gameStatus == 4 && !drawIsOk) {
+		} else if (gameStatus == GS_MENU && !drawIsOk) {
 			if (isMenu) {
 				if (isKeyPrCode(UP)) {
 					KeyUPMenu();
@@ -10545,7 +10545,7 @@ public static void drawOkImage(boolean ifleft)
 
 			}
 
-		} else if (gameStatus == 2 && !drawIsOk) {
+		} else if (gameStatus == GS_TITLE && !drawIsOk) {
 			if (titleStatus != 3) {
 				return;
 			}
@@ -10594,7 +10594,7 @@ public static void drawOkImage(boolean ifleft)
 	 * keyPrCode themselves (touch sends only presses), so UP/DOWN are left to KeyPressedAI.
 	 */
 	public void KeyReleasedAI() {
-		if (gameStatus == 8) {
+		if (gameStatus == GS_SCRIPT) {
 			if (scriptStatus == 55) {
 				KeyShop();
 			} else if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
@@ -10643,7 +10643,7 @@ public static void drawOkImage(boolean ifleft)
 						isMenu = true;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 4;
+						gameStatus = GS_MENU;
 						MissionWin();
 						updataMission(endMission);
 					} else {
@@ -10662,19 +10662,19 @@ public static void drawOkImage(boolean ifleft)
 					battleScriptReKey();
 				}
 			}
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			if (battle != null) {
 				battle.KeyReleased(keyPrCode);
 			}
-		} else if (gameStatus == 4 && isMenu) {
+		} else if (gameStatus == GS_MENU && isMenu) {
 			if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
 				KeyFIREMenu();
 			} else if (isKeyPrCode(-7)) {
 				KeyRIGSOFTMenu();
 			}
-		} else if (gameStatus == 2 && titleStatus == 3) {
+		} else if (gameStatus == GS_TITLE && titleStatus == 3) {
 			KeyTitle();
-		} else if (gameStatus == 7) {
+		} else if (gameStatus == GS_PLAYING) {
 			if (isKeyPrCode(FIRE)) {
 				// A tap on the hint or an alert closes it; otherwise the player talks or searches.
 				if (isDrawMI || isDrawAlterType > 0) {
@@ -10689,7 +10689,7 @@ public static void drawOkImage(boolean ifleft)
 				selLMIndex = 0;
 				isDrawMI = false;
 				isDrawAlterType = 0;
-				gameStatus = 4;
+				gameStatus = GS_MENU;
 			} else if (isKeyPrCode(KEY_NUM0)) {
 				// Scroll icon: shows or hides the hint set by script 63.
 				isDrawMI = !isDrawMI;
@@ -10739,7 +10739,7 @@ public static void drawOkImage(boolean ifleft)
 				index = 0;
 				script = null;
 
-				gameStatus = 7;
+				gameStatus = GS_PLAYING;
 			} else if (scriptStatus == 2 || scriptStatus == 3 || scriptStatus == 14 || scriptStatus == 68) {
 
 				// The first press finishes revealing the current page. Later presses page by
@@ -10977,7 +10977,7 @@ public static void drawOkImage(boolean ifleft)
 	protected void keyReleased(int keyCode) {
 		keyReCode = keyCode;
 		gameKeyReCode = getGameAction(keyCode);
-		if ((gameStatus == 7) && isRunSPS) {
+		if ((gameStatus == GS_PLAYING) && isRunSPS) {
 			// A release counts as ending the move only if it has the same game action as the press
 			// that started it.
 			if (gameKeyReCode == pressedAction) {
@@ -11006,7 +11006,7 @@ public static void drawOkImage(boolean ifleft)
 		if(isMusic){
 			backMusic.bass_play(0);
 		}
-		gameStatus = 2;
+		gameStatus = GS_TITLE;
 		this.drawSystemMenu = false;
 	}	
 	/**
@@ -11049,7 +11049,7 @@ public static void drawOkImage(boolean ifleft)
 			b_Move = false;
 			b_Released = true;	
 			pressedAction = 0;
-			gameStatus = 6;
+			gameStatus = GS_LOADRES;
 			faiXiType = 0;
 			this.loadNum=0;
 			drawMissionLose = false;
@@ -11079,23 +11079,23 @@ public static void drawOkImage(boolean ifleft)
 					isMenu = false;
 					menuMeasure = null;
 					menuMove = 0;
-					gameStatus = 8;
+					gameStatus = GS_SCRIPT;
 					this.faiXiType=1;
 				}else{
 					if(this.script!=null){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 8;
+						gameStatus = GS_SCRIPT;
 						this.faiXiType=1;
 					}else{
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 7;
+						gameStatus = GS_PLAYING;
 						this.faiXiType=0;
 					}
-					if(gameStatus == 8){
+					if(gameStatus == GS_SCRIPT){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;  
@@ -11139,22 +11139,22 @@ public static void drawOkImage(boolean ifleft)
 					isMenu = false;
 					menuMeasure = null;
 					menuMove = 0;
-					gameStatus = 8;
+					gameStatus = GS_SCRIPT;
 					this.faiXiType=1;
 				}else{
 					if(this.script!=null){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 8;
+						gameStatus = GS_SCRIPT;
 						this.faiXiType=1;
 					}else{
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 7;
+						gameStatus = GS_PLAYING;
 					}
-					if(gameStatus == 8){
+					if(gameStatus == GS_SCRIPT){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
@@ -11177,7 +11177,7 @@ public static void drawOkImage(boolean ifleft)
 					menuMove = 0;
 					this.drawSystemMenu = false;
 					this.drawRighMenu = false;
-					gameStatus = 7;
+					gameStatus = GS_PLAYING;
 					break;
 				case 1:				//游戏设置
 					this.drawSetInfo = true;
@@ -11260,7 +11260,7 @@ public static void drawOkImage(boolean ifleft)
 					if(isMusic){
 						backMusic.bass_play(0);
 					}
-					gameStatus = 2;
+					gameStatus = GS_TITLE;
 					this.drawSystemMenu = false;
 					if (this.ButtonStartGame != null) {
 						this.ButtonStartGame.setOncePressed();
@@ -11399,7 +11399,7 @@ public static void drawOkImage(boolean ifleft)
 				isMenu = false;
 				menuMeasure = null;
 				menuMove = 0;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 			}
 		}else if(this.drawArmUI) {
 			drawArmUI = false;
@@ -11561,9 +11561,9 @@ public static void drawOkImage(boolean ifleft)
 			if(SoundOnOff){
 				isMusic = true;
 				backMusic.bass_fixFlashBug();
-				if (gameStatus == 2) {
+				if (gameStatus == GS_TITLE) {
 					backMusic.bass_play(0);
-				} else if (gameStatus == 4) {
+				} else if (gameStatus == GS_MENU) {
 					backMusic.bass_play(musicIndex);
 				}
 			
@@ -12057,7 +12057,7 @@ public static void drawOkImage(boolean ifleft)
 				if(!isSuper){
 					drawRighMenu = true;
 				}else {
-					gameStatus = 7;
+					gameStatus = GS_PLAYING;
 					isSuper = false;
 					isMenu = false;
 				}
@@ -12136,7 +12136,7 @@ public static void drawOkImage(boolean ifleft)
 				isMenu = false;
 				menuMeasure = null;
 				menuMove = 0;
-				gameStatus = 7;
+				gameStatus = GS_PLAYING;
 			}
 		}else if(drawMissionInfo){
 			drawMissionInfo = false;
@@ -12872,7 +12872,7 @@ public static void drawOkImage(boolean ifleft)
 				}
 			}else if(isSave[selSLUI - 1]){
 				battleData = 2;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 				// The title resources are dropped, and a collection is requested with a short
 				// wait, before switching into the game state.
 				DisposeTitle();
@@ -12887,9 +12887,9 @@ public static void drawOkImage(boolean ifleft)
 				if(SoundOnOff){
 					isMusic = true;
 					backMusic.bass_fixFlashBug();
-					if(gameStatus == 2){
+					if(gameStatus == GS_TITLE){
 						backMusic.bass_play(0);
-					}else if(gameStatus == 4){
+					}else if(gameStatus == GS_MENU){
 						backMusic.bass_play(musicIndex);
 					}
 					SoundOnOff = false;
@@ -12922,7 +12922,7 @@ public static void drawOkImage(boolean ifleft)
 					break;
 				}
 				battleData = 1;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 				selSLUI = 0;
 				setGameInfo((byte) 1);
 				if(battleData == 1){
@@ -13007,9 +13007,9 @@ public static void drawOkImage(boolean ifleft)
 				if(backMusic.vol > 0 && !backMusic.bass_playing){
 					isMusic = true;
 					backMusic.bass_fixFlashBug();
-					if(gameStatus == 2){
+					if(gameStatus == GS_TITLE){
 						backMusic.bass_play(0);
-					}else if(gameStatus == 4){
+					}else if(gameStatus == GS_MENU){
 						backMusic.bass_play(musicIndex);
 					}
 				}
@@ -13721,7 +13721,7 @@ public static void drawOkImage(boolean ifleft)
 	public void BattleStart(short index) {
 
 		if (battle == null) {
-			gameStatus = 9;
+			gameStatus = GS_BATTLE;
 			ArrayList m = new ArrayList();
 			for (int i = 0; i < ownTeam.mate.getSize(); i++) {
 				Mate mate = (Mate) ownTeam.mate.getElement(i);
@@ -14037,7 +14037,7 @@ public static void drawOkImage(boolean ifleft)
 		if(drawHelp && qyhelp !=null){
 			qyhelp.pointerDragged(x, y);
 		}
-		if(gameStatus == 100 && dragged !=null){
+		if(gameStatus == GS_HELPMAP && dragged !=null){
 			dragged.pointerDraggedFull(x, y);
 		}
 		if (((battle != null
@@ -14057,7 +14057,7 @@ public static void drawOkImage(boolean ifleft)
 			// The pad covers x 0..120 and y 200..320 inclusive, and is used only while touch is on
 			// and gameStatus is 7.
 			if (isTouch && x >= 0 && x <= 0 + 120 && y >= 20 + 180 && y <= 20
-					+ 180 + 120 && gameStatus == 7) {
+					+ 180 + 120 && gameStatus == GS_PLAYING) {
 				int pos = Mokey.getMOxyDragged(0, x, y);
 				switch (pos) {
 				case 0:
@@ -14142,7 +14142,7 @@ public static void drawOkImage(boolean ifleft)
 	@Override
 	protected void pointerPressed(int x, int y)
 	{
-		if (gameStatus == 2
+		if (gameStatus == GS_TITLE
 				&& setPointer(x, y, 5, 188, 42, 42)) {
 			// touches on this area are ignored while gameStatus is 2
 			return;
@@ -14175,7 +14175,7 @@ public static void drawOkImage(boolean ifleft)
 		}
 		// Width comes from img_lb1 but height from img_lb2; once isDialog is set, touches only
 		// reach the dialog branch below.
-		if (gameStatus == 14&&ShopState==1&&setPointer(x, y, SCREEN_W-img_lb1.getWidth(), 0, img_lb1.getWidth(), img_lb2.getHeight()))
+		if (gameStatus == GS_GAMESHOP&&ShopState==1&&setPointer(x, y, SCREEN_W-img_lb1.getWidth(), 0, img_lb1.getWidth(), img_lb2.getHeight()))
 		{
 			isDialog = true;
 		}else if (!isDialog) {
@@ -14183,7 +14183,7 @@ public static void drawOkImage(boolean ifleft)
 				qyhelp.pointerPressed(x, y);
 			}
 
-			if (gameStatus == 100 && dragged != null) {
+			if (gameStatus == GS_HELPMAP && dragged != null) {
 				dragged.pointerPressedFull(x, y);
 			}
 			// ButtonDelete must be non-null here, though its slots may be null. The delete buttons
@@ -14193,7 +14193,7 @@ public static void drawOkImage(boolean ifleft)
 				if(drawLUI && ButtonDelete[i]!=null)
 					ButtonDelete[i].PointerPressed(x, y);
 			}
-			if (ButtonStartGame!=null && gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
+			if (ButtonStartGame!=null && gameStatus == GS_TITLE && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
 				ButtonStartGame.PointerPressed(x, y);
 			}
 			System.out.println("gameStatus ="+gameStatus);
@@ -14213,7 +14213,7 @@ public static void drawOkImage(boolean ifleft)
 			if(Shop!=null)
 			Shop.PointerPressed(x, y);
 
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				if(PlayButton0!=null)
 					PlayButton0.PointerPressed(x, y);
 				// PlayButton1 takes touches only while sms_fai is active.
@@ -14224,11 +14224,11 @@ public static void drawOkImage(boolean ifleft)
 					PlayButton2.PointerPressed(x, y);
 			}
 			
-			if ((gameStatus == 7 || (gameStatus == 4 && !drawSystemMenu))
+			if ((gameStatus == GS_PLAYING || (gameStatus == GS_MENU && !drawSystemMenu))
 					&& ButtonState != null) {
 				ButtonState.PointerPressed(x, y);
 			}
-			if (gameStatus == 9 && !drawSystemMenu && battle != null&&ButtonState != null) {
+			if (gameStatus == GS_BATTLE && !drawSystemMenu && battle != null&&ButtonState != null) {
 				ButtonState.PointerPressed(x, y);
 			}
 			if (battle != null&&is_Dagger) {
@@ -14377,7 +14377,7 @@ public static void drawOkImage(boolean ifleft)
 				ButtonBack.PointerPressed(x, y);
 			if(ButtonSure!=null&&PTouchMap2==true)
 				ButtonSure.PointerPressed(x, y);
-			if (gameStatus == 2) {
+			if (gameStatus == GS_TITLE) {
 				if (titleStatus >= 3 && !drawIsOk) {
 
 					// SoundOnOff true means the music is off, so touching while true starts it.
@@ -14466,11 +14466,11 @@ public static void drawOkImage(boolean ifleft)
 			qyhelp.pointerReleased(x, y);
 		}
 		
-		if (gameStatus == 100 && dragged != null) {
+		if (gameStatus == GS_HELPMAP && dragged != null) {
 			dragged.pointerReleasedFull(x, y);
 		}
 		
-		if (gameStatus == 2 && !drawLUI) {
+		if (gameStatus == GS_TITLE && !drawLUI) {
 			// The help choice fires on release as menu index 3 plus the select key.
 			if (TitleMenuHelpPressed) {
 				selTMIndex = 3;
@@ -15397,7 +15397,7 @@ public static void drawOkImage(boolean ifleft)
                 //设置当前使用的脚本
                 script = scr;
 
-                gameStatus = 8;
+                gameStatus = GS_SCRIPT;
                 faiXiType = 1;
                 // Walk actions 3/4/5 are mapped to idle 0/1/2 so the sprite stands still while the
                 // script runs. Movement and any A* path are also dropped.
@@ -15417,7 +15417,7 @@ public static void drawOkImage(boolean ifleft)
                 //设置当前使用的脚本
                 script = scr;
 
-                gameStatus = 8;
+                gameStatus = GS_SCRIPT;
                 faiXiType = 1;
                 if (sprite.actionIndex == 3) {
                     sprite.actionIndex = 0;
@@ -17095,7 +17095,7 @@ public static void drawOkImage(boolean ifleft)
           PTouchMap2 = false;
           // In status 9, each Back press closes one overlay, in the order sUI, lUI, isOk. Only
           // when none is open does it send -7.
-          if (gameStatus == 9)
+          if (gameStatus == GS_BATTLE)
           {
             if (drawSUI)
             {
@@ -17188,7 +17188,7 @@ public static void drawOkImage(boolean ifleft)
           }
           // The current status is saved so it can be restored on leaving status 14.
           TempState = gameStatus;
-          gameStatus = 14;
+          gameStatus = GS_GAMESHOP;
         }
       }
       if (type == 1) {
@@ -17197,7 +17197,7 @@ public static void drawOkImage(boolean ifleft)
       if (ButtonState.response)
       {
         ButtonState.Setresponse();
-        if ((gameStatus == 7) || (gameStatus == 4))
+        if ((gameStatus == GS_PLAYING) || (gameStatus == GS_MENU))
         {
           // The first press opens the right menu with a fresh selection and forces status 4. A
           // later press starts the close animation instead.
@@ -17207,7 +17207,7 @@ public static void drawOkImage(boolean ifleft)
             selLMIndex = 0;
             isDrawMI = false;
             isDrawAlterType = 0;
-            gameStatus = 4;
+            gameStatus = GS_MENU;
           }
           else
           {
@@ -17224,7 +17224,7 @@ public static void drawOkImage(boolean ifleft)
           }
           is_tubiao = true;
         }
-        else if ((gameStatus == 9) && 
+        else if ((gameStatus == GS_BATTLE) && 
           (!drawSystemMenu) && (battle != null) && 
           (!battle.selGood) && (!battle.selSkill)) {
           drawSystemMenu = true;
@@ -17428,7 +17428,7 @@ public static void drawOkImage(boolean ifleft)
 			    // Leaving the shop resets the menu to its first selection and restores gameStatus
 			    // from TempState. Both buttons are null-checked, then given setOncePressed and
 			    // response = false before gameStatus changes.
-			    if(gameStatus == 14 && ShopState == 0 && !isDrawInformation && PressedPoi(SCREEN_W - 60,
+			    if(gameStatus == GS_GAMESHOP && ShopState == 0 && !isDrawInformation && PressedPoi(SCREEN_W - 60,
 						SCREEN_H - 60, 60, 60)) {
 					ShopState = 0;
 			   		Choice = 1;
