@@ -3402,11 +3402,11 @@ public static byte faiXiType = 0;
         g.drawString("任务奖励：", mx + 15, y, ANCHOR);
         y += FONT_HIGHT;
         row++;
-        g.drawString("奖励金钱：" + (int) endMission.money, mx + 15,
+        g.drawString("奖励金钱：" + endMission.money, mx + 15,
                 y, ANCHOR);
         y += FONT_HIGHT;
         row++;
-        g.drawString("奖励经验：" + (int) endMission.exp, mx + 15,
+        g.drawString("奖励经验：" + endMission.exp, mx + 15,
                 y, ANCHOR);
         y += FONT_HIGHT;
         row++;
@@ -3553,7 +3553,7 @@ public static byte faiXiType = 0;
         int y = my + 40;
         g.drawString("角色名称：" + mate.name, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
-        g.drawString("等级：" + (int) mate.level, mx + 10, y, ANCHOR);
+        g.drawString("等级：" + mate.level, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
         g.drawString("经验：" + mate.exp, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
@@ -3563,7 +3563,7 @@ public static byte faiXiType = 0;
         // The level-up line appears only for a living mate that gained levels.
         if (mate.isLive && mate.upLevel != 0) {
             y += FONT_HIGHT;
-            g.drawString("升" + (int) mate.upLevel + "级", mx + 10, y, ANCHOR);
+            g.drawString("升" + mate.upLevel + "级", mx + 10, y, ANCHOR);
         }
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         drawOkImage(true);
@@ -5995,7 +5995,7 @@ public static void drawOkImage(boolean ifleft)
             break;
         }
         case 39: {
-            short sid = (short) script.command[index][1];
+            short sid = script.command[index][1];
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
                 if (sid == spr.spriteID) {
@@ -6220,7 +6220,7 @@ public static void drawOkImage(boolean ifleft)
             } else if (script.command[index][2] == 0) {
                 vis = false;
             }
-            short visID = (short) script.command[index][1];
+            short visID = script.command[index][1];
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
                 if (visID == spr.spriteID) {
@@ -6238,7 +6238,7 @@ public static void drawOkImage(boolean ifleft)
         }
         case 62: {
             int dx, dy;
-            short rcID = (short) script.command[index][1];
+            short rcID = script.command[index][1];
             System.out.println("RCID:" + rcID);
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
@@ -6306,7 +6306,7 @@ public static void drawOkImage(boolean ifleft)
             break;
         }
         case 35: {
-            short mid = (short) script.command[index][1];
+            short mid = script.command[index][1];
             for (int i = 0; i < recevMissions.getSize(); i++) {
                 Mission mission = (Mission) recevMissions.getElement(i);
                 if (mid == mission.ID) {
@@ -6412,7 +6412,7 @@ public static void drawOkImage(boolean ifleft)
 
             } else {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
-                short addID = (short) script.command[index][1];
+                short addID = script.command[index][1];
                 // An ID outside ownTeam.mates throws, and nothing is drawn for that frame. This
                 // case does not advance index itself.
                 try {
@@ -6430,7 +6430,7 @@ public static void drawOkImage(boolean ifleft)
             // An ID outside ownTeam.mates throws, and only the error line is printed.
             try {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
-                short delID = (short) script.command[index][1];
+                short delID = script.command[index][1];
                 Mate mate = ownTeam.mates[delID];
                 drawMateInfo(g, mate, "离队");
                 drawImage(g, mate.headImage, menuBx + 70, menuBy + 32, ANCHOR);
@@ -8190,7 +8190,7 @@ public static void drawOkImage(boolean ifleft)
             waitAnyTime(50);
             DataInputStream actor_Dis = new DataInputStream(
                     DeviceManager.device.getResourceAsStream("/s"
-                            + (int) level + ".actor"));
+                            + level + ".actor"));
             try {
                 mapId = actor_Dis.readShort();
                 mapName = actor_Dis.readUTF();
@@ -8314,7 +8314,7 @@ public static void drawOkImage(boolean ifleft)
         System.gc();
         waitAnyTime(50);
         map = new Map();
-        map.LoadMap("/m" + (int) mapId + "-RLE.map");
+        map.LoadMap("/m" + mapId + "-RLE.map");
         map.mapName = mapName;
     }
 
@@ -8332,7 +8332,7 @@ public static void drawOkImage(boolean ifleft)
             System.gc();
             waitAnyTime(50);
             DataInputStream res_Dis = new DataInputStream(DeviceManager.device.
-                    getResourceAsStream("/s" + (int) level + ".res"));
+                    getResourceAsStream("/s" + level + ".res"));
             try {
                 short num = res_Dis.readShort();
                 scentences = new String[num];
@@ -8377,7 +8377,7 @@ public static void drawOkImage(boolean ifleft)
             System.gc();
             waitAnyTime(50);
             DataInputStream script_Dis = new DataInputStream(DeviceManager.
-                    device.getResourceAsStream("/s" + (int) level +
+                    device.getResourceAsStream("/s" + level +
                                                ".script"));
             try {
                 short length = script_Dis.readShort();
@@ -9104,7 +9104,7 @@ public static void drawOkImage(boolean ifleft)
 					scriptStatus = 15;
 					this.num = 1;
 						
-					short goodType = (short)script.command[index][1];
+					short goodType = script.command[index][1];
 					System.out.println("goodType:"+goodType);
 					// Mission progress: column 4 is added only while progress is below the target.
 					// The mission state changes only on reaching the target while on its reLevel
@@ -9114,7 +9114,7 @@ public static void drawOkImage(boolean ifleft)
 						short mid = script.command[index][3];
 						for(int i=0;i<recevMissions.getSize();i++){
 							Mission miss =  (Mission)recevMissions.getElement(i);
-							if((int)miss.ID ==(int)mid){
+							if(miss.ID ==mid){
 								addObjID =(byte) i;
 								if(miss.missionValue<miss.value[0])
 								{
@@ -9312,7 +9312,7 @@ public static void drawOkImage(boolean ifleft)
 								}
 							}
 						}else if(goodType ==15){
-							ZDT_GOOD_NUM += (short)script.command[index][4];
+							ZDT_GOOD_NUM += script.command[index][4];
 						}
 					}
 				break;
@@ -9808,7 +9808,7 @@ public static void drawOkImage(boolean ifleft)
 					// An empty block jumps straight to its 101 and runs it. If no 101 exists, no
 					// stays 0 and the script restarts at row 0.
 					if((index+1)<no){
-						short lType = (short)script.command[index][1];
+						short lType = script.command[index][1];
 						// lType 0 tests a switch, 1 compares a variable, 2 tests a chest, and 3
 						// and above compare a derived value. A true test enters the block, and a
 						// false one jumps to the matching 101.
@@ -9822,37 +9822,37 @@ public static void drawOkImage(boolean ifleft)
 							// Operators in column 3 are 0 equal, 1 greater, 2 less, 3 greater or
 							// equal and 4 less or equal. The variable is always compared against
 							// column 4.
-							switch ((short)script.command[index][3]) {
+							switch (script.command[index][3]) {
 								case 0:
-									if(var[script.command[index][2]] == (int)script.command[index][4]){
+									if(var[script.command[index][2]] == script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 1:
-									if(var[script.command[index][2]] > (int)script.command[index][4]){
+									if(var[script.command[index][2]] > script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 2:
-									if(var[script.command[index][2]] < (int)script.command[index][4]){
+									if(var[script.command[index][2]] < script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 3:
-									if(var[script.command[index][2]] >= (int)script.command[index][4]){
+									if(var[script.command[index][2]] >= script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 4:
-									if(var[script.command[index][2]] <= (int)script.command[index][4]){
+									if(var[script.command[index][2]] <= script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
@@ -9990,7 +9990,7 @@ public static void drawOkImage(boolean ifleft)
 								break;	
 							}
 							
-							switch ((short)script.command[index][3]) {
+							switch (script.command[index][3]) {
 							case 0:
 								if(value1 == value2){
 									index += 1;b_Command = false;
