@@ -2171,11 +2171,11 @@ public static byte faiXiType = 0;
 		case GS_SCRIPT:
 			WeatherAction(g);
 			NPCMove(false);
-			if(scriptStatus!=10){
+			if(scriptStatus!=SS_LOADMAP){
 				setSpriteLayer();
 			}
 			drawFlashTran(g);
-			if(scriptStatus==10){
+			if(scriptStatus==SS_LOADMAP){
 				// When scriptStatus is 10 outside a level, the map and actors are drawn only once
 				// loadNum equals 5.
 				if(!isLevel){
@@ -5589,7 +5589,7 @@ public static void drawOkImage(boolean ifleft)
      */
     public void drawScript(Graphics g) {
         switch (scriptStatus) {
-        case 1: {
+        case SS_DELAY: {
             // 延时，到达指定帧数后执行下一条命令
             delayNum++;
             // delayNum counts calls to drawScript. command[index][1] is the number of frames to
@@ -5601,7 +5601,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 2: {
+        case SS_SAY: {
             softleft = false;
             softright = false;
             drawSay(g, say, script.command[index][3], script.command[index][4],
@@ -5615,7 +5615,7 @@ public static void drawOkImage(boolean ifleft)
                 keyPressed(-5);
             break;
         }
-        case 3: {
+        case SS_SHOWMESSAGE: {
             drawMessage(g, say, script.command[index][2],
                     script.command[index][3], script.command[index][4], num);
             if (num < fontSize)
@@ -5624,7 +5624,7 @@ public static void drawOkImage(boolean ifleft)
                 keyPressed(-5);
             break;
         }
-        case 4: {
+        case SS_BACKSHOWMESSAGE: {
             g.setClip(0, 0, SCREEN_W, SCREEN_H);
             if (script.command[index][2] == 1) {
                 drawBackMessage(g, script.command[index][3]);
@@ -5636,7 +5636,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 5: {
+        case SS_MOVEGOTO: {
             updataActorAI = true;
             // This case never advances index. MoveGoTo runs every frame for each sprite whose
             // moveGoTo is non-zero.
@@ -5648,7 +5648,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 6: {
+        case SS_SCROLLGOTO: {
             updataActorAI = true;
             // The completion checks run before the step, so the command ends one frame after the
             // remaining scroll reaches 0. Type 1 scrolls toward negative map offsets while a
@@ -5748,7 +5748,7 @@ public static void drawOkImage(boolean ifleft)
             map.paint(mapX, mapY, 20);
             break;
         }
-        case 7: {
+        case SS_BACKIN: {
             // drawBackH grows by 2 per frame, so the command ends after 20 frames, at 40.
             drawBackH += 2;
             if (drawBackH >= 40) {
@@ -5757,7 +5757,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 8: {
+        case SS_BACKOUT: {
             // drawBackH shrinks at the same rate. When it is done it is clamped to 0 and isBackIn
             // is cleared.
             drawBackH -= 2;
@@ -5769,7 +5769,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 9: {
+        case SS_SHOTSCREEN: {
             // With battleData 2 the transition is skipped and the command advances at once.
             if (battleData == 1) {
                 if (Screenshots(g, script.command[index][1], 0, 0, SCREEN_W,
@@ -5783,7 +5783,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 10: {
+        case SS_LOADMAP: {
             // With isLevel set, the scene is rebuilt in one frame. Otherwise the loading bar is
             // drawn each frame until loadNum returns to 0, and then the bar image is released.
             // Both paths set drawMNT 1 and drawMNMeasure 0 so the transition drawing starts over.
@@ -5813,7 +5813,7 @@ public static void drawOkImage(boolean ifleft)
             ao = null;
             break;
         }
-        case 11: {
+        case SS_GETMISSION: {
             if (scriptMissType == 0) {
                 drawMissionAlter(g, (byte) 1, endMission.missionName);
             } else if (scriptMissType == 1) {
@@ -5821,7 +5821,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 12: {
+        case SS_ENDMISSION: {
             if (scriptMissType == 1) {
                 drawMissionAlter(g, (byte) 2, endMission.missionName);
             } else if (scriptMissType == 2) {
@@ -5829,14 +5829,14 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 14: {
+        case SS_CHOICE: {
             drawChoice(g, say, script.command[index][2], num);
             if (num < fontSize) {
                 num++;
             }
             break;
         }
-        case 15: {
+        case SS_ADDOBJECT: {
             if (script.command[index][1] == 5) {
                 if (drawRighMenu) {
                     drawRigMenu(g);
@@ -5850,11 +5850,11 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 16: {
+        case SS_ADDELEMENT: {
             drawSelectElement(g);
             break;
         }
-        case 19: {
+        case SS_GAMEEND: {
             // The image is loaded once, and later frames reuse it.
             if (gameEndImg == null)
                 gameEndImg = createImage("/t1");
@@ -5864,7 +5864,7 @@ public static void drawOkImage(boolean ifleft)
                 num++;
             break;
         }
-        case 21: {
+        case SS_DOACTION: {
             // This waits until the sprite's animation reports done. The flag is cleared so the
             // next wait starts fresh.
             if (doactionSprite != null) {
@@ -5885,7 +5885,7 @@ public static void drawOkImage(boolean ifleft)
 
             break;
         }
-        case 29: {
+        case SS_BATTLE: {
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_W, SCREEN_H);
             // Shifting left by two font widths centres the four-character label.
@@ -5915,7 +5915,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 68: {
+        case SS_SBACTION: {
 
             // num is reset on the first frame of this command only, so the text types out again.
             // isSbAction keeps later frames from resetting it.
@@ -5953,7 +5953,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 69: {
+        case SS_SETROLEID: {
 
             if (battle != null) {
                 battle.runSType = (byte) script.command[index][1];
@@ -5970,7 +5970,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 70: {
+        case SS_SETMUSIC: {
 
             // scriptStatus is cleared before moving on to the next command.
             scriptStatus = 0;
@@ -5978,7 +5978,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 71: {
+        case SS_RETREAT: {
             updataActorAI = true;
             // This is the same per-frame movement as status 5, and it also never advances index.
             for (int i = 0; i < sprites.getSize(); i++) {
@@ -5989,12 +5989,12 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 72: {
+        case SS_SETFAIXI: {
             index++;
             b_Command = false;
             break;
         }
-        case 39: {
+        case SS_SETACTION: {
             short sid = script.command[index][1];
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
@@ -6017,11 +6017,11 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 48: {
+        case SS_FLASH: {
             drawFlash(g);
             break;
         }
-        case 52: {
+        case SS_SETOPEN: {
             if (script.command[index][2] == 1) {
                 open[script.command[index][1]] = true;
             } else if (script.command[index][2] == 0) {
@@ -6091,7 +6091,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 53: {
+        case SS_SETVAR: {
             // The value is cut to a byte, so stored values lie in -128..127.
             var[script.command[index][1]] = (byte) script.command[index][2];
             System.out.println("Var ID:" + script.command[index][1] + "="
@@ -6152,11 +6152,11 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 55: {
+        case SS_INSHOP: {
             drawShopUI(g);
             break;
         }
-        case 59: {
+        case SS_ASTARMOVE: {
             updataActorAI = true;
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
@@ -6206,14 +6206,14 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 60: {
+        case SS_SETWATHER: {
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_W, SCREEN_H);
             index++;
             b_Command = false;
             break;
         }
-        case 61: {
+        case SS_SETSPRITEVIS: {
             boolean vis = false;
             if (script.command[index][2] == 1) {
                 vis = true;
@@ -6236,7 +6236,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 62: {
+        case SS_SETSPRRC: {
             int dx, dy;
             short rcID = script.command[index][1];
             System.out.println("RCID:" + rcID);
@@ -6277,14 +6277,14 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 63: {
+        case SS_SETMISSIONINFO: {
             missionInfo = scentences[script.command[index][1]];
             dmcID = (byte) script.command[index][2];
             index++;
             b_Command = false;
             break;
         }
-        case 64: {
+        case SS_DDACTION: {
             // This counts doactionNum down one per frame. It waits without counting while no
             // doactionSprite is set.
             if (doactionSprite != null) {
@@ -6296,7 +6296,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 67: {
+        case SS_SETBATTLE: {
             battleType = (byte) script.command[index][1];
             // These values are read by the next battle start in status 29.
             battleScriptID = (byte) script.command[index][2];
@@ -6305,7 +6305,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 35: {
+        case SS_ADDSPNPC: {
             short mid = script.command[index][1];
             for (int i = 0; i < recevMissions.getSize(); i++) {
                 Mission mission = (Mission) recevMissions.getElement(i);
@@ -6332,7 +6332,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 36: {
+        case SS_SETBOXSTATUS: {
             if (script.command[index][2] == 0) {
                 chestOpen[script.command[index][1]] = false;
             } else if (script.command[index][2] == 1) {
@@ -6357,12 +6357,12 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 37: {
+        case SS_ADDFACE: {
             index++;
             b_Command = false;
             break;
         }
-        case 32: {
+        case SS_ADDMATE: {
             if (isSetOwnTeam) {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
                 drawOwnTeamUI(g);
@@ -6426,7 +6426,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 33: {
+        case SS_DELMATE: {
             // An ID outside ownTeam.mates throws, and only the error line is printed.
             try {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
@@ -6440,7 +6440,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 65: {
+        case SS_SETDIR: {
             index++;
             b_Command = false;
             break;
@@ -7116,7 +7116,7 @@ public static void drawOkImage(boolean ifleft)
 		g.fillRect(SCREEN_W-1, ih - 5, 2, SCREEN_H-ih+5);
 
 		// show the content
-		if (scriptStatus == 19) {
+		if (scriptStatus == SS_GAMEEND) {
 			g.setColor(0x00181818);
 		} else {
 			g.setColor(fontColor[c]);
@@ -7128,14 +7128,14 @@ public static void drawOkImage(boolean ifleft)
 				if (size != 0) {
 					x = (SCREEN_W >> 1) - ((FONT_WIDTH * size) >> 1);
 				}
-				if (scriptStatus != 19 && gameEndImg == null) {
+				if (scriptStatus != SS_GAMEEND && gameEndImg == null) {
 					g.drawString(info.substring(i, num), x, y, ANCHOR);
 				} else {
 					drawRString(g, info.substring(i, num), x, y, 0x00FFFF00,
 							0x00cc8f33);
 				}
 			} else {
-				if (scriptStatus != 19 && gameEndImg == null) {
+				if (scriptStatus != SS_GAMEEND && gameEndImg == null) {
 					g.drawString(info.substring(i, i + FONT_ROW_SIZE), 18, y,
 							ANCHOR);
 				} else {
@@ -8883,7 +8883,7 @@ public static void drawOkImage(boolean ifleft)
 			b_Command = true;
 			switch (TYPE) {
 			case 1:
-					scriptStatus =1;
+					scriptStatus =SS_DELAY;
 					
 				break;
 			case 2:                                                                     //说话方描述 人物
@@ -8910,7 +8910,7 @@ public static void drawOkImage(boolean ifleft)
 						fontSize = (short)say.length();
 					}
 					
-					scriptStatus = 2;
+					scriptStatus = SS_SAY;
 				
 				break;
 			case 3:                                                                     // 说话方描述 旁白
@@ -8932,7 +8932,7 @@ public static void drawOkImage(boolean ifleft)
 					fontSize = (short)say.length();
 				}
 				
-				scriptStatus = 3;
+				scriptStatus = SS_SHOWMESSAGE;
 				break;
 			case 4:/**背景旁白**/
 				say = scentences[script.command[index][1]];   
@@ -8957,10 +8957,10 @@ public static void drawOkImage(boolean ifleft)
 					// 16 / 2 = 16, so bmY = 160 - 16 = 144.
 					bmY = (short)((SCREEN_H>>1)-((fontSize/FONT_ROW_SIZE)*FONT_HIGHT>>1));
 				}
-				scriptStatus = 4;
+				scriptStatus = SS_BACKSHOWMESSAGE;
 				break;
 			case 5://人物行走脚本  
-					scriptStatus = 5;         //脚本状态
+					scriptStatus = SS_MOVEGOTO;         //脚本状态
 					// Column 1 is a sprite ID, which is turned into a position in sprites. If no
 					// sprite matches, the ID itself is used as the position.
 					short id = script.command[index][1];
@@ -8995,7 +8995,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 6:
-					scriptStatus = 6;
+					scriptStatus = SS_SCROLLGOTO;
 					// Columns 1 and 2 are tile offsets added to the current map origin. A type of
 					// 0 turns off scrolling on that axis and leaves the target at 0.
 					moveScrollYType = (byte)script.command[index][3];
@@ -9016,16 +9016,16 @@ public static void drawOkImage(boolean ifleft)
 					pressedAction =0;
 				break;
 			case 7:
-					scriptStatus = 7;
+					scriptStatus = SS_BACKIN;
 					
 					isBackIn = true;
 					drawBackH = 0;
 				break;
 			case 8:
-					scriptStatus = 8;
+					scriptStatus = SS_BACKOUT;
 				break;
 			case 9:
-					scriptStatus = 9;
+					scriptStatus = SS_SHOTSCREEN;
 				break;
 			case 10:
 					// Records whether the target level is the one already loaded, before level is
@@ -9038,18 +9038,18 @@ public static void drawOkImage(boolean ifleft)
 					level =(byte)script.command[index][1];                              //关卡ID
 					playerID=(byte)script.command[index][2];                            //玩家角色ID
 				
-					scriptStatus = 10;
+					scriptStatus = SS_LOADMAP;
 					b_Move = false;b_Released = true;
 					faiXiType = 0;
 				break;
 			case 11:
-					scriptStatus = 11;
+					scriptStatus = SS_GETMISSION;
 				
 				endMission = missions[script.command[index][1]].copy();             //提交任务所在的位置
 				meY =0;
 				break;
 			case 12:
-				scriptStatus = 12;
+				scriptStatus = SS_ENDMISSION;
 				short emid = script.command[index][1];
 				Mission mission;
 				// Looks up the accepted mission by ID. scriptMissType becomes 1 when progress has
@@ -9095,13 +9095,13 @@ public static void drawOkImage(boolean ifleft)
 						fontSize = (short)say.length();
 					}
 					
-					scriptStatus = 14;
+					scriptStatus = SS_CHOICE;
 					Mokey.MOxyReleased();
 					isChoiceYes = true;
 					var[127]=0;
 				break;
 			case 15:
-					scriptStatus = 15;
+					scriptStatus = SS_ADDOBJECT;
 					this.num = 1;
 						
 					short goodType = script.command[index][1];
@@ -9321,7 +9321,7 @@ public static void drawOkImage(boolean ifleft)
 				// Options collect in seAl until a row with a column 2 value of 1, which opens the
 				// selection with the first option selected.
 				if(script.command[index][2]==1){/**end select and open select alert**/
-					scriptStatus = 16;
+					scriptStatus = SS_ADDELEMENT;
 					Mokey.MOxyReleased();
 					var[127]=0; selAlIndex = 0;//选项开关变量
 				}else{
@@ -9359,12 +9359,12 @@ public static void drawOkImage(boolean ifleft)
 						
 						bmY = (short)((SCREEN_H>>1)-((fontSize/FONT_ROW_SIZE)*FONT_HIGHT>>1));
 						
-						scriptStatus = 19;
+						scriptStatus = SS_GAMEEND;
 					}
 				
 				break;
 			case 21:
-					scriptStatus = 21;
+					scriptStatus = SS_DOACTION;
 					short aniID = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite =(Sprite)sprites.getElement(i);
@@ -9408,11 +9408,11 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 29:
-					scriptStatus = 29;
+					scriptStatus = SS_BATTLE;
 				
 				break;
 			case 32:
-					scriptStatus = 32;
+					scriptStatus = SS_ADDMATE;
 					short id1 = (byte)script.command[index][1];
 					System.out.println("AddMate ID:"+id1);
 					
@@ -9460,16 +9460,16 @@ public static void drawOkImage(boolean ifleft)
 					short id2 = (byte)script.command[index][1];
 					
 					System.out.println("DelMate ID:"+id2);
-					scriptStatus = 33;
+					scriptStatus = SS_DELMATE;
 				break;
 			case 35:
-					scriptStatus = 35;
+					scriptStatus = SS_ADDSPNPC;
 				break;
 			case 36:
-					scriptStatus = 36;
+					scriptStatus = SS_SETBOXSTATUS;
 			break;
 			case 37:
-					scriptStatus = 37;
+					scriptStatus = SS_ADDFACE;
 					short showID = (byte)script.command[index][1];
 					Sprite showSpr;
 					for(int i=0;i<sprites.getSize();i++){
@@ -9506,10 +9506,10 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 39:
-					scriptStatus = 39;
+					scriptStatus = SS_SETACTION;
 				break;
 			case 48:
-					scriptStatus = 48;
+					scriptStatus = SS_FLASH;
 					
 					flashNum = (byte)script.command[index][1];
 					// A value of 127 starts a flash effect, and any other value is stored plus 10.
@@ -9522,17 +9522,17 @@ public static void drawOkImage(boolean ifleft)
 					
 				break;
 			case 52:
-					scriptStatus = 52;
+					scriptStatus = SS_SETOPEN;
 				
 					
 				break;
 			case 53:
-					scriptStatus = 53;
+					scriptStatus = SS_SETVAR;
 				
 					
 				break;
 			case 55:
-					scriptStatus = 55;
+					scriptStatus = SS_INSHOP;
 					Mokey.MOxyReleased();
 					drawShopType = 0;
 					shopID=(byte)script.command[index][1];
@@ -9540,7 +9540,7 @@ public static void drawOkImage(boolean ifleft)
 				
 				break;
 			case 59:
-					scriptStatus = 59;
+					scriptStatus = SS_ASTARMOVE;
 					short spriteID = (byte)script.command[index][1];
 					Sprite sprite = null;
 					for(int i=0;i<sprites.getSize();i++){
@@ -9594,7 +9594,7 @@ public static void drawOkImage(boolean ifleft)
 				
 					break;
 				case 60://天气
-					scriptStatus = 60;
+					scriptStatus = SS_SETWATHER;
 					
 					weatherType = script.command[index][1];
 					wtImage = null;
@@ -9602,19 +9602,19 @@ public static void drawOkImage(boolean ifleft)
 					wY = null;
 					break;
 				case 61:
-					scriptStatus = 61;
+					scriptStatus = SS_SETSPRITEVIS;
 					
 					break;
 				case 62:
-					scriptStatus = 62;
+					scriptStatus = SS_SETSPRRC;
 					
 					break;
 				case 63:
-					scriptStatus = 63;
+					scriptStatus = SS_SETMISSIONINFO;
 					
 					break;
 				case 64:
-					scriptStatus = 64;
+					scriptStatus = SS_DDACTION;
 					short aniID1 = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite1 =(Sprite)sprites.getElement(i);
@@ -9636,11 +9636,11 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 65:
-					scriptStatus = 65;
+					scriptStatus = SS_SETDIR;
 					
 					break;
 				case 67:
-					scriptStatus = 67;
+					scriptStatus = SS_SETBATTLE;
 					
 					break;
 				case 68:
@@ -9666,16 +9666,16 @@ public static void drawOkImage(boolean ifleft)
 						
 						battle.setSelOwn(script.command[index][6], script.command[index][7]);
 						
-						scriptStatus = 68;
+						scriptStatus = SS_SBACTION;
 					}else{
 						scriptStatus = 0;
 					}
 					break;
 				case 69:
-					scriptStatus = 69;
+					scriptStatus = SS_SETROLEID;
 				break;
 				case 70:
-					scriptStatus = 70;
+					scriptStatus = SS_SETMUSIC;
 					
 					if(script.command[index][1]==0){
 						// Channel 0 is background music, which restarts only when music is on and
@@ -9687,7 +9687,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 71:
-					scriptStatus = 71;
+					scriptStatus = SS_RETREAT;
 					short spriteID1 = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite1 =(Sprite)sprites.getElement(i);
@@ -9718,7 +9718,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 72:
-					scriptStatus = 72;
+					scriptStatus = SS_SETFAIXI;
 					setFaiXiType = (byte)script.command[index][1];
 					
 					System.out.println("setFaiXiType:"+setFaiXiType);
@@ -10492,7 +10492,7 @@ public static void drawOkImage(boolean ifleft)
 
 	public void KeyPressedAI() {
 		if (gameStatus == GS_SCRIPT) {
-			if (scriptStatus == 55) {
+			if (scriptStatus == SS_INSHOP) {
 				KeyInShop();
 			} else if ((scriptStatus == 14) && num >= say.length() && BriviroActivity.instance.SMS_START == 1) {
 				if (isKeyPrCode(UP) || isKeyPrCode(DOWN)) {
@@ -10505,7 +10505,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 
 				}
-			} else if (scriptStatus == 16) {
+			} else if (scriptStatus == SS_ADDELEMENT) {
 				if (isKeyPrCode(UP)) {
 
 					selAlIndex--;
@@ -10595,7 +10595,7 @@ public static void drawOkImage(boolean ifleft)
 	 */
 	public void KeyReleasedAI() {
 		if (gameStatus == GS_SCRIPT) {
-			if (scriptStatus == 55) {
+			if (scriptStatus == SS_INSHOP) {
 				KeyShop();
 			} else if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
 				if (scriptStatus == 24) {
@@ -10605,10 +10605,10 @@ public static void drawOkImage(boolean ifleft)
 					} else {
 						SMS.enter(sms_level);
 					}
-				} else if (scriptStatus == 11 && scriptMissType == 0) {
+				} else if (scriptStatus == SS_GETMISSION && scriptMissType == 0) {
 					// "接收任务" first, then the details panel, whose OK accepts the mission.
 					scriptMissType = 1;
-				} else if (scriptStatus == 11) {
+				} else if (scriptStatus == SS_GETMISSION) {
 					// The snapshot is what a failed timed mission rolls back to (KeyFIREMenu,
 					// InitMission).
 					endMission.isRecv = true;
@@ -10632,7 +10632,7 @@ public static void drawOkImage(boolean ifleft)
 					updataMission(endMission);
 					scriptMissType = 0;
 					setSendSMS();
-				} else if (scriptStatus == 12) {
+				} else if (scriptStatus == SS_ENDMISSION) {
 					// "完成任务" opens the win panel; its confirm resumes this script past the
 					// command.
 					if (scriptMissType == 1 && !endMission.isOk) {
@@ -10650,13 +10650,13 @@ public static void drawOkImage(boolean ifleft)
 						setSendSMS();
 					}
 					scriptMissType = 0;
-				} else if (scriptStatus == 16) {
+				} else if (scriptStatus == SS_ADDELEMENT) {
 					// The chosen line goes into var[127], like the yes/no answer.
 					var[127] = selAlIndex;
 					seAl.removeAllElements();
 					setSendSMS();
-				} else if (scriptStatus == 4 || scriptStatus == 15 || scriptStatus == 19
-						|| (scriptStatus == 32 && !isSetOwnTeam) || scriptStatus == 33) {
+				} else if (scriptStatus == SS_BACKSHOWMESSAGE || scriptStatus == SS_ADDOBJECT || scriptStatus == SS_GAMEEND
+						|| (scriptStatus == SS_ADDMATE && !isSetOwnTeam) || scriptStatus == SS_DELMATE) {
 					setSendSMS();
 				} else {
 					battleScriptReKey();
@@ -10740,7 +10740,7 @@ public static void drawOkImage(boolean ifleft)
 				script = null;
 
 				gameStatus = GS_PLAYING;
-			} else if (scriptStatus == 2 || scriptStatus == 3 || scriptStatus == 14 || scriptStatus == 68) {
+			} else if (scriptStatus == SS_SAY || scriptStatus == SS_SHOWMESSAGE || scriptStatus == SS_CHOICE || scriptStatus == SS_SBACTION) {
 
 				// The first press finishes revealing the current page. Later presses page by
 				// FONT_ROW * FONT_ROW_SIZE = 72 characters. For a 100-character text, fontSize
@@ -10761,7 +10761,7 @@ public static void drawOkImage(boolean ifleft)
 
 					}
 					fontIndex += FONT_ROW * FONT_ROW_SIZE;
-				} else if (scriptStatus == 68) {
+				} else if (scriptStatus == SS_SBACTION) {
 					index++;
 
 					b_Command = false;
@@ -10773,7 +10773,7 @@ public static void drawOkImage(boolean ifleft)
 						AnimationDispose(sayHeadAni);
 						sayHeadAni = null;
 					}
-				} else if (scriptStatus == 14 && script.command[index][2] == 2) {
+				} else if (scriptStatus == SS_CHOICE && script.command[index][2] == 2) {
 					index++;
 
 					b_Command = false;
@@ -10785,7 +10785,7 @@ public static void drawOkImage(boolean ifleft)
 						var[127] = 0;
 					}
 
-				} else if (scriptStatus == 14 && !isChoiceYes) {
+				} else if (scriptStatus == SS_CHOICE && !isChoiceYes) {
 					// Answering no jumps index to the end, so the next press ends the script.
 					index = (short) script.command.length;
 
@@ -10799,7 +10799,7 @@ public static void drawOkImage(boolean ifleft)
 					isExPlayer = true;
 
 				} else {
-					if (scriptStatus == 14 && script.command[index][2] == 0) {
+					if (scriptStatus == SS_CHOICE && script.command[index][2] == 0) {
 						isExPlayer = false;
 
 					}
@@ -14203,7 +14203,7 @@ public static void drawOkImage(boolean ifleft)
 			PoiX = x;
 			PoiY = y;
 			// In script state 15 any touch acts as the select key and skips all later handling.
-			if (scriptStatus == 15) {
+			if (scriptStatus == SS_ADDOBJECT) {
 				if (PressedPoi(0, 0, SCREEN_W, SCREEN_H)) {
 					keyPressed(-5);
 					return;
