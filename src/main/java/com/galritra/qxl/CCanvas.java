@@ -26,30 +26,27 @@ import org.briviro.core123.DeviceManager;
  * Screen and game loop for the whole game. Most state is static, so every instance shares it,
  * including the current mode in gameStatus.
  *
- * Game canvas whose drawing is driven by the static gameStatus; drawGame renders one frame of the
- * current state, and several states move gameStatus on.
- *
  * 画布类
- *
- * Canvas that draws the team, equipment and mission menus inside the box given by menuBx, menuBy,
- * menuBw and menuBh. Each draw method restores the full-screen clip before the touch overlays are
- * drawn.
- *
- * This canvas runs the scene script. drawScript is called once per frame for the current
- * scriptStatus.
- *
- * Game canvas that owns the data tables read from binary resources. Each loader reads its file in
- * a fixed field order and swallows IOException, so a short file leaves a table with null entries
- * after the failure point.
- *
- * Game canvas that keeps shared game state in static fields and drives the scene scripts through
- * RunCommand. Script rows are read as command[index][column], and column 0 holds the command type.
- *
- * Pointer input handling, the screen fade effect, animation loading and sprite drawing.
  *
  * 游戏核心处理主对象
  *
- * Game canvas. The shop part is driven entirely by drawGameShop, which both paints a frame and
+ * drawGame renders one frame of the current state, and several states move gameStatus on.
+ *
+ * The team, equipment and mission menus are drawn inside the box given by menuBx, menuBy,
+ * menuBw and menuBh. Each draw method restores the full-screen clip before the touch overlays are
+ * drawn.
+ *
+ * The scene scripts are driven through RunCommand, which reads script rows as
+ * command[index][column], with the command type in column 0. drawScript is called once per frame
+ * for the current scriptStatus.
+ *
+ * The data tables are read from binary resources. Each loader reads its file in
+ * a fixed field order and swallows IOException, so a short file leaves a table with null entries
+ * after the failure point.
+ *
+ * Pointer input handling, the screen fade effect, animation loading and sprite drawing.
+ *
+ * The shop part is driven entirely by drawGameShop, which both paints a frame and
  * reacts to touches, so each call is one frame of drawing and input.
  */
 public class CCanvas extends Canvas implements Runnable{  
