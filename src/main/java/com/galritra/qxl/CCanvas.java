@@ -654,7 +654,7 @@ public static byte faiXiType = 0;
 	public int pressedAction = 0;
 	//A*寻路核心Astar算法
 	public Astar astar = null;
-	public AstarObject ao = null;
+	public AstarObject pathStep = null;
 	/**
 	 * Hashtable is synchronized and throws NullPointerException on a null key or value, so neither
 	 * map can hold null.
@@ -5807,7 +5807,7 @@ public static void drawOkImage(boolean ifleft)
             }
             // Path-finding state is dropped on every frame of this command.
             astar = null;
-            ao = null;
+            pathStep = null;
             break;
         }
         case SS_GETMISSION: {
@@ -7462,7 +7462,7 @@ public static void drawOkImage(boolean ifleft)
 		map.camX = -mapX;
 		map.camY = -mapY;
 		astar = null;
-		ao = null;
+		pathStep = null;
 		map.paint(mapX, mapY, 0x14);
 
 	}
@@ -8724,14 +8724,14 @@ public static void drawOkImage(boolean ifleft)
     public void AstarMove() {
         if (player != null) {
             if (player.measure == 0) {
-                ao = null;
+                pathStep = null;
                 if (astar != null) {
                     // The second-to-last path node is taken as the next step. A value below 0
                     // means the path has fewer than two nodes and is finished.
                     int pathNum = astar.pathList.getSize() - 2;
                     if (pathNum >= 0) {
-                        ao = (AstarObject) astar.pathList.getElement(pathNum);
-                        AstarMove(player, ao.Row, ao.Col, pathNum);
+                        pathStep = (AstarObject) astar.pathList.getElement(pathNum);
+                        AstarMove(player, pathStep.Row, pathStep.Col, pathNum);
                     } else {
                         // When the path ends, actions 3, 4 and 5 map back to 0, 1 and 2.
                         if (player.actionIndex == 3) {
@@ -8745,9 +8745,9 @@ public static void drawOkImage(boolean ifleft)
                     }
                 }
             }
-            // ao carries over between calls while player.measure is nonzero, so the current step
-            // continues until it is done.
-            if (ao != null) {
+            // pathStep carries over between calls while player.measure is nonzero, so the current
+            // step continues until it is done.
+            if (pathStep != null) {
                 AstarMove(player);
             } else {
                 astar = null;
@@ -15408,7 +15408,7 @@ public static void drawOkImage(boolean ifleft)
                 b_Move = false;
                 b_Released = true;
                 astar = null;
-                ao = null;
+                pathStep = null;
 
             } else if (scr.O_VAR_NUM == 0) {    //每次都进入
                 //设置当前使用的脚本
@@ -15426,7 +15426,7 @@ public static void drawOkImage(boolean ifleft)
                 b_Move = false;
                 b_Released = true;
                 astar = null;
-                ao = null;
+                pathStep = null;
             }
         }
     }
