@@ -468,11 +468,10 @@ public static byte faiXiType = 0;
 	public boolean isTouch;
 	public boolean is_tubiao;
 	/**
-	 * Together with l, drives the corner animation in state 1. Case 3 of state 2 declares a local
-	 * k that hides this field inside its loop.
+	 * Together with cornerTick, drives the corner animation in state 1.
 	 */
-	public int k;
-	public int l;
+	public int cornerFrame;
+	public int cornerTick;
 	public byte lastStatus;
 	public Image pause;
 	/**
@@ -17698,18 +17697,19 @@ public static void drawOkImage(boolean ifleft)
 		 		g.drawImage(JHShopTitle[Choice - 1], SCREEN_W >> 1, 211, 17);
 		 		g.drawImage(JHShopExplain[Choice - 1], SCREEN_W >> 1, 249, 17);
 		 	}
-		 	// Corner animation: l counts 1..18 and k goes up on every sixth frame, so k holds each
-		 	// value 0..3 for 6 frames, a 24-frame cycle. k = 1, 2, 3 overlay lb2, lb1, lb2 on lb3.
-		 	// k = 4 draws nothing and is set back to 0 in the same frame.
+		 	// Corner animation: cornerTick counts 1..18 and cornerFrame goes up on every sixth frame,
+		 	// so cornerFrame holds each value 0..3 for 6 frames, a 24-frame cycle. cornerFrame = 1, 2,
+		 	// 3 overlay lb2, lb1, lb2 on lb3. cornerFrame = 4 draws nothing and is set back to 0 in the
+		 	// same frame.
 		 	g.drawImage(img_lb3, 480-img_lb3.getWidth(), 0, 0);
-			l++;
-			if (l % 6 == 0) {
-				k++;
+			cornerTick++;
+			if (cornerTick % 6 == 0) {
+				cornerFrame++;
 			}
-			if (l >= 18) {
-				l = 0;
+			if (cornerTick >= 18) {
+				cornerTick = 0;
 			}
-			switch (k) {
+			switch (cornerFrame) {
 			case 1:
 				g.drawImage(img_lb2, 480-img_lb2.getWidth(), 0, 0);
 				break;
@@ -17720,8 +17720,8 @@ public static void drawOkImage(boolean ifleft)
 				g.drawImage(img_lb2, 480-img_lb2.getWidth(), 0, 0);
 			    break;
 			}
-			if (k > 3) {
-				k = 0;
+			if (cornerFrame > 3) {
+				cornerFrame = 0;
 			}
 			// The offsets +105,+155 and +310,+10 are measured from the top-left corner of img_tc
 			// centred on 480x320.
