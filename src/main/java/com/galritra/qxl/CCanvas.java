@@ -429,7 +429,7 @@ public static byte faiXiType = 0;
 	public boolean TitleMenuHelpPressed;
 	public boolean TitleMenuMorePressed;
 	String[] aboutUI;
-	public int cartton;
+	public int shopFrame;
 	public long currentTime;
 	public int deleteSaveRIndex;
 	Image demo;
@@ -17323,10 +17323,10 @@ public static void drawOkImage(boolean ifleft)
 		}
 	    
 		// Counts up to 101, then the next frame sets it to 0: a 102-frame cycle.
-		if(cartton < 101){
-			cartton ++;
+		if(shopFrame < 101){
+			shopFrame ++;
 		} else {
-			cartton = 0;
+			shopFrame = 0;
 		}
 		
 		g.drawImage(ShopBg, 0, 0, 0);
