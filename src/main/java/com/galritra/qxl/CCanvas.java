@@ -5703,24 +5703,24 @@ public static void drawOkImage(boolean ifleft)
             // exactly on 0.
             if (moveScrollXType == 1) {
                 if (moveScrollX > 0) {
-                    mapX -= 8;
-                    moveScrollX -= 8;
+                    mapX -= SCROOL_MOVE_SPEED;
+                    moveScrollX -= SCROOL_MOVE_SPEED;
                 }
             } else if (moveScrollXType == 2) {
                 if (moveScrollX < 0) {
-                    mapX += 8;
-                    moveScrollX += 8;
+                    mapX += SCROOL_MOVE_SPEED;
+                    moveScrollX += SCROOL_MOVE_SPEED;
                 }
             }
             if (moveScrollYType == 1) {
                 if (moveScrollY > 0) {
-                    mapY -= 8;
-                    moveScrollY -= 8;
+                    mapY -= SCROOL_MOVE_SPEED;
+                    moveScrollY -= SCROOL_MOVE_SPEED;
                 }
             } else if (moveScrollYType == 2) {
                 if (moveScrollY < 0) {
-                    mapY += 8;
-                    moveScrollY += 8;
+                    mapY += SCROOL_MOVE_SPEED;
+                    moveScrollY += SCROOL_MOVE_SPEED;
                 }
             }
             // The offset is clamped so the map's far edge never scrolls past the screen edge. With
@@ -15142,14 +15142,14 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.y -= 8;
-                        player.measure -= 8;
+                        player.y -= PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         // Shift binds tighter than <, so the player's target row is compared with
                         // half the screen height, 160. The map scrolls 8 with the player only
                         // while the player is above that line and the map is not at its top edge.
                         if (player.ROW * map.tileH + mapY < SCREEN_H >> 1) {
                             if (mapY < 0) {
-                                mapY += 8;
+                                mapY += SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15205,11 +15205,11 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.x -= 8;
-                        player.measure -= 8;
+                        player.x -= PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         if (player.COL * map.tileW + mapX < SCREEN_W >> 1) {
                             if (mapX < 0) {
-                                mapX += 8;
+                                mapX += SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15273,15 +15273,15 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.x += 8;
+                        player.x += PLAYER_MOVE_SPEED;
                         // Rightward scrolling stops at w, the negative of the map width beyond the
                         // screen. With 40 tiles of 16, that is 640 - 480 = 160, so mapX stays in
                         // [-160, 0].
-                        player.measure -= 8;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         short w = (short) -(map.tileWSize * map.tileW - SCREEN_W);
                         if (player.COL * map.tileW + mapX > SCREEN_W >> 1) {
                             if (mapX > w) {
-                                mapX -= 8;
+                                mapX -= SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15338,14 +15338,14 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.y += 8;
-                        player.measure -= 8;
+                        player.y += PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         // As on the right, mapY is held in [-(map height - SCREEN_H), 0] while
                         // scrolling down.
                         short h = (short) -(map.tileHSize * map.tileH - SCREEN_H);
                         if (player.ROW * map.tileH + mapY > SCREEN_H >> 1) {
                             if (mapY > h) {
-                                mapY -= 8;
+                                mapY -= SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15485,15 +15485,15 @@ public static void drawOkImage(boolean ifleft)
         switch (sprite.dir) {
             case 0:/* 上 */
                 if (sprite.measure > 0) {
-                    sprite.y -= 8;
-                    sprite.measure -= 8;
+                    sprite.y -= PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Shift binds tighter than comparison, so this compares the sprite's tile row,
                     // in screen pixels, against half the screen height. It scrolls only while more
                     // map lies above (mapY < 0).
                     if (sprite.ROW * map.tileH + mapY < SCREEN_H >> 1
                             && mapY < 0) {// 上
-                        mapY += 8;
+                        mapY += SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     // Clamp after scrolling so an 8 px step cannot reveal space above the map.
@@ -15504,8 +15504,8 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 1:/* 下 */
                 if (sprite.measure > 0) {
-                    sprite.y += 8;
-                    sprite.measure -= 8;
+                    sprite.y += PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Lowest allowed mapY: the negative of the map's pixel height minus the
                     // screen. Example: 40 rows × 16 px = 640, so h = -(640 - 320) = -320.
@@ -15514,7 +15514,7 @@ public static void drawOkImage(boolean ifleft)
 
                     if (sprite.ROW * map.tileH + mapY > SCREEN_H >> 1
                             && mapY > h) {// 下
-                        mapY -= 8;
+                        mapY -= SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     // Clamp so the bottom edge of the map never rises above the bottom of the
@@ -15526,13 +15526,13 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 2:/* 左 */
                 if (sprite.measure > 0) {
-                    sprite.x -= 8;
-                    sprite.measure -= 8;
+                    sprite.x -= PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     if (sprite.COL * map.tileW + mapX < SCREEN_W >> 1
                             && mapX < 0) {
                         // 左
-                        mapX += 8;
+                        mapX += SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     if (mapX > 0) {
@@ -15542,8 +15542,8 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 3:/* 右 */
                 if (sprite.measure > 0) {
-                    sprite.x += 8;
-                    sprite.measure -= 8;
+                    sprite.x += PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Same bound as vertical, for width. Example: 60 cols × 16 px = 960, so w =
                     // -(960 - 480) = -480.
@@ -15553,7 +15553,7 @@ public static void drawOkImage(boolean ifleft)
                     if (sprite.COL * map.tileW + mapX > SCREEN_W >> 1
                             && mapX > w) {
                         // 右
-                        mapX -= 8;
+                        mapX -= SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     if (mapX < w) {
@@ -15597,8 +15597,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 4;
                         }
                         if (sprite.measure > 0) {
-                            sprite.y -= 4;
-                            sprite.measure -= 4;
+                            sprite.y -= NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 1:/* 下 */
@@ -15613,8 +15613,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 3;
                         }
                         if (sprite.measure > 0) {
-                            sprite.y += 4;
-                            sprite.measure -= 4;
+                            sprite.y += NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 2:/* 左 */
@@ -15628,8 +15628,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 5;
                         }
                         if (sprite.measure > 0) {
-                            sprite.x -= 4;
-                            sprite.measure -= 4;
+                            sprite.x -= NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 3:/* 右 */
@@ -15643,8 +15643,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 5;
                         }
                         if (sprite.measure > 0) {
-                            sprite.x += 4;
-                            sprite.measure -= 4;
+                            sprite.x += NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                 }
@@ -15667,8 +15667,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y -= 4;
-                        sprite.measure -= 4;
+                        sprite.y -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.udType == 2) {/* 下 */
                     if (sprite.measure == 0) {
@@ -15685,8 +15685,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y += 4;
-                        sprite.measure -= 4;
+                        sprite.y += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
@@ -15706,8 +15706,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x -= 4;
-                        sprite.measure -= 4;
+                        sprite.x -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 2) {/* 右 */
                     if (sprite.measure == 0) {
@@ -15724,8 +15724,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x += 4;
-                        sprite.measure -= 4;
+                        sprite.x += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
@@ -15749,8 +15749,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y -= 4;
-                        sprite.measure -= 4;
+                        sprite.y -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.udType == 2) {/* 下 */
                     if (sprite.measure == 0) {
@@ -15768,8 +15768,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y += 4;
-                        sprite.measure -= 4;
+                        sprite.y += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 1) {/* 左 */
                     if (sprite.measure == 0) {
@@ -15786,8 +15786,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x -= 4;
-                        sprite.measure -= 4;
+                        sprite.x -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 2) {/* 右 */
                     if (sprite.measure == 0) {
@@ -15805,8 +15805,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x += 4;
-                        sprite.measure -= 4;
+                        sprite.x += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
