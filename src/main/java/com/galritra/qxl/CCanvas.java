@@ -1554,8 +1554,7 @@ public static byte faiXiType = 0;
 		} else {
 			dStr += day;
 		}
-		String str = mStr + "-" + dStr + " " + timeStr;
-		return str;
+		return mStr + "-" + dStr + " " + timeStr;
 	}
 
 	@Override
@@ -6195,8 +6194,7 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (spr.moveAo != null) {
-                        int speed = spr.moveSpeed;
-                        AstarMoveGoTo(spr, speed);
+                        AstarMoveGoTo(spr, spr.moveSpeed);
                     }
                 }
             }
@@ -8140,8 +8138,7 @@ public static void drawOkImage(boolean ifleft)
 			// the byte cast.
 			bS.type = (byte)(dis.readUnsignedByte()+1);   
 			bS.headID = (byte)dis.readUnsignedByte();  
-			String temp = dis.readUTF();   	
-			bS.path = StringSplit(temp,",");
+			bS.path = StringSplit(dis.readUTF(),",");
 		    bS.musicID = dis.readByte();
 			}
 			dis.close();
@@ -8156,8 +8153,7 @@ public static void drawOkImage(boolean ifleft)
 		System.out.println("PR:"+num);
 		AP = new String[num];
 		for(short i=0; i<num; i++){
-			String str = dis.readUTF();  
-			AP[i] = str;
+			AP[i] = dis.readUTF();
 		}
 		dis.close();
 	}catch(IOException e) {}  
