@@ -26,30 +26,27 @@ import org.briviro.core123.DeviceManager;
  * Screen and game loop for the whole game. Most state is static, so every instance shares it,
  * including the current mode in gameStatus.
  *
- * Game canvas whose drawing is driven by the static gameStatus; drawGame renders one frame of the
- * current state, and several states move gameStatus on.
- *
  * 画布类
- *
- * Canvas that draws the team, equipment and mission menus inside the box given by menuBx, menuBy,
- * menuBw and menuBh. Each draw method restores the full-screen clip before the touch overlays are
- * drawn.
- *
- * This canvas runs the scene script. drawScript is called once per frame for the current
- * scriptStatus.
- *
- * Game canvas that owns the data tables read from binary resources. Each loader reads its file in
- * a fixed field order and swallows IOException, so a short file leaves a table with null entries
- * after the failure point.
- *
- * Game canvas that keeps shared game state in static fields and drives the scene scripts through
- * RunCommand. Script rows are read as command[index][column], and column 0 holds the command type.
- *
- * Pointer input handling, the screen fade effect, animation loading and sprite drawing.
  *
  * 游戏核心处理主对象
  *
- * Game canvas. The shop part is driven entirely by drawGameShop, which both paints a frame and
+ * drawGame renders one frame of the current state, and several states move gameStatus on.
+ *
+ * The team, equipment and mission menus are drawn inside the box given by menuBx, menuBy,
+ * menuBw and menuBh. Each draw method restores the full-screen clip before the touch overlays are
+ * drawn.
+ *
+ * The scene scripts are driven through RunCommand, which reads script rows as
+ * command[index][column], with the command type in column 0. drawScript is called once per frame
+ * for the current scriptStatus.
+ *
+ * The data tables are read from binary resources. Each loader reads its file in
+ * a fixed field order and swallows IOException, so a short file leaves a table with null entries
+ * after the failure point.
+ *
+ * Pointer input handling, the screen fade effect, animation loading and sprite drawing.
+ *
+ * The shop part is driven entirely by drawGameShop, which both paints a frame and
  * reacts to touches, so each call is one frame of drawing and input.
  */
 public class CCanvas extends Canvas implements Runnable{  
@@ -432,7 +429,7 @@ public static byte faiXiType = 0;
 	public boolean TitleMenuHelpPressed;
 	public boolean TitleMenuMorePressed;
 	String[] aboutUI;
-	public int cartton;
+	public int shopFrame;
 	public long currentTime;
 	public int deleteSaveRIndex;
 	Image demo;
@@ -471,11 +468,10 @@ public static byte faiXiType = 0;
 	public boolean isTouch;
 	public boolean is_tubiao;
 	/**
-	 * Together with l, drives the corner animation in state 1. Case 3 of state 2 declares a local
-	 * k that hides this field inside its loop.
+	 * Together with cornerTick, drives the corner animation in state 1.
 	 */
-	public int k;
-	public int l;
+	public int cornerFrame;
+	public int cornerTick;
 	public byte lastStatus;
 	public Image pause;
 	/**
@@ -657,7 +653,7 @@ public static byte faiXiType = 0;
 	public int pressedAction = 0;
 	//A*寻路核心Astar算法
 	public Astar astar = null;
-	public AstarObject ao = null;
+	public AstarObject pathStep = null;
 	/**
 	 * Hashtable is synchronized and throws NullPointerException on a null key or value, so neither
 	 * map can hold null.
@@ -1558,8 +1554,7 @@ public static byte faiXiType = 0;
 		} else {
 			dStr += day;
 		}
-		String str = mStr + "-" + dStr + " " + timeStr;
-		return str;
+		return mStr + "-" + dStr + " " + timeStr;
 	}
 
 	@Override
@@ -1664,11 +1659,11 @@ public static byte faiXiType = 0;
 		// Clears the key sets so that a key held when the canvas was hidden does not count as
 		// pressed on return. In state 7, the player and the state are saved and the system menu
 		// opens as state 4.
-		if (gameStatus == 7) {
+		if (gameStatus == GS_PLAYING) {
 			keyReCode = 0;
 			gameKeyReCode = 0;
 			gameKeyPrCode = 0;
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				player.measure = 0;
 				player.frameIndex = 0;
 				player.isDrawOver = true;
@@ -1682,11 +1677,11 @@ public static byte faiXiType = 0;
 			isSuper = true;
 			isDrawMI = false;
 			isDrawAlterType = 0;
-			gameStatus = 4;
+			gameStatus = GS_MENU;
 			// 停止背景音乐;
 			musicIndex = (byte) backMusic.bass_last;
 			backMusic.bass_stop();
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			drawSystemMenu = true;
 			// 停止背景音乐;
 			musicIndex = (byte) backMusic.bass_last;
@@ -1996,12 +1991,12 @@ public static byte faiXiType = 0;
 	public void drawGame(Graphics g){
 		switch (gameStatus) {
 		// InitTitle runs once because the state moves to 2 in the same frame.
-		case 1:
+		case GS_LOG:
 			InitTitle();
 			drawIsOk=false;
-			gameStatus=2;
+			gameStatus=GS_TITLE;
 			break;
-		case 2:
+		case GS_TITLE:
 			if(drawIsOk){
 				drawIsOk(g, "\u662f\u5426\u9000\u51fa\u6e38\u620f?");
 				drawOkImage(true);
@@ -2010,7 +2005,7 @@ public static byte faiXiType = 0;
 			}
 			drawTitle( g);
 			break;	
-		case 4:
+		case GS_MENU:
 			WeatherAction(g);
 			drawMap(g);
 			drawActor(g,false);
@@ -2088,10 +2083,10 @@ public static byte faiXiType = 0;
 				drawIsAlter(g);
 			}
 			break;
-		case 5:
+		case GS_LOADONCERES:
 			drawLoadDataOnce(g);
 			break; 
-		case 6:
+		case GS_LOADRES:
 			drawLoadLevel(g);	
 			drawOkImage(false);
 			drawExitImage(false);
@@ -2100,10 +2095,10 @@ public static byte faiXiType = 0;
 			if(loadNum==0){
 				if(!IsDraw){
 					SMSOnce=false;
-					gameStatus=12;	
+					gameStatus=GS_SCREENSHOTS;	
 				}
 				else{
-					gameStatus=100;
+					gameStatus=GS_HELPMAP;
 				}
 				// isRunSPS guards the player's script so it is fetched only once; a scriptID of -1
 				// means the player has none.
@@ -2124,7 +2119,7 @@ public static byte faiXiType = 0;
 				DisposeLoadBarImage();
 			}
 			break;
-		case 7:
+		case GS_PLAYING:
 			WeatherAction(g);
 			NPCMove(true);
 			if(b_Move){
@@ -2151,7 +2146,7 @@ public static byte faiXiType = 0;
 			if(!isRunSPS){
 				if(player.scriptID != -1){
 					script =sprite_Script[player.scriptID];
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 					isRunSPS =true;
 					isDrawMI = false;
@@ -2168,14 +2163,14 @@ public static byte faiXiType = 0;
 				DrawImgState(g,0);
 			}
 			break;
-		case 8:
+		case GS_SCRIPT:
 			WeatherAction(g);
 			NPCMove(false);
-			if(scriptStatus!=10){
+			if(scriptStatus!=SS_LOADMAP){
 				setSpriteLayer();
 			}
 			drawFlashTran(g);
-			if(scriptStatus==10){
+			if(scriptStatus==SS_LOADMAP){
 				// When scriptStatus is 10 outside a level, the map and actors are drawn only once
 				// loadNum equals 5.
 				if(!isLevel){
@@ -2201,13 +2196,13 @@ public static byte faiXiType = 0;
 				drawScript(g);
 			}
 			break;
-		case 9:
+		case GS_BATTLE:
 			if(battle != null){					
 				battle.updataBattleAI();
 				battle.drawBattle(g);
 			}
 			break;
-		case 12:
+		case GS_SCREENSHOTS:
 			WeatherAction(g);
 			NPCUpdata();
 			drawMap(g);
@@ -2224,10 +2219,10 @@ public static byte faiXiType = 0;
 			// entries skip Screenshots and switch at once.
 			if(battleData==2 && isStart){
 				if(script !=null){
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 				}else{
-					gameStatus=7;
+					gameStatus=GS_PLAYING;
 					faiXiType=0;
 				}
 				break;
@@ -2236,16 +2231,16 @@ public static byte faiXiType = 0;
 			// continue in state 8 if a script is pending, otherwise in state 7.
 			if(Screenshots(g,GS_SS_TYPE,0,0, SCREEN_W, SCREEN_H, SCREEN_MEASURE,SCREEN_TIME,INTERVAL)){
 				if(script !=null){
-					gameStatus=8;
+					gameStatus=GS_SCRIPT;
 					faiXiType=1;
 				}else{
-					gameStatus=7;
+					gameStatus=GS_PLAYING;
 					faiXiType=0;
 				}
 				isStart=true;
 			}
 			break;	
-		case 13:	
+		case GS_PAUSE:	
 			if(pause ==null){
 				pause=createImage("/pause");
 			}
@@ -2261,13 +2256,13 @@ public static byte faiXiType = 0;
 				keyPressed(-7);
 			}
 			break;
-		case 14:
+		case GS_GAMESHOP:
 			drawOkImage(false);
 			drawExitImage(false);
 			drawGameShop(g);
 			break;
 			
-		case 100:
+		case GS_HELPMAP:
 			// Any exception in the help pages is swallowed and the frame simply draws nothing
 			// more.
 			try{
@@ -2294,7 +2289,7 @@ public static byte faiXiType = 0;
 						IsDraw=false;
 						page=0;
 						SMSOnce=false;
-						gameStatus=12;
+						gameStatus=GS_SCREENSHOTS;
 					}
 					break;
 				}
@@ -2774,7 +2769,7 @@ public static byte faiXiType = 0;
                     menuMove = 0;
                     // Clearing the offsets makes the next opening rebuild the staggered start.
                     menuMeasure = null;
-                    gameStatus = 7;
+                    gameStatus = GS_PLAYING;
                 }
             }
         }
@@ -2927,7 +2922,7 @@ public static byte faiXiType = 0;
             }
             // In state 9, taps act directly on flags. In other states, a tap picks selSMIndex and
             // is passed on as the confirm key (return acts directly).
-            if (gameStatus == 9) {
+            if (gameStatus == GS_BATTLE) {
                 // Taps are ignored while the confirm box or the load screen is open.
                 if (drawIsOk == false && drawLUI == false) {
                     if (PressedPoi(179, 118, 48, 69)) {
@@ -2972,7 +2967,7 @@ public static byte faiXiType = 0;
                     menuMeasure = null;
                     menuMove = 0;
                     drawSystemMenu = false;
-                    gameStatus = 7;
+                    gameStatus = GS_PLAYING;
                 } else if (PressedPoi(264, 118, 55, 69)) {
                     selSMIndex = (byte) (str_system.length - 1);
                     keyPressed(-5);
@@ -3105,7 +3100,7 @@ public static byte faiXiType = 0;
                     endMission = mission;
                     // gameStatus 4 is the state shared by the win and lose result screens. meY,
                     // menuMove and menuMeasure are reset so the result panel starts unscrolled.
-                    gameStatus = 4;
+                    gameStatus = GS_MENU;
                     return;
                 }
                 // open is indexed by openNum, so openNum must be in 0..254. A win does not return,
@@ -3118,7 +3113,7 @@ public static byte faiXiType = 0;
                     menuMove = 0;
                     mission.isOk = true;
                     endMission = mission;
-                    gameStatus = 4;
+                    gameStatus = GS_MENU;
                     MissionWin();
                 }
             } else if (mission.isRecv && !mission.isOk && open[mission.openNum]) {
@@ -3129,7 +3124,7 @@ public static byte faiXiType = 0;
                 menuMeasure = null;
                 mission.isOk = true;
                 endMission = mission;
-                gameStatus = 4;
+                gameStatus = GS_MENU;
                 MissionWin();
             }
         }
@@ -3402,11 +3397,11 @@ public static byte faiXiType = 0;
         g.drawString("任务奖励：", mx + 15, y, ANCHOR);
         y += FONT_HIGHT;
         row++;
-        g.drawString("奖励金钱：" + (int) endMission.money, mx + 15,
+        g.drawString("奖励金钱：" + endMission.money, mx + 15,
                 y, ANCHOR);
         y += FONT_HIGHT;
         row++;
-        g.drawString("奖励经验：" + (int) endMission.exp, mx + 15,
+        g.drawString("奖励经验：" + endMission.exp, mx + 15,
                 y, ANCHOR);
         y += FONT_HIGHT;
         row++;
@@ -3553,7 +3548,7 @@ public static byte faiXiType = 0;
         int y = my + 40;
         g.drawString("角色名称：" + mate.name, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
-        g.drawString("等级：" + (int) mate.level, mx + 10, y, ANCHOR);
+        g.drawString("等级：" + mate.level, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
         g.drawString("经验：" + mate.exp, mx + 10, y, ANCHOR);
         y += FONT_HIGHT;
@@ -3563,7 +3558,7 @@ public static byte faiXiType = 0;
         // The level-up line appears only for a living mate that gained levels.
         if (mate.isLive && mate.upLevel != 0) {
             y += FONT_HIGHT;
-            g.drawString("升" + (int) mate.upLevel + "级", mx + 10, y, ANCHOR);
+            g.drawString("升" + mate.upLevel + "级", mx + 10, y, ANCHOR);
         }
         g.setClip(0, 0, SCREEN_W, SCREEN_H);
         drawOkImage(true);
@@ -5153,7 +5148,7 @@ public static byte faiXiType = 0;
         {
           // In status 9 a tap on a used slot resets script, battle, menu and input state, then
           // switches to status 5. The method returns here, so the rest of this frame is not drawn.
-          if (gameStatus == 9)
+          if (gameStatus == GS_BATTLE)
           {
             this.selSLUI = ((byte)m);
             MySelSLui = this.selSLUI;
@@ -5181,18 +5176,18 @@ public static byte faiXiType = 0;
               this.isMenu = false;
               this.menuMove = 0;
               this.drawSystemMenu = false;
-              gameStatus = 5;
+              gameStatus = GS_LOADONCERES;
             }
             return;
           }
           this.selSLUI = ((byte)m);
           // An empty slot chosen from the load screen in status 2 starts a new game instead of
           // loading.
-          if ((!this.isSave[(this.selSLUI - 1)]) && (this.drawLUI) && (gameStatus == 2))
+          if ((!this.isSave[(this.selSLUI - 1)]) && (this.drawLUI) && (gameStatus == GS_TITLE))
           {
             battleData = 1;
             this.MySelSLui = this.selSLUI;
-            gameStatus = 5;
+            gameStatus = GS_LOADONCERES;
             this.selSLUI = 0;
             setGameInfo((byte)1);
             if (battleData == 1) {
@@ -5385,7 +5380,7 @@ public static byte faiXiType = 0;
           // The top-left 40x40 area acts as a back button. In status 9 it just closes help;
           // otherwise it is sent as key code -7.
           if (PressedPoi(0, 0, 40, 40)) {
-            if (gameStatus == 9) {
+            if (gameStatus == GS_BATTLE) {
               this.drawHelp = false;
               return;
             } else {
@@ -5515,7 +5510,7 @@ public static void drawOkImage(boolean ifleft)
         {
           if (sprite != player) {
             drawAction(g, sprite, isDraw, mapX, mapY, ANCHOR);
-          } else if (((gameStatus == 8) || (gameStatus == 12)) && 
+          } else if (((gameStatus == GS_SCRIPT) || (gameStatus == GS_SCREENSHOTS)) && 
             (this.setFaiXiType == 0))
           {
             player.ani = this.playerAniRe;
@@ -5540,7 +5535,7 @@ public static void drawOkImage(boolean ifleft)
     // While isFaiX is set, the player is drawn last, over the type 7 sprites.
     if (isFaiX)
     {
-      if ((gameStatus == 8) || (gameStatus == 12))
+      if ((gameStatus == GS_SCRIPT) || (gameStatus == GS_SCREENSHOTS))
       {
         if ((this.setFaiXiType == 1) && (player != null))
         {
@@ -5589,7 +5584,7 @@ public static void drawOkImage(boolean ifleft)
      */
     public void drawScript(Graphics g) {
         switch (scriptStatus) {
-        case 1: {
+        case SS_DELAY: {
             // 延时，到达指定帧数后执行下一条命令
             delayNum++;
             // delayNum counts calls to drawScript. command[index][1] is the number of frames to
@@ -5601,7 +5596,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 2: {
+        case SS_SAY: {
             softleft = false;
             softright = false;
             drawSay(g, say, script.command[index][3], script.command[index][4],
@@ -5615,7 +5610,7 @@ public static void drawOkImage(boolean ifleft)
                 keyPressed(-5);
             break;
         }
-        case 3: {
+        case SS_SHOWMESSAGE: {
             drawMessage(g, say, script.command[index][2],
                     script.command[index][3], script.command[index][4], num);
             if (num < fontSize)
@@ -5624,7 +5619,7 @@ public static void drawOkImage(boolean ifleft)
                 keyPressed(-5);
             break;
         }
-        case 4: {
+        case SS_BACKSHOWMESSAGE: {
             g.setClip(0, 0, SCREEN_W, SCREEN_H);
             if (script.command[index][2] == 1) {
                 drawBackMessage(g, script.command[index][3]);
@@ -5636,7 +5631,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 5: {
+        case SS_MOVEGOTO: {
             updataActorAI = true;
             // This case never advances index. MoveGoTo runs every frame for each sprite whose
             // moveGoTo is non-zero.
@@ -5648,7 +5643,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 6: {
+        case SS_SCROLLGOTO: {
             updataActorAI = true;
             // The completion checks run before the step, so the command ends one frame after the
             // remaining scroll reaches 0. Type 1 scrolls toward negative map offsets while a
@@ -5707,24 +5702,24 @@ public static void drawOkImage(boolean ifleft)
             // exactly on 0.
             if (moveScrollXType == 1) {
                 if (moveScrollX > 0) {
-                    mapX -= 8;
-                    moveScrollX -= 8;
+                    mapX -= SCROOL_MOVE_SPEED;
+                    moveScrollX -= SCROOL_MOVE_SPEED;
                 }
             } else if (moveScrollXType == 2) {
                 if (moveScrollX < 0) {
-                    mapX += 8;
-                    moveScrollX += 8;
+                    mapX += SCROOL_MOVE_SPEED;
+                    moveScrollX += SCROOL_MOVE_SPEED;
                 }
             }
             if (moveScrollYType == 1) {
                 if (moveScrollY > 0) {
-                    mapY -= 8;
-                    moveScrollY -= 8;
+                    mapY -= SCROOL_MOVE_SPEED;
+                    moveScrollY -= SCROOL_MOVE_SPEED;
                 }
             } else if (moveScrollYType == 2) {
                 if (moveScrollY < 0) {
-                    mapY += 8;
-                    moveScrollY += 8;
+                    mapY += SCROOL_MOVE_SPEED;
+                    moveScrollY += SCROOL_MOVE_SPEED;
                 }
             }
             // The offset is clamped so the map's far edge never scrolls past the screen edge. With
@@ -5748,7 +5743,7 @@ public static void drawOkImage(boolean ifleft)
             map.paint(mapX, mapY, 20);
             break;
         }
-        case 7: {
+        case SS_BACKIN: {
             // drawBackH grows by 2 per frame, so the command ends after 20 frames, at 40.
             drawBackH += 2;
             if (drawBackH >= 40) {
@@ -5757,7 +5752,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 8: {
+        case SS_BACKOUT: {
             // drawBackH shrinks at the same rate. When it is done it is clamped to 0 and isBackIn
             // is cleared.
             drawBackH -= 2;
@@ -5769,7 +5764,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 9: {
+        case SS_SHOTSCREEN: {
             // With battleData 2 the transition is skipped and the command advances at once.
             if (battleData == 1) {
                 if (Screenshots(g, script.command[index][1], 0, 0, SCREEN_W,
@@ -5783,7 +5778,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 10: {
+        case SS_LOADMAP: {
             // With isLevel set, the scene is rebuilt in one frame. Otherwise the loading bar is
             // drawn each frame until loadNum returns to 0, and then the bar image is released.
             // Both paths set drawMNT 1 and drawMNMeasure 0 so the transition drawing starts over.
@@ -5810,10 +5805,10 @@ public static void drawOkImage(boolean ifleft)
             }
             // Path-finding state is dropped on every frame of this command.
             astar = null;
-            ao = null;
+            pathStep = null;
             break;
         }
-        case 11: {
+        case SS_GETMISSION: {
             if (scriptMissType == 0) {
                 drawMissionAlter(g, (byte) 1, endMission.missionName);
             } else if (scriptMissType == 1) {
@@ -5821,7 +5816,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 12: {
+        case SS_ENDMISSION: {
             if (scriptMissType == 1) {
                 drawMissionAlter(g, (byte) 2, endMission.missionName);
             } else if (scriptMissType == 2) {
@@ -5829,14 +5824,14 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 14: {
+        case SS_CHOICE: {
             drawChoice(g, say, script.command[index][2], num);
             if (num < fontSize) {
                 num++;
             }
             break;
         }
-        case 15: {
+        case SS_ADDOBJECT: {
             if (script.command[index][1] == 5) {
                 if (drawRighMenu) {
                     drawRigMenu(g);
@@ -5850,11 +5845,11 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 16: {
+        case SS_ADDELEMENT: {
             drawSelectElement(g);
             break;
         }
-        case 19: {
+        case SS_GAMEEND: {
             // The image is loaded once, and later frames reuse it.
             if (gameEndImg == null)
                 gameEndImg = createImage("/t1");
@@ -5864,7 +5859,7 @@ public static void drawOkImage(boolean ifleft)
                 num++;
             break;
         }
-        case 21: {
+        case SS_DOACTION: {
             // This waits until the sprite's animation reports done. The flag is cleared so the
             // next wait starts fresh.
             if (doactionSprite != null) {
@@ -5885,7 +5880,7 @@ public static void drawOkImage(boolean ifleft)
 
             break;
         }
-        case 29: {
+        case SS_BATTLE: {
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_W, SCREEN_H);
             // Shifting left by two font widths centres the four-character label.
@@ -5915,7 +5910,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 68: {
+        case SS_SBACTION: {
 
             // num is reset on the first frame of this command only, so the text types out again.
             // isSbAction keeps later frames from resetting it.
@@ -5953,7 +5948,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 69: {
+        case SS_SETROLEID: {
 
             if (battle != null) {
                 battle.runSType = (byte) script.command[index][1];
@@ -5970,7 +5965,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 70: {
+        case SS_SETMUSIC: {
 
             // scriptStatus is cleared before moving on to the next command.
             scriptStatus = 0;
@@ -5978,7 +5973,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 71: {
+        case SS_RETREAT: {
             updataActorAI = true;
             // This is the same per-frame movement as status 5, and it also never advances index.
             for (int i = 0; i < sprites.getSize(); i++) {
@@ -5989,13 +5984,13 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 72: {
+        case SS_SETFAIXI: {
             index++;
             b_Command = false;
             break;
         }
-        case 39: {
-            short sid = (short) script.command[index][1];
+        case SS_SETACTION: {
+            short sid = script.command[index][1];
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
                 if (sid == spr.spriteID) {
@@ -6017,11 +6012,11 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 48: {
+        case SS_FLASH: {
             drawFlash(g);
             break;
         }
-        case 52: {
+        case SS_SETOPEN: {
             if (script.command[index][2] == 1) {
                 open[script.command[index][1]] = true;
             } else if (script.command[index][2] == 0) {
@@ -6091,7 +6086,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 53: {
+        case SS_SETVAR: {
             // The value is cut to a byte, so stored values lie in -128..127.
             var[script.command[index][1]] = (byte) script.command[index][2];
             System.out.println("Var ID:" + script.command[index][1] + "="
@@ -6152,11 +6147,11 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 55: {
+        case SS_INSHOP: {
             drawShopUI(g);
             break;
         }
-        case 59: {
+        case SS_ASTARMOVE: {
             updataActorAI = true;
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
@@ -6199,28 +6194,27 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (spr.moveAo != null) {
-                        int speed = spr.moveSpeed;
-                        AstarMoveGoTo(spr, speed);
+                        AstarMoveGoTo(spr, spr.moveSpeed);
                     }
                 }
             }
             break;
         }
-        case 60: {
+        case SS_SETWATHER: {
             g.setColor(0);
             g.fillRect(0, 0, SCREEN_W, SCREEN_H);
             index++;
             b_Command = false;
             break;
         }
-        case 61: {
+        case SS_SETSPRITEVIS: {
             boolean vis = false;
             if (script.command[index][2] == 1) {
                 vis = true;
             } else if (script.command[index][2] == 0) {
                 vis = false;
             }
-            short visID = (short) script.command[index][1];
+            short visID = script.command[index][1];
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
                 if (visID == spr.spriteID) {
@@ -6236,9 +6230,9 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 62: {
+        case SS_SETSPRRC: {
             int dx, dy;
-            short rcID = (short) script.command[index][1];
+            short rcID = script.command[index][1];
             System.out.println("RCID:" + rcID);
             for (int i = 0; i < sprites.getSize(); i++) {
                 Sprite spr = (Sprite) sprites.getElement(i);
@@ -6277,14 +6271,14 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 63: {
+        case SS_SETMISSIONINFO: {
             missionInfo = scentences[script.command[index][1]];
             dmcID = (byte) script.command[index][2];
             index++;
             b_Command = false;
             break;
         }
-        case 64: {
+        case SS_DDACTION: {
             // This counts doactionNum down one per frame. It waits without counting while no
             // doactionSprite is set.
             if (doactionSprite != null) {
@@ -6296,7 +6290,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 67: {
+        case SS_SETBATTLE: {
             battleType = (byte) script.command[index][1];
             // These values are read by the next battle start in status 29.
             battleScriptID = (byte) script.command[index][2];
@@ -6305,8 +6299,8 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 35: {
-            short mid = (short) script.command[index][1];
+        case SS_ADDSPNPC: {
+            short mid = script.command[index][1];
             for (int i = 0; i < recevMissions.getSize(); i++) {
                 Mission mission = (Mission) recevMissions.getElement(i);
                 if (mid == mission.ID) {
@@ -6332,7 +6326,7 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 36: {
+        case SS_SETBOXSTATUS: {
             if (script.command[index][2] == 0) {
                 chestOpen[script.command[index][1]] = false;
             } else if (script.command[index][2] == 1) {
@@ -6357,12 +6351,12 @@ public static void drawOkImage(boolean ifleft)
             b_Command = false;
             break;
         }
-        case 37: {
+        case SS_ADDFACE: {
             index++;
             b_Command = false;
             break;
         }
-        case 32: {
+        case SS_ADDMATE: {
             if (isSetOwnTeam) {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
                 drawOwnTeamUI(g);
@@ -6412,7 +6406,7 @@ public static void drawOkImage(boolean ifleft)
 
             } else {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
-                short addID = (short) script.command[index][1];
+                short addID = script.command[index][1];
                 // An ID outside ownTeam.mates throws, and nothing is drawn for that frame. This
                 // case does not advance index itself.
                 try {
@@ -6426,11 +6420,11 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 33: {
+        case SS_DELMATE: {
             // An ID outside ownTeam.mates throws, and only the error line is printed.
             try {
                 g.setClip(0, 0, SCREEN_W, SCREEN_H);
-                short delID = (short) script.command[index][1];
+                short delID = script.command[index][1];
                 Mate mate = ownTeam.mates[delID];
                 drawMateInfo(g, mate, "离队");
                 drawImage(g, mate.headImage, menuBx + 70, menuBy + 32, ANCHOR);
@@ -6440,7 +6434,7 @@ public static void drawOkImage(boolean ifleft)
             }
             break;
         }
-        case 65: {
+        case SS_SETDIR: {
             index++;
             b_Command = false;
             break;
@@ -7116,7 +7110,7 @@ public static void drawOkImage(boolean ifleft)
 		g.fillRect(SCREEN_W-1, ih - 5, 2, SCREEN_H-ih+5);
 
 		// show the content
-		if (scriptStatus == 19) {
+		if (scriptStatus == SS_GAMEEND) {
 			g.setColor(0x00181818);
 		} else {
 			g.setColor(fontColor[c]);
@@ -7128,14 +7122,14 @@ public static void drawOkImage(boolean ifleft)
 				if (size != 0) {
 					x = (SCREEN_W >> 1) - ((FONT_WIDTH * size) >> 1);
 				}
-				if (scriptStatus != 19 && gameEndImg == null) {
+				if (scriptStatus != SS_GAMEEND && gameEndImg == null) {
 					g.drawString(info.substring(i, num), x, y, ANCHOR);
 				} else {
 					drawRString(g, info.substring(i, num), x, y, 0x00FFFF00,
 							0x00cc8f33);
 				}
 			} else {
-				if (scriptStatus != 19 && gameEndImg == null) {
+				if (scriptStatus != SS_GAMEEND && gameEndImg == null) {
 					g.drawString(info.substring(i, i + FONT_ROW_SIZE), 18, y,
 							ANCHOR);
 				} else {
@@ -7465,7 +7459,7 @@ public static void drawOkImage(boolean ifleft)
 		map.camX = -mapX;
 		map.camY = -mapY;
 		astar = null;
-		ao = null;
+		pathStep = null;
 		map.paint(mapX, mapY, 0x14);
 
 	}
@@ -7651,7 +7645,7 @@ public static void drawOkImage(boolean ifleft)
         		}
         	}
              
-            gameStatus = 6;
+            gameStatus = GS_LOADRES;
     		 break;
     	 }
      }
@@ -8144,8 +8138,7 @@ public static void drawOkImage(boolean ifleft)
 			// the byte cast.
 			bS.type = (byte)(dis.readUnsignedByte()+1);   
 			bS.headID = (byte)dis.readUnsignedByte();  
-			String temp = dis.readUTF();   	
-			bS.path = StringSplit(temp,",");
+			bS.path = StringSplit(dis.readUTF(),",");
 		    bS.musicID = dis.readByte();
 			}
 			dis.close();
@@ -8160,8 +8153,7 @@ public static void drawOkImage(boolean ifleft)
 		System.out.println("PR:"+num);
 		AP = new String[num];
 		for(short i=0; i<num; i++){
-			String str = dis.readUTF();  
-			AP[i] = str;
+			AP[i] = dis.readUTF();
 		}
 		dis.close();
 	}catch(IOException e) {}  
@@ -8190,7 +8182,7 @@ public static void drawOkImage(boolean ifleft)
             waitAnyTime(50);
             DataInputStream actor_Dis = new DataInputStream(
                     DeviceManager.device.getResourceAsStream("/s"
-                            + (int) level + ".actor"));
+                            + level + ".actor"));
             try {
                 mapId = actor_Dis.readShort();
                 mapName = actor_Dis.readUTF();
@@ -8314,7 +8306,7 @@ public static void drawOkImage(boolean ifleft)
         System.gc();
         waitAnyTime(50);
         map = new Map();
-        map.LoadMap("/m" + (int) mapId + "-RLE.map");
+        map.LoadMap("/m" + mapId + "-RLE.map");
         map.mapName = mapName;
     }
 
@@ -8332,7 +8324,7 @@ public static void drawOkImage(boolean ifleft)
             System.gc();
             waitAnyTime(50);
             DataInputStream res_Dis = new DataInputStream(DeviceManager.device.
-                    getResourceAsStream("/s" + (int) level + ".res"));
+                    getResourceAsStream("/s" + level + ".res"));
             try {
                 short num = res_Dis.readShort();
                 scentences = new String[num];
@@ -8377,7 +8369,7 @@ public static void drawOkImage(boolean ifleft)
             System.gc();
             waitAnyTime(50);
             DataInputStream script_Dis = new DataInputStream(DeviceManager.
-                    device.getResourceAsStream("/s" + (int) level +
+                    device.getResourceAsStream("/s" + level +
                                                ".script"));
             try {
                 short length = script_Dis.readShort();
@@ -8727,14 +8719,14 @@ public static void drawOkImage(boolean ifleft)
     public void AstarMove() {
         if (player != null) {
             if (player.measure == 0) {
-                ao = null;
+                pathStep = null;
                 if (astar != null) {
                     // The second-to-last path node is taken as the next step. A value below 0
                     // means the path has fewer than two nodes and is finished.
                     int pathNum = astar.pathList.getSize() - 2;
                     if (pathNum >= 0) {
-                        ao = (AstarObject) astar.pathList.getElement(pathNum);
-                        AstarMove(player, ao.Row, ao.Col, pathNum);
+                        pathStep = (AstarObject) astar.pathList.getElement(pathNum);
+                        AstarMove(player, pathStep.Row, pathStep.Col, pathNum);
                     } else {
                         // When the path ends, actions 3, 4 and 5 map back to 0, 1 and 2.
                         if (player.actionIndex == 3) {
@@ -8748,9 +8740,9 @@ public static void drawOkImage(boolean ifleft)
                     }
                 }
             }
-            // ao carries over between calls while player.measure is nonzero, so the current step
-            // continues until it is done.
-            if (ao != null) {
+            // pathStep carries over between calls while player.measure is nonzero, so the current
+            // step continues until it is done.
+            if (pathStep != null) {
                 AstarMove(player);
             } else {
                 astar = null;
@@ -8785,7 +8777,7 @@ public static void drawOkImage(boolean ifleft)
                         continue;
                     }
                     script = sprite_Script[spr.scriptID];
-                    gameStatus = 8;
+                    gameStatus = GS_SCRIPT;
                     faiXiType = 1;
                     // Type-6 sprites start the script without anyone turning to face the other.
                     if (spr.SPRITE_TYPE == 6) {
@@ -8852,11 +8844,11 @@ public static void drawOkImage(boolean ifleft)
                     // when var[O_VAR_NUM] equals O_VAR_VALUE.
                     if (var[ts.O_VAR_NUM] == ts.O_VAR_VALUE && ts.O_VAR_NUM != 0) {
                         script = tile_Script[i];
-                        gameStatus = 8;
+                        gameStatus = GS_SCRIPT;
                         faiXiType = 1;
                     } else if (ts.O_VAR_NUM == 0) {
                         script = tile_Script[i];
-                        gameStatus = 8;
+                        gameStatus = GS_SCRIPT;
                         faiXiType = 1;
                     }
                     // Returns on the first tile match even if its condition fails, so later tile
@@ -8883,7 +8875,7 @@ public static void drawOkImage(boolean ifleft)
 			b_Command = true;
 			switch (TYPE) {
 			case 1:
-					scriptStatus =1;
+					scriptStatus =SS_DELAY;
 					
 				break;
 			case 2:                                                                     //说话方描述 人物
@@ -8910,7 +8902,7 @@ public static void drawOkImage(boolean ifleft)
 						fontSize = (short)say.length();
 					}
 					
-					scriptStatus = 2;
+					scriptStatus = SS_SAY;
 				
 				break;
 			case 3:                                                                     // 说话方描述 旁白
@@ -8932,7 +8924,7 @@ public static void drawOkImage(boolean ifleft)
 					fontSize = (short)say.length();
 				}
 				
-				scriptStatus = 3;
+				scriptStatus = SS_SHOWMESSAGE;
 				break;
 			case 4:/**背景旁白**/
 				say = scentences[script.command[index][1]];   
@@ -8957,10 +8949,10 @@ public static void drawOkImage(boolean ifleft)
 					// 16 / 2 = 16, so bmY = 160 - 16 = 144.
 					bmY = (short)((SCREEN_H>>1)-((fontSize/FONT_ROW_SIZE)*FONT_HIGHT>>1));
 				}
-				scriptStatus = 4;
+				scriptStatus = SS_BACKSHOWMESSAGE;
 				break;
 			case 5://人物行走脚本  
-					scriptStatus = 5;         //脚本状态
+					scriptStatus = SS_MOVEGOTO;         //脚本状态
 					// Column 1 is a sprite ID, which is turned into a position in sprites. If no
 					// sprite matches, the ID itself is used as the position.
 					short id = script.command[index][1];
@@ -8995,7 +8987,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 6:
-					scriptStatus = 6;
+					scriptStatus = SS_SCROLLGOTO;
 					// Columns 1 and 2 are tile offsets added to the current map origin. A type of
 					// 0 turns off scrolling on that axis and leaves the target at 0.
 					moveScrollYType = (byte)script.command[index][3];
@@ -9016,16 +9008,16 @@ public static void drawOkImage(boolean ifleft)
 					pressedAction =0;
 				break;
 			case 7:
-					scriptStatus = 7;
+					scriptStatus = SS_BACKIN;
 					
 					isBackIn = true;
 					drawBackH = 0;
 				break;
 			case 8:
-					scriptStatus = 8;
+					scriptStatus = SS_BACKOUT;
 				break;
 			case 9:
-					scriptStatus = 9;
+					scriptStatus = SS_SHOTSCREEN;
 				break;
 			case 10:
 					// Records whether the target level is the one already loaded, before level is
@@ -9038,18 +9030,18 @@ public static void drawOkImage(boolean ifleft)
 					level =(byte)script.command[index][1];                              //关卡ID
 					playerID=(byte)script.command[index][2];                            //玩家角色ID
 				
-					scriptStatus = 10;
+					scriptStatus = SS_LOADMAP;
 					b_Move = false;b_Released = true;
 					faiXiType = 0;
 				break;
 			case 11:
-					scriptStatus = 11;
+					scriptStatus = SS_GETMISSION;
 				
 				endMission = missions[script.command[index][1]].copy();             //提交任务所在的位置
 				meY =0;
 				break;
 			case 12:
-				scriptStatus = 12;
+				scriptStatus = SS_ENDMISSION;
 				short emid = script.command[index][1];
 				Mission mission;
 				// Looks up the accepted mission by ID. scriptMissType becomes 1 when progress has
@@ -9095,16 +9087,16 @@ public static void drawOkImage(boolean ifleft)
 						fontSize = (short)say.length();
 					}
 					
-					scriptStatus = 14;
+					scriptStatus = SS_CHOICE;
 					Mokey.MOxyReleased();
 					isChoiceYes = true;
 					var[127]=0;
 				break;
 			case 15:
-					scriptStatus = 15;
+					scriptStatus = SS_ADDOBJECT;
 					this.num = 1;
 						
-					short goodType = (short)script.command[index][1];
+					short goodType = script.command[index][1];
 					System.out.println("goodType:"+goodType);
 					// Mission progress: column 4 is added only while progress is below the target.
 					// The mission state changes only on reaching the target while on its reLevel
@@ -9114,7 +9106,7 @@ public static void drawOkImage(boolean ifleft)
 						short mid = script.command[index][3];
 						for(int i=0;i<recevMissions.getSize();i++){
 							Mission miss =  (Mission)recevMissions.getElement(i);
-							if((int)miss.ID ==(int)mid){
+							if(miss.ID ==mid){
 								addObjID =(byte) i;
 								if(miss.missionValue<miss.value[0])
 								{
@@ -9312,7 +9304,7 @@ public static void drawOkImage(boolean ifleft)
 								}
 							}
 						}else if(goodType ==15){
-							ZDT_GOOD_NUM += (short)script.command[index][4];
+							ZDT_GOOD_NUM += script.command[index][4];
 						}
 					}
 				break;
@@ -9321,7 +9313,7 @@ public static void drawOkImage(boolean ifleft)
 				// Options collect in seAl until a row with a column 2 value of 1, which opens the
 				// selection with the first option selected.
 				if(script.command[index][2]==1){/**end select and open select alert**/
-					scriptStatus = 16;
+					scriptStatus = SS_ADDELEMENT;
 					Mokey.MOxyReleased();
 					var[127]=0; selAlIndex = 0;//选项开关变量
 				}else{
@@ -9341,7 +9333,7 @@ public static void drawOkImage(boolean ifleft)
 						battleData = 2;
 						selSLUI = 0;
 						setGameInfo((byte)2);
-						gameStatus = 5;
+						gameStatus = GS_LOADONCERES;
 						faiXiType = 0;
 						
 						//重置脚本变量
@@ -9359,12 +9351,12 @@ public static void drawOkImage(boolean ifleft)
 						
 						bmY = (short)((SCREEN_H>>1)-((fontSize/FONT_ROW_SIZE)*FONT_HIGHT>>1));
 						
-						scriptStatus = 19;
+						scriptStatus = SS_GAMEEND;
 					}
 				
 				break;
 			case 21:
-					scriptStatus = 21;
+					scriptStatus = SS_DOACTION;
 					short aniID = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite =(Sprite)sprites.getElement(i);
@@ -9408,11 +9400,11 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 29:
-					scriptStatus = 29;
+					scriptStatus = SS_BATTLE;
 				
 				break;
 			case 32:
-					scriptStatus = 32;
+					scriptStatus = SS_ADDMATE;
 					short id1 = (byte)script.command[index][1];
 					System.out.println("AddMate ID:"+id1);
 					
@@ -9460,16 +9452,16 @@ public static void drawOkImage(boolean ifleft)
 					short id2 = (byte)script.command[index][1];
 					
 					System.out.println("DelMate ID:"+id2);
-					scriptStatus = 33;
+					scriptStatus = SS_DELMATE;
 				break;
 			case 35:
-					scriptStatus = 35;
+					scriptStatus = SS_ADDSPNPC;
 				break;
 			case 36:
-					scriptStatus = 36;
+					scriptStatus = SS_SETBOXSTATUS;
 			break;
 			case 37:
-					scriptStatus = 37;
+					scriptStatus = SS_ADDFACE;
 					short showID = (byte)script.command[index][1];
 					Sprite showSpr;
 					for(int i=0;i<sprites.getSize();i++){
@@ -9506,10 +9498,10 @@ public static void drawOkImage(boolean ifleft)
 					}
 				break;
 			case 39:
-					scriptStatus = 39;
+					scriptStatus = SS_SETACTION;
 				break;
 			case 48:
-					scriptStatus = 48;
+					scriptStatus = SS_FLASH;
 					
 					flashNum = (byte)script.command[index][1];
 					// A value of 127 starts a flash effect, and any other value is stored plus 10.
@@ -9522,17 +9514,17 @@ public static void drawOkImage(boolean ifleft)
 					
 				break;
 			case 52:
-					scriptStatus = 52;
+					scriptStatus = SS_SETOPEN;
 				
 					
 				break;
 			case 53:
-					scriptStatus = 53;
+					scriptStatus = SS_SETVAR;
 				
 					
 				break;
 			case 55:
-					scriptStatus = 55;
+					scriptStatus = SS_INSHOP;
 					Mokey.MOxyReleased();
 					drawShopType = 0;
 					shopID=(byte)script.command[index][1];
@@ -9540,7 +9532,7 @@ public static void drawOkImage(boolean ifleft)
 				
 				break;
 			case 59:
-					scriptStatus = 59;
+					scriptStatus = SS_ASTARMOVE;
 					short spriteID = (byte)script.command[index][1];
 					Sprite sprite = null;
 					for(int i=0;i<sprites.getSize();i++){
@@ -9594,7 +9586,7 @@ public static void drawOkImage(boolean ifleft)
 				
 					break;
 				case 60://天气
-					scriptStatus = 60;
+					scriptStatus = SS_SETWATHER;
 					
 					weatherType = script.command[index][1];
 					wtImage = null;
@@ -9602,19 +9594,19 @@ public static void drawOkImage(boolean ifleft)
 					wY = null;
 					break;
 				case 61:
-					scriptStatus = 61;
+					scriptStatus = SS_SETSPRITEVIS;
 					
 					break;
 				case 62:
-					scriptStatus = 62;
+					scriptStatus = SS_SETSPRRC;
 					
 					break;
 				case 63:
-					scriptStatus = 63;
+					scriptStatus = SS_SETMISSIONINFO;
 					
 					break;
 				case 64:
-					scriptStatus = 64;
+					scriptStatus = SS_DDACTION;
 					short aniID1 = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite1 =(Sprite)sprites.getElement(i);
@@ -9636,11 +9628,11 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 65:
-					scriptStatus = 65;
+					scriptStatus = SS_SETDIR;
 					
 					break;
 				case 67:
-					scriptStatus = 67;
+					scriptStatus = SS_SETBATTLE;
 					
 					break;
 				case 68:
@@ -9666,16 +9658,16 @@ public static void drawOkImage(boolean ifleft)
 						
 						battle.setSelOwn(script.command[index][6], script.command[index][7]);
 						
-						scriptStatus = 68;
+						scriptStatus = SS_SBACTION;
 					}else{
 						scriptStatus = 0;
 					}
 					break;
 				case 69:
-					scriptStatus = 69;
+					scriptStatus = SS_SETROLEID;
 				break;
 				case 70:
-					scriptStatus = 70;
+					scriptStatus = SS_SETMUSIC;
 					
 					if(script.command[index][1]==0){
 						// Channel 0 is background music, which restarts only when music is on and
@@ -9687,7 +9679,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 71:
-					scriptStatus = 71;
+					scriptStatus = SS_RETREAT;
 					short spriteID1 = (byte)script.command[index][1];
 					for(int i=0;i<sprites.getSize();i++){
 						Sprite sprite1 =(Sprite)sprites.getElement(i);
@@ -9718,7 +9710,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 					break;
 				case 72:
-					scriptStatus = 72;
+					scriptStatus = SS_SETFAIXI;
 					setFaiXiType = (byte)script.command[index][1];
 					
 					System.out.println("setFaiXiType:"+setFaiXiType);
@@ -9808,7 +9800,7 @@ public static void drawOkImage(boolean ifleft)
 					// An empty block jumps straight to its 101 and runs it. If no 101 exists, no
 					// stays 0 and the script restarts at row 0.
 					if((index+1)<no){
-						short lType = (short)script.command[index][1];
+						short lType = script.command[index][1];
 						// lType 0 tests a switch, 1 compares a variable, 2 tests a chest, and 3
 						// and above compare a derived value. A true test enters the block, and a
 						// false one jumps to the matching 101.
@@ -9822,37 +9814,37 @@ public static void drawOkImage(boolean ifleft)
 							// Operators in column 3 are 0 equal, 1 greater, 2 less, 3 greater or
 							// equal and 4 less or equal. The variable is always compared against
 							// column 4.
-							switch ((short)script.command[index][3]) {
+							switch (script.command[index][3]) {
 								case 0:
-									if(var[script.command[index][2]] == (int)script.command[index][4]){
+									if(var[script.command[index][2]] == script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 1:
-									if(var[script.command[index][2]] > (int)script.command[index][4]){
+									if(var[script.command[index][2]] > script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 2:
-									if(var[script.command[index][2]] < (int)script.command[index][4]){
+									if(var[script.command[index][2]] < script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 3:
-									if(var[script.command[index][2]] >= (int)script.command[index][4]){
+									if(var[script.command[index][2]] >= script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
 									}
 								break;
 								case 4:
-									if(var[script.command[index][2]] <= (int)script.command[index][4]){
+									if(var[script.command[index][2]] <= script.command[index][4]){
 										index += 1;b_Command = false;
 									}else{
 										index = no;b_Command = false;
@@ -9990,7 +9982,7 @@ public static void drawOkImage(boolean ifleft)
 								break;	
 							}
 							
-							switch ((short)script.command[index][3]) {
+							switch (script.command[index][3]) {
 							case 0:
 								if(value1 == value2){
 									index += 1;b_Command = false;
@@ -10051,8 +10043,8 @@ public static void drawOkImage(boolean ifleft)
 					index = 0;script = null;
 					scriptStatus = 102;
 					// Leaving a script in status 8 returns to status 7.
-					if(gameStatus==8){
-						gameStatus = 7;
+					if(gameStatus==GS_SCRIPT){
+						gameStatus = GS_PLAYING;
 					}
 					faiXiType = 0;
 					b_Command = false;
@@ -10060,8 +10052,8 @@ public static void drawOkImage(boolean ifleft)
 				case 103:
 					index = 0;script = null;ssc = null;
 					scriptStatus = 103;
-					if(gameStatus==8){
-						gameStatus = 7;
+					if(gameStatus==GS_SCRIPT){
+						gameStatus = GS_PLAYING;
 					}
 					faiXiType = 0;
 					b_Command = false;
@@ -10084,9 +10076,9 @@ public static void drawOkImage(boolean ifleft)
 				// state reset, and in battle status 9 the battle is told its script has ended.
 				index =0;script=null;num=0;fontSize=0;ssc=null;b_Command = false;
 				updataActorAI = false;
-				if(gameStatus==8){
-					gameStatus = 7;
-				}else if(gameStatus==9){
+				if(gameStatus==GS_SCRIPT){
+					gameStatus = GS_PLAYING;
+				}else if(gameStatus==GS_BATTLE){
 					if(battle!=null)battle.isRunScript = false;
 				}
 				
@@ -10196,7 +10188,7 @@ public static void drawOkImage(boolean ifleft)
 			}
 			if (sprite.isVisible) {
 				if ((sprite != player || !sprite.gsPlayer) && sprite != ssc) {
-					if (gameStatus != 8) {
+					if (gameStatus != GS_SCRIPT) {
 						NPCMove(sprite);
 					} else if (sprite.SPRITE_TYPE != 4) {
 						NPCMove(sprite);
@@ -10235,7 +10227,7 @@ public static void drawOkImage(boolean ifleft)
 						// the sprite has no script (scriptID -1).
 						if ((player.ROW == sprite.ROW + 1) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10247,7 +10239,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW - 1) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10259,7 +10251,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL + 1)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10271,7 +10263,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL - 1)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10283,7 +10275,7 @@ public static void drawOkImage(boolean ifleft)
 
 						} else if ((player.ROW == sprite.ROW) && (player.COL == sprite.COL)) {
 							if (sprite.scriptID != -1) {
-								gameStatus = 8;
+								gameStatus = GS_SCRIPT;
 								script = sprite_Script[sprite.scriptID];
 
 								battleSprite = sprite;
@@ -10367,7 +10359,7 @@ public static void drawOkImage(boolean ifleft)
 
 	public void MykeyPressed(int keyCode) {
 		if (keyCode == -7) {
-			if (gameStatus == 2 && !drawLUI && !drawHelp) {
+			if (gameStatus == GS_TITLE && !drawLUI && !drawHelp) {
 				BriviroActivity.instance.showExit();
 			}
 
@@ -10381,7 +10373,7 @@ public static void drawOkImage(boolean ifleft)
 		gameKeyReCode = 0;
 
 		if ((keyCode == -7)) {
-			if (gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
+			if (gameStatus == GS_TITLE && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
 				// Keys come on the event thread; the dialog is made on the UI thread.
 				BriviroActivity.instance.runOnUiThread(new Runnable() {
 					public void run() {
@@ -10393,7 +10385,7 @@ public static void drawOkImage(boolean ifleft)
 
 			// Outside the title exit case, -7 is remapped to -6 in status 7 and left as -7
 			// otherwise.
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				keyCode = -6;
 			} else {
 				keyCode = -7;
@@ -10406,7 +10398,7 @@ public static void drawOkImage(boolean ifleft)
 		gameKeyPrCode = getGameAction(keyCode);
 		// Held-key walking starts only when no path is active. b_Released stays false until
 		// keyReleased sees the same game action.
-		if ((gameStatus == 7) && isRunSPS && drawFaiXType != 1 && (astar == null)) {
+		if ((gameStatus == GS_PLAYING) && isRunSPS && drawFaiXType != 1 && (astar == null)) {
 			if (isKeyPrCode(UP) || isKeyPrCode(DOWN) || isKeyPrCode(LEFT) || isKeyPrCode(RIGHT)) {
 
 				b_Move = true;
@@ -10491,8 +10483,8 @@ public static void drawOkImage(boolean ifleft)
 	}
 
 	public void KeyPressedAI() {
-		if (gameStatus == 8) {
-			if (scriptStatus == 55) {
+		if (gameStatus == GS_SCRIPT) {
+			if (scriptStatus == SS_INSHOP) {
 				KeyInShop();
 			} else if ((scriptStatus == 14) && num >= say.length() && BriviroActivity.instance.SMS_START == 1) {
 				if (isKeyPrCode(UP) || isKeyPrCode(DOWN)) {
@@ -10505,7 +10497,7 @@ public static void drawOkImage(boolean ifleft)
 					}
 
 				}
-			} else if (scriptStatus == 16) {
+			} else if (scriptStatus == SS_ADDELEMENT) {
 				if (isKeyPrCode(UP)) {
 
 					selAlIndex--;
@@ -10522,12 +10514,12 @@ public static void drawOkImage(boolean ifleft)
 
 			}
 
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			if (battle != null) {
 				battle.KeyPressed(keyPrCode);
 			}
 
-		} else if (gameStatus == 4 && !drawIsOk) {
+		} else if (gameStatus == GS_MENU && !drawIsOk) {
 			if (isMenu) {
 				if (isKeyPrCode(UP)) {
 					KeyUPMenu();
@@ -10545,7 +10537,7 @@ public static void drawOkImage(boolean ifleft)
 
 			}
 
-		} else if (gameStatus == 2 && !drawIsOk) {
+		} else if (gameStatus == GS_TITLE && !drawIsOk) {
 			if (titleStatus != 3) {
 				return;
 			}
@@ -10594,8 +10586,8 @@ public static void drawOkImage(boolean ifleft)
 	 * keyPrCode themselves (touch sends only presses), so UP/DOWN are left to KeyPressedAI.
 	 */
 	public void KeyReleasedAI() {
-		if (gameStatus == 8) {
-			if (scriptStatus == 55) {
+		if (gameStatus == GS_SCRIPT) {
+			if (scriptStatus == SS_INSHOP) {
 				KeyShop();
 			} else if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
 				if (scriptStatus == 24) {
@@ -10605,10 +10597,10 @@ public static void drawOkImage(boolean ifleft)
 					} else {
 						SMS.enter(sms_level);
 					}
-				} else if (scriptStatus == 11 && scriptMissType == 0) {
+				} else if (scriptStatus == SS_GETMISSION && scriptMissType == 0) {
 					// "接收任务" first, then the details panel, whose OK accepts the mission.
 					scriptMissType = 1;
-				} else if (scriptStatus == 11) {
+				} else if (scriptStatus == SS_GETMISSION) {
 					// The snapshot is what a failed timed mission rolls back to (KeyFIREMenu,
 					// InitMission).
 					endMission.isRecv = true;
@@ -10632,7 +10624,7 @@ public static void drawOkImage(boolean ifleft)
 					updataMission(endMission);
 					scriptMissType = 0;
 					setSendSMS();
-				} else if (scriptStatus == 12) {
+				} else if (scriptStatus == SS_ENDMISSION) {
 					// "完成任务" opens the win panel; its confirm resumes this script past the
 					// command.
 					if (scriptMissType == 1 && !endMission.isOk) {
@@ -10643,38 +10635,38 @@ public static void drawOkImage(boolean ifleft)
 						isMenu = true;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 4;
+						gameStatus = GS_MENU;
 						MissionWin();
 						updataMission(endMission);
 					} else {
 						setSendSMS();
 					}
 					scriptMissType = 0;
-				} else if (scriptStatus == 16) {
+				} else if (scriptStatus == SS_ADDELEMENT) {
 					// The chosen line goes into var[127], like the yes/no answer.
 					var[127] = selAlIndex;
 					seAl.removeAllElements();
 					setSendSMS();
-				} else if (scriptStatus == 4 || scriptStatus == 15 || scriptStatus == 19
-						|| (scriptStatus == 32 && !isSetOwnTeam) || scriptStatus == 33) {
+				} else if (scriptStatus == SS_BACKSHOWMESSAGE || scriptStatus == SS_ADDOBJECT || scriptStatus == SS_GAMEEND
+						|| (scriptStatus == SS_ADDMATE && !isSetOwnTeam) || scriptStatus == SS_DELMATE) {
 					setSendSMS();
 				} else {
 					battleScriptReKey();
 				}
 			}
-		} else if (gameStatus == 9) {
+		} else if (gameStatus == GS_BATTLE) {
 			if (battle != null) {
 				battle.KeyReleased(keyPrCode);
 			}
-		} else if (gameStatus == 4 && isMenu) {
+		} else if (gameStatus == GS_MENU && isMenu) {
 			if (isKeyPrCode(FIRE) || isKeyPrCode(-6)) {
 				KeyFIREMenu();
 			} else if (isKeyPrCode(-7)) {
 				KeyRIGSOFTMenu();
 			}
-		} else if (gameStatus == 2 && titleStatus == 3) {
+		} else if (gameStatus == GS_TITLE && titleStatus == 3) {
 			KeyTitle();
-		} else if (gameStatus == 7) {
+		} else if (gameStatus == GS_PLAYING) {
 			if (isKeyPrCode(FIRE)) {
 				// A tap on the hint or an alert closes it; otherwise the player talks or searches.
 				if (isDrawMI || isDrawAlterType > 0) {
@@ -10689,7 +10681,7 @@ public static void drawOkImage(boolean ifleft)
 				selLMIndex = 0;
 				isDrawMI = false;
 				isDrawAlterType = 0;
-				gameStatus = 4;
+				gameStatus = GS_MENU;
 			} else if (isKeyPrCode(KEY_NUM0)) {
 				// Scroll icon: shows or hides the hint set by script 63.
 				isDrawMI = !isDrawMI;
@@ -10739,8 +10731,8 @@ public static void drawOkImage(boolean ifleft)
 				index = 0;
 				script = null;
 
-				gameStatus = 7;
-			} else if (scriptStatus == 2 || scriptStatus == 3 || scriptStatus == 14 || scriptStatus == 68) {
+				gameStatus = GS_PLAYING;
+			} else if (scriptStatus == SS_SAY || scriptStatus == SS_SHOWMESSAGE || scriptStatus == SS_CHOICE || scriptStatus == SS_SBACTION) {
 
 				// The first press finishes revealing the current page. Later presses page by
 				// FONT_ROW * FONT_ROW_SIZE = 72 characters. For a 100-character text, fontSize
@@ -10761,7 +10753,7 @@ public static void drawOkImage(boolean ifleft)
 
 					}
 					fontIndex += FONT_ROW * FONT_ROW_SIZE;
-				} else if (scriptStatus == 68) {
+				} else if (scriptStatus == SS_SBACTION) {
 					index++;
 
 					b_Command = false;
@@ -10773,7 +10765,7 @@ public static void drawOkImage(boolean ifleft)
 						AnimationDispose(sayHeadAni);
 						sayHeadAni = null;
 					}
-				} else if (scriptStatus == 14 && script.command[index][2] == 2) {
+				} else if (scriptStatus == SS_CHOICE && script.command[index][2] == 2) {
 					index++;
 
 					b_Command = false;
@@ -10785,7 +10777,7 @@ public static void drawOkImage(boolean ifleft)
 						var[127] = 0;
 					}
 
-				} else if (scriptStatus == 14 && !isChoiceYes) {
+				} else if (scriptStatus == SS_CHOICE && !isChoiceYes) {
 					// Answering no jumps index to the end, so the next press ends the script.
 					index = (short) script.command.length;
 
@@ -10799,7 +10791,7 @@ public static void drawOkImage(boolean ifleft)
 					isExPlayer = true;
 
 				} else {
-					if (scriptStatus == 14 && script.command[index][2] == 0) {
+					if (scriptStatus == SS_CHOICE && script.command[index][2] == 0) {
 						isExPlayer = false;
 
 					}
@@ -10977,7 +10969,7 @@ public static void drawOkImage(boolean ifleft)
 	protected void keyReleased(int keyCode) {
 		keyReCode = keyCode;
 		gameKeyReCode = getGameAction(keyCode);
-		if ((gameStatus == 7) && isRunSPS) {
+		if ((gameStatus == GS_PLAYING) && isRunSPS) {
 			// A release counts as ending the move only if it has the same game action as the press
 			// that started it.
 			if (gameKeyReCode == pressedAction) {
@@ -11006,7 +10998,7 @@ public static void drawOkImage(boolean ifleft)
 		if(isMusic){
 			backMusic.bass_play(0);
 		}
-		gameStatus = 2;
+		gameStatus = GS_TITLE;
 		this.drawSystemMenu = false;
 	}	
 	/**
@@ -11049,7 +11041,7 @@ public static void drawOkImage(boolean ifleft)
 			b_Move = false;
 			b_Released = true;	
 			pressedAction = 0;
-			gameStatus = 6;
+			gameStatus = GS_LOADRES;
 			faiXiType = 0;
 			this.loadNum=0;
 			drawMissionLose = false;
@@ -11079,23 +11071,23 @@ public static void drawOkImage(boolean ifleft)
 					isMenu = false;
 					menuMeasure = null;
 					menuMove = 0;
-					gameStatus = 8;
+					gameStatus = GS_SCRIPT;
 					this.faiXiType=1;
 				}else{
 					if(this.script!=null){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 8;
+						gameStatus = GS_SCRIPT;
 						this.faiXiType=1;
 					}else{
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 7;
+						gameStatus = GS_PLAYING;
 						this.faiXiType=0;
 					}
-					if(gameStatus == 8){
+					if(gameStatus == GS_SCRIPT){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;  
@@ -11139,22 +11131,22 @@ public static void drawOkImage(boolean ifleft)
 					isMenu = false;
 					menuMeasure = null;
 					menuMove = 0;
-					gameStatus = 8;
+					gameStatus = GS_SCRIPT;
 					this.faiXiType=1;
 				}else{
 					if(this.script!=null){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 8;
+						gameStatus = GS_SCRIPT;
 						this.faiXiType=1;
 					}else{
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
-						gameStatus = 7;
+						gameStatus = GS_PLAYING;
 					}
-					if(gameStatus == 8){
+					if(gameStatus == GS_SCRIPT){
 						isMenu = false;
 						menuMeasure = null;
 						menuMove = 0;
@@ -11177,7 +11169,7 @@ public static void drawOkImage(boolean ifleft)
 					menuMove = 0;
 					this.drawSystemMenu = false;
 					this.drawRighMenu = false;
-					gameStatus = 7;
+					gameStatus = GS_PLAYING;
 					break;
 				case 1:				//游戏设置
 					this.drawSetInfo = true;
@@ -11260,7 +11252,7 @@ public static void drawOkImage(boolean ifleft)
 					if(isMusic){
 						backMusic.bass_play(0);
 					}
-					gameStatus = 2;
+					gameStatus = GS_TITLE;
 					this.drawSystemMenu = false;
 					if (this.ButtonStartGame != null) {
 						this.ButtonStartGame.setOncePressed();
@@ -11399,7 +11391,7 @@ public static void drawOkImage(boolean ifleft)
 				isMenu = false;
 				menuMeasure = null;
 				menuMove = 0;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 			}
 		}else if(this.drawArmUI) {
 			drawArmUI = false;
@@ -11561,9 +11553,9 @@ public static void drawOkImage(boolean ifleft)
 			if(SoundOnOff){
 				isMusic = true;
 				backMusic.bass_fixFlashBug();
-				if (gameStatus == 2) {
+				if (gameStatus == GS_TITLE) {
 					backMusic.bass_play(0);
-				} else if (gameStatus == 4) {
+				} else if (gameStatus == GS_MENU) {
 					backMusic.bass_play(musicIndex);
 				}
 			
@@ -12057,7 +12049,7 @@ public static void drawOkImage(boolean ifleft)
 				if(!isSuper){
 					drawRighMenu = true;
 				}else {
-					gameStatus = 7;
+					gameStatus = GS_PLAYING;
 					isSuper = false;
 					isMenu = false;
 				}
@@ -12136,7 +12128,7 @@ public static void drawOkImage(boolean ifleft)
 				isMenu = false;
 				menuMeasure = null;
 				menuMove = 0;
-				gameStatus = 7;
+				gameStatus = GS_PLAYING;
 			}
 		}else if(drawMissionInfo){
 			drawMissionInfo = false;
@@ -12872,7 +12864,7 @@ public static void drawOkImage(boolean ifleft)
 				}
 			}else if(isSave[selSLUI - 1]){
 				battleData = 2;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 				// The title resources are dropped, and a collection is requested with a short
 				// wait, before switching into the game state.
 				DisposeTitle();
@@ -12887,9 +12879,9 @@ public static void drawOkImage(boolean ifleft)
 				if(SoundOnOff){
 					isMusic = true;
 					backMusic.bass_fixFlashBug();
-					if(gameStatus == 2){
+					if(gameStatus == GS_TITLE){
 						backMusic.bass_play(0);
-					}else if(gameStatus == 4){
+					}else if(gameStatus == GS_MENU){
 						backMusic.bass_play(musicIndex);
 					}
 					SoundOnOff = false;
@@ -12922,7 +12914,7 @@ public static void drawOkImage(boolean ifleft)
 					break;
 				}
 				battleData = 1;
-				gameStatus = 5;
+				gameStatus = GS_LOADONCERES;
 				selSLUI = 0;
 				setGameInfo((byte) 1);
 				if(battleData == 1){
@@ -13007,9 +12999,9 @@ public static void drawOkImage(boolean ifleft)
 				if(backMusic.vol > 0 && !backMusic.bass_playing){
 					isMusic = true;
 					backMusic.bass_fixFlashBug();
-					if(gameStatus == 2){
+					if(gameStatus == GS_TITLE){
 						backMusic.bass_play(0);
-					}else if(gameStatus == 4){
+					}else if(gameStatus == GS_MENU){
 						backMusic.bass_play(musicIndex);
 					}
 				}
@@ -13721,7 +13713,7 @@ public static void drawOkImage(boolean ifleft)
 	public void BattleStart(short index) {
 
 		if (battle == null) {
-			gameStatus = 9;
+			gameStatus = GS_BATTLE;
 			ArrayList m = new ArrayList();
 			for (int i = 0; i < ownTeam.mate.getSize(); i++) {
 				Mate mate = (Mate) ownTeam.mate.getElement(i);
@@ -14037,7 +14029,7 @@ public static void drawOkImage(boolean ifleft)
 		if(drawHelp && qyhelp !=null){
 			qyhelp.pointerDragged(x, y);
 		}
-		if(gameStatus == 100 && dragged !=null){
+		if(gameStatus == GS_HELPMAP && dragged !=null){
 			dragged.pointerDraggedFull(x, y);
 		}
 		if (((battle != null
@@ -14057,7 +14049,7 @@ public static void drawOkImage(boolean ifleft)
 			// The pad covers x 0..120 and y 200..320 inclusive, and is used only while touch is on
 			// and gameStatus is 7.
 			if (isTouch && x >= 0 && x <= 0 + 120 && y >= 20 + 180 && y <= 20
-					+ 180 + 120 && gameStatus == 7) {
+					+ 180 + 120 && gameStatus == GS_PLAYING) {
 				int pos = Mokey.getMOxyDragged(0, x, y);
 				switch (pos) {
 				case 0:
@@ -14142,7 +14134,7 @@ public static void drawOkImage(boolean ifleft)
 	@Override
 	protected void pointerPressed(int x, int y)
 	{
-		if (gameStatus == 2
+		if (gameStatus == GS_TITLE
 				&& setPointer(x, y, 5, 188, 42, 42)) {
 			// touches on this area are ignored while gameStatus is 2
 			return;
@@ -14175,7 +14167,7 @@ public static void drawOkImage(boolean ifleft)
 		}
 		// Width comes from img_lb1 but height from img_lb2; once isDialog is set, touches only
 		// reach the dialog branch below.
-		if (gameStatus == 14&&ShopState==1&&setPointer(x, y, SCREEN_W-img_lb1.getWidth(), 0, img_lb1.getWidth(), img_lb2.getHeight()))
+		if (gameStatus == GS_GAMESHOP&&ShopState==1&&setPointer(x, y, SCREEN_W-img_lb1.getWidth(), 0, img_lb1.getWidth(), img_lb2.getHeight()))
 		{
 			isDialog = true;
 		}else if (!isDialog) {
@@ -14183,7 +14175,7 @@ public static void drawOkImage(boolean ifleft)
 				qyhelp.pointerPressed(x, y);
 			}
 
-			if (gameStatus == 100 && dragged != null) {
+			if (gameStatus == GS_HELPMAP && dragged != null) {
 				dragged.pointerPressedFull(x, y);
 			}
 			// ButtonDelete must be non-null here, though its slots may be null. The delete buttons
@@ -14193,7 +14185,7 @@ public static void drawOkImage(boolean ifleft)
 				if(drawLUI && ButtonDelete[i]!=null)
 					ButtonDelete[i].PointerPressed(x, y);
 			}
-			if (ButtonStartGame!=null && gameStatus == 2 && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
+			if (ButtonStartGame!=null && gameStatus == GS_TITLE && !drawLUI && !drawHelp && !drawSetInfo && !drawAbout && !drawIsOk) {
 				ButtonStartGame.PointerPressed(x, y);
 			}
 			System.out.println("gameStatus ="+gameStatus);
@@ -14203,7 +14195,7 @@ public static void drawOkImage(boolean ifleft)
 			PoiX = x;
 			PoiY = y;
 			// In script state 15 any touch acts as the select key and skips all later handling.
-			if (scriptStatus == 15) {
+			if (scriptStatus == SS_ADDOBJECT) {
 				if (PressedPoi(0, 0, SCREEN_W, SCREEN_H)) {
 					keyPressed(-5);
 					return;
@@ -14213,7 +14205,7 @@ public static void drawOkImage(boolean ifleft)
 			if(Shop!=null)
 			Shop.PointerPressed(x, y);
 
-			if (gameStatus == 7) {
+			if (gameStatus == GS_PLAYING) {
 				if(PlayButton0!=null)
 					PlayButton0.PointerPressed(x, y);
 				// PlayButton1 takes touches only while sms_fai is active.
@@ -14224,11 +14216,11 @@ public static void drawOkImage(boolean ifleft)
 					PlayButton2.PointerPressed(x, y);
 			}
 			
-			if ((gameStatus == 7 || (gameStatus == 4 && !drawSystemMenu))
+			if ((gameStatus == GS_PLAYING || (gameStatus == GS_MENU && !drawSystemMenu))
 					&& ButtonState != null) {
 				ButtonState.PointerPressed(x, y);
 			}
-			if (gameStatus == 9 && !drawSystemMenu && battle != null&&ButtonState != null) {
+			if (gameStatus == GS_BATTLE && !drawSystemMenu && battle != null&&ButtonState != null) {
 				ButtonState.PointerPressed(x, y);
 			}
 			if (battle != null&&is_Dagger) {
@@ -14377,7 +14369,7 @@ public static void drawOkImage(boolean ifleft)
 				ButtonBack.PointerPressed(x, y);
 			if(ButtonSure!=null&&PTouchMap2==true)
 				ButtonSure.PointerPressed(x, y);
-			if (gameStatus == 2) {
+			if (gameStatus == GS_TITLE) {
 				if (titleStatus >= 3 && !drawIsOk) {
 
 					// SoundOnOff true means the music is off, so touching while true starts it.
@@ -14466,11 +14458,11 @@ public static void drawOkImage(boolean ifleft)
 			qyhelp.pointerReleased(x, y);
 		}
 		
-		if (gameStatus == 100 && dragged != null) {
+		if (gameStatus == GS_HELPMAP && dragged != null) {
 			dragged.pointerReleasedFull(x, y);
 		}
 		
-		if (gameStatus == 2 && !drawLUI) {
+		if (gameStatus == GS_TITLE && !drawLUI) {
 			// The help choice fires on release as menu index 3 plus the select key.
 			if (TitleMenuHelpPressed) {
 				selTMIndex = 3;
@@ -15146,14 +15138,14 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.y -= 8;
-                        player.measure -= 8;
+                        player.y -= PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         // Shift binds tighter than <, so the player's target row is compared with
                         // half the screen height, 160. The map scrolls 8 with the player only
                         // while the player is above that line and the map is not at its top edge.
                         if (player.ROW * map.tileH + mapY < SCREEN_H >> 1) {
                             if (mapY < 0) {
-                                mapY += 8;
+                                mapY += SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15209,11 +15201,11 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.x -= 8;
-                        player.measure -= 8;
+                        player.x -= PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         if (player.COL * map.tileW + mapX < SCREEN_W >> 1) {
                             if (mapX < 0) {
-                                mapX += 8;
+                                mapX += SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15277,15 +15269,15 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.x += 8;
+                        player.x += PLAYER_MOVE_SPEED;
                         // Rightward scrolling stops at w, the negative of the map width beyond the
                         // screen. With 40 tiles of 16, that is 640 - 480 = 160, so mapX stays in
                         // [-160, 0].
-                        player.measure -= 8;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         short w = (short) -(map.tileWSize * map.tileW - SCREEN_W);
                         if (player.COL * map.tileW + mapX > SCREEN_W >> 1) {
                             if (mapX > w) {
-                                mapX -= 8;
+                                mapX -= SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15342,14 +15334,14 @@ public static void drawOkImage(boolean ifleft)
                     }
 
                     if (player.measure > 0) {
-                        player.y += 8;
-                        player.measure -= 8;
+                        player.y += PLAYER_MOVE_SPEED;
+                        player.measure -= PLAYER_MOVE_SPEED;
                         // As on the right, mapY is held in [-(map height - SCREEN_H), 0] while
                         // scrolling down.
                         short h = (short) -(map.tileHSize * map.tileH - SCREEN_H);
                         if (player.ROW * map.tileH + mapY > SCREEN_H >> 1) {
                             if (mapY > h) {
-                                mapY -= 8;
+                                mapY -= SCROOL_MOVE_SPEED;
                                 map.paint(mapX, mapY, 20);
                             }
                         }
@@ -15397,7 +15389,7 @@ public static void drawOkImage(boolean ifleft)
                 //设置当前使用的脚本
                 script = scr;
 
-                gameStatus = 8;
+                gameStatus = GS_SCRIPT;
                 faiXiType = 1;
                 // Walk actions 3/4/5 are mapped to idle 0/1/2 so the sprite stands still while the
                 // script runs. Movement and any A* path are also dropped.
@@ -15411,13 +15403,13 @@ public static void drawOkImage(boolean ifleft)
                 b_Move = false;
                 b_Released = true;
                 astar = null;
-                ao = null;
+                pathStep = null;
 
             } else if (scr.O_VAR_NUM == 0) {    //每次都进入
                 //设置当前使用的脚本
                 script = scr;
 
-                gameStatus = 8;
+                gameStatus = GS_SCRIPT;
                 faiXiType = 1;
                 if (sprite.actionIndex == 3) {
                     sprite.actionIndex = 0;
@@ -15429,7 +15421,7 @@ public static void drawOkImage(boolean ifleft)
                 b_Move = false;
                 b_Released = true;
                 astar = null;
-                ao = null;
+                pathStep = null;
             }
         }
     }
@@ -15489,15 +15481,15 @@ public static void drawOkImage(boolean ifleft)
         switch (sprite.dir) {
             case 0:/* 上 */
                 if (sprite.measure > 0) {
-                    sprite.y -= 8;
-                    sprite.measure -= 8;
+                    sprite.y -= PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Shift binds tighter than comparison, so this compares the sprite's tile row,
                     // in screen pixels, against half the screen height. It scrolls only while more
                     // map lies above (mapY < 0).
                     if (sprite.ROW * map.tileH + mapY < SCREEN_H >> 1
                             && mapY < 0) {// 上
-                        mapY += 8;
+                        mapY += SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     // Clamp after scrolling so an 8 px step cannot reveal space above the map.
@@ -15508,8 +15500,8 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 1:/* 下 */
                 if (sprite.measure > 0) {
-                    sprite.y += 8;
-                    sprite.measure -= 8;
+                    sprite.y += PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Lowest allowed mapY: the negative of the map's pixel height minus the
                     // screen. Example: 40 rows × 16 px = 640, so h = -(640 - 320) = -320.
@@ -15518,7 +15510,7 @@ public static void drawOkImage(boolean ifleft)
 
                     if (sprite.ROW * map.tileH + mapY > SCREEN_H >> 1
                             && mapY > h) {// 下
-                        mapY -= 8;
+                        mapY -= SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     // Clamp so the bottom edge of the map never rises above the bottom of the
@@ -15530,13 +15522,13 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 2:/* 左 */
                 if (sprite.measure > 0) {
-                    sprite.x -= 8;
-                    sprite.measure -= 8;
+                    sprite.x -= PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     if (sprite.COL * map.tileW + mapX < SCREEN_W >> 1
                             && mapX < 0) {
                         // 左
-                        mapX += 8;
+                        mapX += SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     if (mapX > 0) {
@@ -15546,8 +15538,8 @@ public static void drawOkImage(boolean ifleft)
                 break;
             case 3:/* 右 */
                 if (sprite.measure > 0) {
-                    sprite.x += 8;
-                    sprite.measure -= 8;
+                    sprite.x += PLAYER_MOVE_SPEED;
+                    sprite.measure -= PLAYER_MOVE_SPEED;
 
                     // Same bound as vertical, for width. Example: 60 cols × 16 px = 960, so w =
                     // -(960 - 480) = -480.
@@ -15557,7 +15549,7 @@ public static void drawOkImage(boolean ifleft)
                     if (sprite.COL * map.tileW + mapX > SCREEN_W >> 1
                             && mapX > w) {
                         // 右
-                        mapX -= 8;
+                        mapX -= SCROOL_MOVE_SPEED;
                         map.paint(mapX, mapY, 20);
                     }
                     if (mapX < w) {
@@ -15601,8 +15593,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 4;
                         }
                         if (sprite.measure > 0) {
-                            sprite.y -= 4;
-                            sprite.measure -= 4;
+                            sprite.y -= NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 1:/* 下 */
@@ -15617,8 +15609,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 3;
                         }
                         if (sprite.measure > 0) {
-                            sprite.y += 4;
-                            sprite.measure -= 4;
+                            sprite.y += NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 2:/* 左 */
@@ -15632,8 +15624,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 5;
                         }
                         if (sprite.measure > 0) {
-                            sprite.x -= 4;
-                            sprite.measure -= 4;
+                            sprite.x -= NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                     case 3:/* 右 */
@@ -15647,8 +15639,8 @@ public static void drawOkImage(boolean ifleft)
                             sprite.actionIndex = 5;
                         }
                         if (sprite.measure > 0) {
-                            sprite.x += 4;
-                            sprite.measure -= 4;
+                            sprite.x += NPC_MOVE_SPEED;
+                            sprite.measure -= NPC_MOVE_SPEED;
                         }
                         break;
                 }
@@ -15671,8 +15663,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y -= 4;
-                        sprite.measure -= 4;
+                        sprite.y -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.udType == 2) {/* 下 */
                     if (sprite.measure == 0) {
@@ -15689,8 +15681,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y += 4;
-                        sprite.measure -= 4;
+                        sprite.y += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
@@ -15710,8 +15702,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x -= 4;
-                        sprite.measure -= 4;
+                        sprite.x -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 2) {/* 右 */
                     if (sprite.measure == 0) {
@@ -15728,8 +15720,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x += 4;
-                        sprite.measure -= 4;
+                        sprite.x += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
@@ -15753,8 +15745,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y -= 4;
-                        sprite.measure -= 4;
+                        sprite.y -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.udType == 2) {/* 下 */
                     if (sprite.measure == 0) {
@@ -15772,8 +15764,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.y += 4;
-                        sprite.measure -= 4;
+                        sprite.y += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 1) {/* 左 */
                     if (sprite.measure == 0) {
@@ -15790,8 +15782,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x -= 4;
-                        sprite.measure -= 4;
+                        sprite.x -= NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 } else if (sprite.lrType == 2) {/* 右 */
                     if (sprite.measure == 0) {
@@ -15809,8 +15801,8 @@ public static void drawOkImage(boolean ifleft)
                         }
                     }
                     if (sprite.measure > 0) {
-                        sprite.x += 4;
-                        sprite.measure -= 4;
+                        sprite.x += NPC_MOVE_SPEED;
+                        sprite.measure -= NPC_MOVE_SPEED;
                     }
                 }
                 break;
@@ -17095,7 +17087,7 @@ public static void drawOkImage(boolean ifleft)
           PTouchMap2 = false;
           // In status 9, each Back press closes one overlay, in the order sUI, lUI, isOk. Only
           // when none is open does it send -7.
-          if (gameStatus == 9)
+          if (gameStatus == GS_BATTLE)
           {
             if (drawSUI)
             {
@@ -17188,7 +17180,7 @@ public static void drawOkImage(boolean ifleft)
           }
           // The current status is saved so it can be restored on leaving status 14.
           TempState = gameStatus;
-          gameStatus = 14;
+          gameStatus = GS_GAMESHOP;
         }
       }
       if (type == 1) {
@@ -17197,7 +17189,7 @@ public static void drawOkImage(boolean ifleft)
       if (ButtonState.response)
       {
         ButtonState.Setresponse();
-        if ((gameStatus == 7) || (gameStatus == 4))
+        if ((gameStatus == GS_PLAYING) || (gameStatus == GS_MENU))
         {
           // The first press opens the right menu with a fresh selection and forces status 4. A
           // later press starts the close animation instead.
@@ -17207,7 +17199,7 @@ public static void drawOkImage(boolean ifleft)
             selLMIndex = 0;
             isDrawMI = false;
             isDrawAlterType = 0;
-            gameStatus = 4;
+            gameStatus = GS_MENU;
           }
           else
           {
@@ -17224,7 +17216,7 @@ public static void drawOkImage(boolean ifleft)
           }
           is_tubiao = true;
         }
-        else if ((gameStatus == 9) && 
+        else if ((gameStatus == GS_BATTLE) && 
           (!drawSystemMenu) && (battle != null) && 
           (!battle.selGood) && (!battle.selSkill)) {
           drawSystemMenu = true;
@@ -17327,10 +17319,10 @@ public static void drawOkImage(boolean ifleft)
 		}
 	    
 		// Counts up to 101, then the next frame sets it to 0: a 102-frame cycle.
-		if(cartton < 101){
-			cartton ++;
+		if(shopFrame < 101){
+			shopFrame ++;
 		} else {
-			cartton = 0;
+			shopFrame = 0;
 		}
 		
 		g.drawImage(ShopBg, 0, 0, 0);
@@ -17428,7 +17420,7 @@ public static void drawOkImage(boolean ifleft)
 			    // Leaving the shop resets the menu to its first selection and restores gameStatus
 			    // from TempState. Both buttons are null-checked, then given setOncePressed and
 			    // response = false before gameStatus changes.
-			    if(gameStatus == 14 && ShopState == 0 && !isDrawInformation && PressedPoi(SCREEN_W - 60,
+			    if(gameStatus == GS_GAMESHOP && ShopState == 0 && !isDrawInformation && PressedPoi(SCREEN_W - 60,
 						SCREEN_H - 60, 60, 60)) {
 					ShopState = 0;
 			   		Choice = 1;
@@ -17701,18 +17693,19 @@ public static void drawOkImage(boolean ifleft)
 		 		g.drawImage(JHShopTitle[Choice - 1], SCREEN_W >> 1, 211, 17);
 		 		g.drawImage(JHShopExplain[Choice - 1], SCREEN_W >> 1, 249, 17);
 		 	}
-		 	// Corner animation: l counts 1..18 and k goes up on every sixth frame, so k holds each
-		 	// value 0..3 for 6 frames, a 24-frame cycle. k = 1, 2, 3 overlay lb2, lb1, lb2 on lb3.
-		 	// k = 4 draws nothing and is set back to 0 in the same frame.
+		 	// Corner animation: cornerTick counts 1..18 and cornerFrame goes up on every sixth frame,
+		 	// so cornerFrame holds each value 0..3 for 6 frames, a 24-frame cycle. cornerFrame = 1, 2,
+		 	// 3 overlay lb2, lb1, lb2 on lb3. cornerFrame = 4 draws nothing and is set back to 0 in the
+		 	// same frame.
 		 	g.drawImage(img_lb3, 480-img_lb3.getWidth(), 0, 0);
-			l++;
-			if (l % 6 == 0) {
-				k++;
+			cornerTick++;
+			if (cornerTick % 6 == 0) {
+				cornerFrame++;
 			}
-			if (l >= 18) {
-				l = 0;
+			if (cornerTick >= 18) {
+				cornerTick = 0;
 			}
-			switch (k) {
+			switch (cornerFrame) {
 			case 1:
 				g.drawImage(img_lb2, 480-img_lb2.getWidth(), 0, 0);
 				break;
@@ -17723,8 +17716,8 @@ public static void drawOkImage(boolean ifleft)
 				g.drawImage(img_lb2, 480-img_lb2.getWidth(), 0, 0);
 			    break;
 			}
-			if (k > 3) {
-				k = 0;
+			if (cornerFrame > 3) {
+				cornerFrame = 0;
 			}
 			// The offsets +105,+155 and +310,+10 are measured from the top-left corner of img_tc
 			// centred on 480x320.
